@@ -1,0 +1,20 @@
+package app.boost.scan;
+
+import com.alvaza.cmwifi.main.boost.BoostActivity;
+
+import app.scheduler.api.ResultListener;
+
+/**
+ * Shared singleton callback posted from the kill task's onStart; it holds no state.
+ */
+public final class BoostEmptyEvent implements ResultListener.Callback<BoostView> {
+    public static final BoostEmptyEvent instance = new BoostEmptyEvent();
+
+    private BoostEmptyEvent() {/**/}
+
+    @Override public final void onResult(BoostView instance) {
+        if ((BoostActivity) instance == null) {
+            throw null;
+        }
+    }
+}

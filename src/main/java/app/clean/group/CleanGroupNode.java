@@ -1,0 +1,17 @@
+package app.clean.group;
+
+import app.clean.item.CleanItem;
+import app.ui.header.HeaderItem;
+
+import android.content.Context;
+
+/**
+ * Group contract whose size, name and open action need a Context.
+ */
+public interface CleanGroupNode extends CleanItem, HeaderItem {
+    long computeSize(Context context);
+
+    void openFolder(Context context);
+
+    String getDisplayName(Context context);
+}

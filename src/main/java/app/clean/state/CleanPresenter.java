@@ -1,0 +1,57 @@
+package app.clean.state;
+
+import android.os.Handler;
+
+import cm.lib.core.im.CMObserver;
+
+import com.alvaza.cmwifi.bean.evmelix.IFile;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.WeakHashMap;
+
+public class CleanPresenter extends CMObserver<CleanEvent> implements CleanContract {
+    public boolean started;
+    public boolean completed;
+    public List<IFile> files = new ArrayList<>();
+
+    /**
+     * The no-argument Handler binds to the constructing thread's Looper, so construct this on a
+     * thread that has one.
+     */
+    public CleanPresenter() {
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+        new WeakHashMap<>();
+        // Forwards state messages to the observers
+        new Handler(message -> {
+            switch (message.what) {
+                case 100:
+                    // Continue is sent only after completion and while no new run has started.
+                    if (completed && !started) {
+                        u1(new ContinueEvent(this));
+                    }
+                    break;
+                case 101:
+                    u1(FinishEvent.instance);
+                    break;
+                case 102:
+                    u1(ResetEvent.instance);
+                    break;
+                case 103:
+                    u1(StopEvent.instance);
+                    break;
+                case 104:
+                    u1(CancelEvent.instance);
+                    break;
+                default:
+                    break;
+            }
+            // Returning false leaves the message unhandled, so Handler.handleMessage still runs
+            // after this.
+            return false;
+        });
+    }
+}

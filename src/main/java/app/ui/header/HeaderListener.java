@@ -1,0 +1,9 @@
+package app.ui.header;
+
+/**
+ * Registered on HeaderAdapter.observable. The last registered listener is called first.
+ */
+public interface HeaderListener {
+	void onHeaderHidden();
+	void onHeaderShown();
+}

@@ -1,0 +1,8 @@
+package app.util;
+
+/**
+ * Called by LinkClickSpan when its text is tapped.
+ */
+public interface LinkClickListener {
+    void onLinkClick();
+}

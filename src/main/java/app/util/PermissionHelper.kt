@@ -1,0 +1,49 @@
+package app.util
+
+import app.PrivacyKeys
+import app.common.AppUtils
+import cm.logic.tool.PermissionDialog
+import cm.logic.tool.PolicyDialog
+import e.b.k.h_2
+import kotlin.jvm.internal.Ref
+
+object PermissionHelper {
+
+    /**
+     * Set while a permission or policy dialog is open; the dialog callbacks clear it.
+     */
+    @JvmField
+    var dialogShowing = false
+
+    fun requestPermissions(context: h_2, block: (List<String>) -> Unit) {
+
+        val result = Ref.ObjectRef<List<String>>()
+
+        result.element = AppUtils.getDeniedPermissions(context, *PrivacyKeys.VALUE_PERMISSIONS)
+
+        // Nothing denied: the block runs at once with the full list and no dialog appears.
+        if (result.element.isEmpty()) {
+            block(listOf(*PrivacyKeys.VALUE_PERMISSIONS))
+            return
+        }
+
+        // 跳转到系统设置权限的页面
+        val hasPermissionActionThunk = SettingsRedirectAction(context, result, block)
+
+        // Only one dialog at a time; a request made while one is open is dropped.
+        if (dialogShowing) {
+            return
+        }
+        if (AppUtils.isPolicyAgreed()) {
+            PermissionDialog(context, PrivacyKeys.getPermissionContent(),
+                PermissionDialogCallback(hasPermissionActionThunk)).showWithSize(true, false)
+        } else {
+            // 弹政策，用户同意以后隐私权限都申请过一遍
+            PolicyDialog(context, PrivacyKeys.getPolicyContent(),
+                PolicyDialogCallback(hasPermissionActionThunk)).showWithSize(true, false)
+        }
+
+        // Set after showing so the next request sees the open dialog.
+        dialogShowing = true
+    }
+}

@@ -1,0 +1,24 @@
+package app.util
+
+import app.PrivacyKeys
+import app.common.AppUtils
+import app.logic.LogicFactory
+import app.permission.PermissionResultListener
+import app.retention.RetentionActions
+
+class PermissionRequestCallback(private val owner: SettingsRedirectAction) : PermissionResultListener {
+
+    override fun onPermissionsResult(allGrantedOrNot: Boolean,
+                                     grantedList: List<String>?,
+                                     deniedList: List<String>?) {
+
+        // Only a full grant hands the permission list to the caller's block.
+        if (allGrantedOrNot) {
+            owner.block(listOf(*PrivacyKeys.VALUE_PERMISSIONS))
+        }
+        // Once the policy is agreed, the splash request runs whatever the permission outcome.
+        if (AppUtils.isPolicyAgreed()) {
+            LogicFactory.getInstance().createInstance(RetentionActions::class.java).requestSplash()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.util
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import app.PrivacyKeys
+import app.common.AppUtils
+import e.b.k.h_2
+import kotlin.jvm.internal.Ref
+
+/**
+ * result holds the permissions found denied before the dialog was shown.
+ */
+class SettingsRedirectAction(
+        private val activity: h_2,
+        private val result: Ref.ObjectRef<List<String>>,
+        val block: (List<String>) -> Unit) : () -> Unit {
+
+    override fun invoke() {
+
+        // When the denied permissions can no longer be requested, this app's system settings page
+        // opens instead.
+        if (!AppUtils.canRequestPermissions(activity, result.element)) {
+
+            val intent: Intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
+                data = Uri.parse("package:" + activity.getPackageName())
+            }
+            activity.startActivity(intent)
+        } else {
+            AppUtils.requestPermissions(activity, PrivacyKeys.VALUE_PERMISSIONS, PermissionRequestCallback(this))
+        }
+    }
+}

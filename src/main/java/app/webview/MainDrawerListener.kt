@@ -1,0 +1,18 @@
+package app.webview
+
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+
+class MainDrawerListener : DrawerLayout.DrawerListener {
+    override fun d(drawerView: View) {}
+
+    override fun b(drawerView: View) {
+        // A clickable drawer consumes its own touches, so taps on it never reach the content
+        // underneath.
+        drawerView.isClickable = true
+    }
+
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
+
+    override fun onDrawerStateChanged(newState: Int) {}
+}

@@ -1,0 +1,14 @@
+package app.webview
+
+import androidx.viewpager.widget.ViewPager
+import com.alvaza.cmwifi.main.MainActivity
+import com.alvaza.cmwifi.view.MainTabLayout
+import app.ResIds
+
+class TabReClickListener(private val activity: MainActivity) : MainTabLayout.OnTabReClickListener {
+    override fun onReClick(index: Int) {
+        val it = activity.findViewById<ViewPager>(ResIds.view_pager)
+        // Re-clicking a tab scrolls smoothly back to that tab's page.
+        it.setCurrentItem(index, true)
+    }
+}

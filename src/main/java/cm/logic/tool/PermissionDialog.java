@@ -1,0 +1,61 @@
+package cm.logic.tool;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import app.logic.R;
+
+import cm.lib.view.CMDialog;
+
+import e.b.k.h_2;
+
+public class PermissionDialog extends CMDialog {
+
+    public SpannableString content;
+    public TextView contentView;
+    public PermissionCallback callback;
+
+    public PermissionDialog(h_2 activity, SpannableString content, PermissionCallback callback) {
+        super(activity);
+        this.content = content;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Outside taps never close it, but the key listener in CMDialog can still cancel when
+        // cancelable.
+        setCanceledOnTouchOutside(false);
+        setContentView(R.layout.dialog_permission);
+        contentView = findViewById(R.id.tv_content);
+        if (content != null) {
+            contentView.setText(content);
+        }
+        // Makes clickable spans in content respond to taps, and highlight color 0 leaves a tapped
+        // link untinted.
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
+        contentView.setHighlightColor(0);
+        findViewById(R.id.tv_agree).setOnClickListener(v -> {
+            // The callback may be null and always runs before dismiss.
+            if (callback != null) {
+                callback.onAgree();
+            }
+            dismiss();
+        });
+        findViewById(R.id.tv_refuse).setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onRefuse();
+            }
+            dismiss();
+        });
+    }
+
+    public interface PermissionCallback {
+        void onRefuse();
+
+        void onAgree();
+    }
+}
