@@ -7,8 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import app.AnalyticsFacade;
-import app.ServiceHub;
+import app.ServiceLocator;
 import app.alive.AliveHelper;
 import app.alive.AliveInfo;
 import app.alive.AliveKeys;
@@ -117,10 +116,10 @@ public abstract class MainApplication extends Application {
             if (!AppConfig.debug) {
                 Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
             }
-            AnalyticsFacade.application = this;
+            ServiceLocator.application = this;
             AppUtils.initStorage(this);
             AppUtils.initPreferences(this);
-            ServiceHub.application = this;
+            ServiceLocator.application = this;
             try {
                 IIdentifierListener listener = DeviceIdCallback::onIdsAvailable;
                 // The device-id SDK may throw an Error as well as an Exception. Both are only
@@ -133,8 +132,8 @@ public abstract class MainApplication extends Application {
             } catch (Exception | Error e) {
                 e.printStackTrace();
             }
-            EventJson.register(AnalyticsFacade.services());
-            EventJson.register(ServiceHub.services());
+            EventJson.register(ServiceLocator.services());
+            EventJson.register(ServiceLocator.services());
             String channelCode = AppConfig.channelCode;
             int flags = getApplicationInfo().flags;
             AliveInfo.channel = channelCode;
@@ -207,24 +206,24 @@ public abstract class MainApplication extends Application {
                 }
                 EventTracker.flush();
                 AliveHelper.startAlive(this);
-                ServiceHub.services().get(ActivityTrackerRegistrar.class).registerWith(this);
-                AnalyticsFacade.services().get(AppInitializer.class).init(this);
-                AnalyticsFacade.services().get(AliveListener.class).startMonitoring();
+                ServiceLocator.services().get(ActivityTrackerRegistrar.class).registerWith(this);
+                ServiceLocator.services().get(AppInitializer.class).init(this);
+                ServiceLocator.services().get(AliveListener.class).startMonitoring();
                 // Only a fresh install chooses between the splash and refuse requests here,
                 // depending on whether phone-state permission is granted.
                 if (AliveState.state == 1) {
                     List<String> denied = AppUtils.getDeniedPermissions(this, Manifest.permission.READ_PHONE_STATE);
                     if (denied.size() > 0) {
-                        ServiceHub.services().get(RetentionActions.class).requestRefuse();
+                        ServiceLocator.services().get(RetentionActions.class).requestRefuse();
                     } else {
-                        ServiceHub.services().get(RetentionActions.class).requestSplash();
+                        ServiceLocator.services().get(RetentionActions.class).requestSplash();
                     }
                 }
             }
-            final PolicyContract policy = ServiceHub.services().get(PolicyContract.class);
+            final PolicyContract policy = ServiceLocator.services().get(PolicyContract.class);
             policy.onData(new Object() {
             });
-            policyService = ServiceHub.services().get(SplashPolicyService.class);
+            policyService = ServiceLocator.services().get(SplashPolicyService.class);
             // Every policy result, accepted or not, marks the splash done.
             splashListener = new PolicyCallback() {
                 @Override

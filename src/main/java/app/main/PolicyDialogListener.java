@@ -1,6 +1,6 @@
 package app.main;
 
-import app.clean.MyFactory;
+import app.ServiceLocator;
 import app.clean.scan2.CleanScanner;
 import app.util.AppUtils;
 
@@ -24,7 +24,7 @@ public class PolicyDialogListener implements PolicyDialog.PolicyCallback {
         // Written at once. SplashActivityBase reads "agree_dialog" and skips the whole dialog flow
         // on later starts.
         AppUtils.putBooleanNow("agree_dialog", false);
-        CleanScanner scan = MyFactory.getInstance().getServiceInstance(CleanScanner.class, null);
+        CleanScanner scan = ServiceLocator.getInstance().getServiceInstance(CleanScanner.class, null);
         // While a clean scan is loading, the splash only closes. Otherwise it goes on to the main
         // screen.
         if (scan.isLoading()) {

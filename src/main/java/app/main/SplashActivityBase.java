@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextUtils;
 
-import app.AnalyticsFacade;
-import app.ServiceHub;
+import app.ServiceLocator;
 import app.alive.EventTracker;
 import app.base.AgreementActivity;
 import app.policy.api.SplashPolicyService;
@@ -59,8 +58,8 @@ public abstract class SplashActivityBase extends AgreementActivity {
         } else {
             EventTracker.trackSplashShow(extraType, null);
         }
-        final SplashPolicyService policy = ServiceHub.services().get(SplashPolicyService.class);
-        AnalyticsFacade.services().get(AliveListener.class).reportEntry("icon", "");
+        final SplashPolicyService policy = ServiceLocator.services().get(SplashPolicyService.class);
+        ServiceLocator.services().get(AliveListener.class).reportEntry("icon", "");
         // Defaults to true. After a stored refusal, onCreate starts neither the dialog nor the
         // main flow.
         if (AppUtils.getBoolean("agree_dialog", true)) {
@@ -121,13 +120,13 @@ public abstract class SplashActivityBase extends AgreementActivity {
         // Granted phone-state permission selects the splash request, otherwise the refuse request.
         // Retention is requested in both cases.
         boolean isSplash = AppUtils.getDeniedPermissions(this, Manifest.permission.READ_PHONE_STATE).size() <= 0;
-        RetentionActions retention = ServiceHub.services().get(RetentionActions.class);
+        RetentionActions retention = ServiceLocator.services().get(RetentionActions.class);
         if (isSplash) {
             retention.requestSplash();
         } else {
             retention.requestRefuse();
         }
-        ServiceHub.services().get(RetentionActions.class).requestRetention();
+        ServiceLocator.services().get(RetentionActions.class).requestRetention();
     }
 
     public abstract void prepareSplash();

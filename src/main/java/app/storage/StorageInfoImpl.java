@@ -1,15 +1,14 @@
 package app.storage;
 
 import app.action.StorageCallback;
-import app.core.ServiceLocator;
+import app.ServiceLocator;
 
 import android.annotation.SuppressLint;
 import android.os.Environment;
 import android.os.StatFs;
 
 import app.boost.scan.BoostContract;
-import app.common.AppUtils;
-import app.scheduler.AnalyticsFacade;
+import app.util.AppUtils;
 import app.scheduler.api.TaskScheduler;
 import app.suggest.SuggestionPolicy;
 import app.util.ViewUtils;
@@ -27,7 +26,7 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
     public BoostContract cleanHelper;
 
     public StorageInfoImpl() {
-        TaskScheduler scheduler = AnalyticsFacade.getInstance().create(TaskScheduler.class);
+        TaskScheduler scheduler = ServiceLocator.getInstance().create(TaskScheduler.class);
         SuggestionPolicy policy = ServiceLocator.getInstance()
                 .create(SuggestionPolicy.class, null);
     }

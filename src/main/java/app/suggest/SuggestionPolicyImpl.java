@@ -5,7 +5,7 @@ import app.clean.scan2.CleanNode;
 import app.clean.scan2.CleanScanner;
 import app.util.ViewUtils;
 import cm.lib.core.im.CMObserver;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package app.util;
 
-import common.text.TextBuilder;
+import app.text.TextBuilder;
 
 import android.content.Context;
 import android.content.res.Resources;

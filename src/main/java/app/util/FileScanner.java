@@ -1,9 +1,9 @@
 package app.util;
 
-import app.core.ServiceLocator;
-import common.text.TextBuilder;
+import app.ServiceLocator;
+import app.text.TextBuilder;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import android.database.Cursor;
 import android.net.Uri;

@@ -1,10 +1,10 @@
 package app.util
 
 import app.PrivacyKeys
-import app.common.AppUtils
+import app.util.AppUtils
 import cm.logic.tool.PermissionDialog
 import cm.logic.tool.PolicyDialog
-import e.b.k.h_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.jvm.internal.Ref
 
 object PermissionHelper {
@@ -15,7 +15,7 @@ object PermissionHelper {
     @JvmField
     var dialogShowing = false
 
-    fun requestPermissions(context: h_2, block: (List<String>) -> Unit) {
+    fun requestPermissions(context: AppCompatActivity, block: (List<String>) -> Unit) {
 
         val result = Ref.ObjectRef<List<String>>()
 

@@ -1,8 +1,8 @@
 package app.util
 
 import app.PrivacyKeys
-import app.common.AppUtils
-import app.logic.LogicFactory
+import app.util.AppUtils
+import app.ServiceLocator
 import app.permission.PermissionResultListener
 import app.retention.RetentionActions
 
@@ -18,7 +18,7 @@ class PermissionRequestCallback(private val owner: SettingsRedirectAction) : Per
         }
         // Once the policy is agreed, the splash request runs whatever the permission outcome.
         if (AppUtils.isPolicyAgreed()) {
-            LogicFactory.getInstance().createInstance(RetentionActions::class.java).requestSplash()
+            ServiceLocator.getInstance().createInstance(RetentionActions::class.java).requestSplash()
         }
     }
 }

@@ -2,7 +2,7 @@ package app.util
 
 import app.clean.CleanComponent
 import app.clean.db.CleanRecordDao
-import app.core.ServiceLocator
+import app.ServiceLocator
 import cm.logic.tool.PolicyDialog
 
 class PolicyDialogCallback(private val callback: () -> Unit) : PolicyDialog.PolicyCallback {

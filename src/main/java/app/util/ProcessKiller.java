@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 

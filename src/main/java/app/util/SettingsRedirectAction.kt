@@ -4,15 +4,15 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import app.PrivacyKeys
-import app.common.AppUtils
-import e.b.k.h_2
+import app.util.AppUtils
+import androidx.appcompat.app.AppCompatActivity
 import kotlin.jvm.internal.Ref
 
 /**
  * result holds the permissions found denied before the dialog was shown.
  */
 class SettingsRedirectAction(
-        private val activity: h_2,
+        private val activity: AppCompatActivity,
         private val result: Ref.ObjectRef<List<String>>,
         val block: (List<String>) -> Unit) : () -> Unit {
 

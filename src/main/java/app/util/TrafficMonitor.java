@@ -1,13 +1,12 @@
 package app.util;
 
-import app.core.ServiceLocator;
-import common.utils.AppUtils;
+import app.ServiceLocator;
+import app.util.AppUtils;
 
 import android.net.TrafficStats;
 
 import app.wifi.WifiView;
 
-import framework.AnalyticsFacade;
 import app.scheduler.api.Scheduler;
 
 import java.io.Serializable;
@@ -27,7 +26,7 @@ public class TrafficMonitor implements Serializable {
 
     public TrafficMonitor() {
 
-        this.timer = AnalyticsFacade.getInstance().create(Scheduler.class);
+        this.timer = ServiceLocator.getInstance().create(Scheduler.class);
     }
 
     /**

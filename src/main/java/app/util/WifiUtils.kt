@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 import app.alive.NetworkStatus
-import app.core.ServiceLocator
+import app.ServiceLocator
 import app.main.MainApplication
 import app.suggest.SuggestionPolicy
 import com.alvaza.cmwifi.HApplication

@@ -3,7 +3,6 @@ package app.webview
 import androidx.viewpager.widget.ViewPager
 import com.alvaza.cmwifi.main.MainActivity
 import com.xy.xinye.wifi.R
-import app.ResIds
 import app.wifi.home.WifiListFragment
 import app.alive.EventTracker
 
@@ -12,7 +11,7 @@ class PageChangeListener(private val activity: MainActivity) : ViewPager.OnPageC
 
     override fun onPageSelected(position: Int) {
         MainActivity.selectTabOf(activity, R.color.colorPrimary)
-        val pager = activity.findViewById<ViewPager>(ResIds.view_pager)
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         // Smooth-scrolls to the page; this assumes the adapter has a page for every index in
         // activity.fragments.
         pager.setCurrentItem(position, true)

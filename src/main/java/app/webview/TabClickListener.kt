@@ -4,12 +4,11 @@ import androidx.viewpager.widget.ViewPager
 import com.alvaza.cmwifi.main.MainActivity
 import com.alvaza.cmwifi.view.MainTabLayout
 import com.xy.xinye.wifi.R
-import app.ResIds
 
 class TabClickListener(private val activity: MainActivity) : MainTabLayout.OnTabClickListener {
     override fun onClick(index: Int, position: Int) {
         MainActivity.selectTabOf(activity, R.color.colorPrimary)
-        val it = activity.findViewById<ViewPager>(ResIds.view_pager)
+        val it = activity.findViewById<ViewPager>(R.id.view_pager)
         // Navigation uses the position argument; index is not used here.
         it.setCurrentItem(position, true)
     }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.Log
-import app.AnalyticsFacade
+import app.ServiceLocator
 import app.scheduler.api.ResultListener
 import app.scheduler.api.TaskScheduler
 import app.util.GlobalFlags
@@ -21,7 +21,7 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
     private val handler2: Handler
 
     init {
-        AnalyticsFacade.getInstance().createInstance(TaskScheduler::class.java)
+        ServiceLocator.getInstance().createInstance(TaskScheduler::class.java)
         // Messages are handled on the main looper, so listeners are notified on the main thread.
         handler2 = Handler(Looper.getMainLooper(), Handler.Callback { msg: Message ->
             val result = stopped

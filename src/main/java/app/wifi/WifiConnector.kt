@@ -9,7 +9,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.text.TextUtils
-import app.AnalyticsFacade
+import app.ServiceLocator
 import app.alive.AliveUtils
 import app.alive.EventTracker
 import app.main.MainApplication
@@ -252,7 +252,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
      */
     override fun release() {
         wifiService =
-            AnalyticsFacade.getInstance().createInstance(
+            ServiceLocator.getInstance().createInstance(
                 TaskScheduler::class.java
             )
         // Network state changes reach the new WifiStateReceiver through the filter below.

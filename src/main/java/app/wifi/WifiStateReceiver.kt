@@ -6,7 +6,7 @@ import app.util.WifiScanComparator
 import app.util.WifiUtils
 import app.main.MainApplication
 import app.alive.AliveChecker
-import app.core.ServiceLocator
+import app.ServiceLocator
 import app.PrivacyKeys
 import android.content.BroadcastReceiver
 import android.content.Context

@@ -20,9 +20,8 @@ import cm.lib.core.im.CMObserver;
 
 import com.alvaza.cmwifi.main.boost.BoostActivity;
 
-import core.AnalyticsFacade;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +43,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
         // task's onStart clears them.
         running = cancelled = killing = false;
         context = ServiceLocator.context;
-        eventBus = AnalyticsFacade.getInstance().createInstance(TaskScheduler.class);
+        eventBus = ServiceLocator.getInstance().createInstance(TaskScheduler.class);
     }
 
     @Override public int getSelectedCount() {

@@ -1,11 +1,11 @@
 package app.clean.adapter;
 
-import app.base.ServiceLocator;
+import app.ServiceLocator;
 import app.clean.tree.TreeGroup;
 import app.clean.tree.TreeNode;
 import app.clean.tree.item.ApkItem;
 import app.util.ViewUtils;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;

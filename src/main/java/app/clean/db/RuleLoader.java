@@ -12,8 +12,8 @@ import android.text.TextUtils;
 
 import app.alive.EventJson;
 import app.alive.ProcessUtils;
-import app.common.AppUtils;
-import app.core.AnalyticsFacade;
+import app.util.AppUtils;
+import app.ServiceLocator;
 import app.scheduler.api.TaskScheduler;
 import app.util.ViewUtils;
 
@@ -54,7 +54,7 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
         prefs = AppUtils.getSharedPreferences("clean_db");
         this.context = context;
         startTime = System.currentTimeMillis();
-        scheduler = AnalyticsFacade.getInstance().get(TaskScheduler.class);
+        scheduler = ServiceLocator.getInstance().get(TaskScheduler.class);
         scheduler.post(() -> {
             loadCacheRules();
             checkAllDone();

@@ -1,6 +1,6 @@
 package app.clean.detail;
 
-import app.core.ServiceLocator;
+import app.ServiceLocator;
 import app.clean.model.CleanController;
 import app.ui.tree.BaseTreeNode;
 import app.ui.tree.TreeNode;

@@ -1,6 +1,6 @@
 package app.clean.detail;
 
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.ui.tree.BaseTreeNode;
 import app.ui.tree.TreeNode;
 import app.ui.tree.TreeViewHolder;
@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.cmwifi.main.new_clean.CleanDetailDialog;
 import com.xy.xinye.wifi.R;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.List;
 
@@ -176,7 +176,7 @@ public class CleanFileItem extends BaseTreeNode {
         if (isExpandable()) {
             setChildrenExpanded(!expanded);
         } else if (mode != 4) {
-            CleanDetailDialog cleanDetailDialog = new CleanDetailDialog((h_2) view.getContext(), mode != 3, this);
+            CleanDetailDialog cleanDetailDialog = new CleanDetailDialog((AppCompatActivity) view.getContext(), mode != 3, this);
             cleanDetailDialog.show();
             cleanDetailDialog.presenter = new DetailClickHandler(this, view);
         }

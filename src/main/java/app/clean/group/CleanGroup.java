@@ -1,7 +1,7 @@
 package app.clean.group;
 
 import app.clean.item.AbstractCleanItem;
-import app.common.AppUtils;
+import app.util.AppUtils;
 import app.util.ProcessKiller;
 
 import android.content.Context;

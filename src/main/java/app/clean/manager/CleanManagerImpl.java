@@ -20,7 +20,7 @@ import android.util.Log;
 import a.e.a.a.f_2;
 
 import app.alive.HashUtils;
-import app.common.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;

@@ -1,6 +1,5 @@
 package app.clean.scan;
 
-import app.AnalyticsFacade;
 import app.ServiceLocator;
 
 import android.content.ContentResolver;
@@ -58,7 +57,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
         // Stages run in the order APK (what=1), big files (what=0), logs (what=2). Each stage
         // dispatches its own message even if its query threw, so the view receives one group per
         // stage, possibly empty.
-        TaskScheduler scheduler = AnalyticsFacade.getInstance().createInstance(TaskScheduler.class);
+        TaskScheduler scheduler = ServiceLocator.getInstance().createInstance(TaskScheduler.class);
         scheduler.schedule(new MessageTask() {
             @Override
             public void onRun() {

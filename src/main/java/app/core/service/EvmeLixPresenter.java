@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.scheduler.AnalyticsFacade;
+import app.ServiceLocator;
 import app.scheduler.api.MessageTask;
 import app.scheduler.api.TaskScheduler;
 import app.util.FileScanner;
@@ -15,8 +15,8 @@ import cm.lib.core.im.CMObserver;
 import com.alvaza.cmwifi.HApplication;
 import com.alvaza.cmwifi.bean.evmelix.FileBean;
 import com.alvaza.cmwifi.bean.evmelix.IFile;
-import common.text.TextBuilder;
-import common.util.AppUtils;
+import app.text.TextBuilder;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
     public List<IFile> audioFiles = new ArrayList<>();
     public List<IFile> documentFiles = new ArrayList<>();
     public List<IFile> apkFiles = new ArrayList<>();
-    public TaskScheduler cleanService = AnalyticsFacade.getInstance().get(TaskScheduler.class);
+    public TaskScheduler cleanService = ServiceLocator.getInstance().get(TaskScheduler.class);
 
     /**
      * Loads one type's files and counts down the shared latch when finished.

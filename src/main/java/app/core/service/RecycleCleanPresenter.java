@@ -3,9 +3,8 @@ package app.core.service;
 import android.content.Intent;
 import android.net.Uri;
 
-import app.common.AppUtils;
-import app.core.ServiceLocator;
-import app.scheduler.AnalyticsFacade;
+import app.util.AppUtils;
+import app.ServiceLocator;
 import app.scheduler.api.MessageTask;
 import app.scheduler.api.TaskScheduler;
 import app.storage.StorageInfo;
@@ -258,7 +257,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     @Override
     public void selectAll() {
         if (taskExecutor == null) {
-            taskExecutor = AnalyticsFacade.getInstance().createInstance(TaskScheduler.class);
+            taskExecutor = ServiceLocator.getInstance().createInstance(TaskScheduler.class);
         }
 
         taskExecutor.schedule(new MessageTask() {

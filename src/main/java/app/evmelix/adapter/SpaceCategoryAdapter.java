@@ -2,8 +2,8 @@ package app.evmelix.adapter;
 
 import app.core.service.RecycleContract;
 import app.util.ViewUtils;
-import app.core.ServiceLocator;
-import common.helper.AppUtils;
+import app.ServiceLocator;
+import app.util.AppUtils;
 
 import android.content.Context;
 import android.view.LayoutInflater;

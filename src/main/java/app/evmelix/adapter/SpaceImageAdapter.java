@@ -2,7 +2,7 @@ package app.evmelix.adapter;
 
 import a.d.a.c_2;
 import a.d.a.i_2;
-import app.core.ServiceLocator;
+import app.ServiceLocator;
 import app.core.service.RecycleContract;
 import app.main.MainApplication;
 import app.util.ViewUtils;
@@ -22,7 +22,7 @@ import com.alvaza.cmwifi.bean.evmelix.IFile;
 import com.alvaza.cmwifi.main.evmelix.ImageDetailActivity;
 import com.xy.xinye.wifi.R;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.evmelix.adapter;
 
-import app.core.ServiceLocator;
+import app.ServiceLocator;
 import app.core.service.RecycleContract;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvaza.cmwifi.bean.evmelix.IFile;
 import com.xy.xinye.wifi.R;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.List;
 

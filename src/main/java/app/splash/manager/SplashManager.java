@@ -7,11 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.ServiceHub;
+import app.ServiceLocator;
 import app.alive.EventJson;
 import app.alive.EventTracker;
 import app.alive.ProcessUtils;
-import app.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.main.SplashActivityBase;
 
 import com.tencent.mmkv.MMKV;
@@ -63,7 +63,7 @@ public class SplashManager implements SplashController {
         Arrays.asList("com.kwad", "com.qq",
                 "com.bytedance", "com.lechuan", "com.sigmob", "com.baidu", "com.tt.miniapphost");
         splashStore = MMKV.mmkvWithID("splash_mgr", MMKV.MULTI_PROCESS_MODE);
-        boolean isMain = ProcessUtils.isMainProcess(ServiceHub.application);
+        boolean isMain = ProcessUtils.isMainProcess(ServiceLocator.application);
         if (isMain) {
             // The counter is shared across processes, so reset it when the main process starts
             splashStore.c(KEY_COUNTER, 0);
@@ -117,7 +117,7 @@ public class SplashManager implements SplashController {
     @Override
     public void setSplashInterval(long intervalMs) {
         this.splashIntervalMs = intervalMs;
-        this.context = ServiceHub.application;
+        this.context = ServiceLocator.application;
         ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
             @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ServiceLocator
 import app.alive.EventTracker
 import app.alive.NetUtils
-import app.common.AppUtils
+import app.util.AppUtils
 import app.suggest.SuggestionPolicy
 import app.text.TextBuilder
 import app.util.TrafficMonitor

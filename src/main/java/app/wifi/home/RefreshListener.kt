@@ -6,14 +6,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.xy.xinye.wifi.R
-import app.ResIds
 
 class RefreshListener(private val fragment: WifiListFragment) : OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // With Wi-Fi off no scan starts; the toast explains why and the header is told to finish.
         if (!WifiUtils.isWifiEnabled2()) {
             fragment.getString(R.string.plase_open_connect_wifi).showToast()
-            fragment.requireView().findViewById<SmartRefreshLayout>(ResIds.smart_layout).p(1000)
+            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).p(1000)
             return
         }
         // Refreshing only goes through the permission request; once it is answered, the handler

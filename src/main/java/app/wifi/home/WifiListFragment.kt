@@ -9,8 +9,7 @@ import com.alvaza.cmwifi.main.network.FullyLinearLayoutManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import com.xy.xinye.wifi.R
-import app.ResIds
-import app.core.ServiceLocator
+import app.ServiceLocator
 import app.ui.BaseFragment
 import app.util.PermissionHelper
 import app.util.TrafficMonitor
@@ -46,10 +45,10 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<ImageView>(ResIds.iv_menu).setOnClickListener(SetupClickListener(this))
-        requireView().findViewById<SmartRefreshLayout>(ResIds.smart_layout).setRefreshHeader(ClassicsHeader(activity, null))
-        requireView().findViewById<SmartRefreshLayout>(ResIds.smart_layout).e0 = RefreshListener(this)
-        val recycleView = requireView().findViewById<RecyclerView>(ResIds.recycle_view)
+        requireView().findViewById<ImageView>(R.id.iv_menu).setOnClickListener(SetupClickListener(this))
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).setRefreshHeader(ClassicsHeader(activity, null))
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).e0 = RefreshListener(this)
+        val recycleView = requireView().findViewById<RecyclerView>(R.id.recycle_view)
         recycleView.isFocusableInTouchMode = false
         recycleView.isFocusable = false
         recycleView.setHasFixedSize(true)

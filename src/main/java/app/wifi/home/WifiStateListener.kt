@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.alvaza.cmwifi.bean.WifiBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xy.xinye.wifi.R
-import app.ResIds
 import app.alive.EventJson
 import app.alive.EventTracker
 import lib.alive.NetworkInfo
@@ -26,7 +25,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         if (!WifiUtils.isWifiEnabled2()) {
             return
         }
-        owner.requireView().findViewById<SmartRefreshLayout>(ResIds.smart_layout).l()
+        owner.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).l()
         // Clearing first keeps entries from piling up across scans.
         WifiListFragment.getAdapter(owner).wifiBeans.clear()
         // The connected network becomes the head, with type 1, only when connected and the scan
@@ -42,7 +41,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         // scan results.
         WifiListFragment.getAdapter(owner).wifiBeans.addAll(list)
         WifiListFragment.getAdapter(owner).notifyDataSetChanged()
-        val view = owner.view?.findViewById<TextView>(ResIds.tv_sub_title)
+        val view = owner.view?.findViewById<TextView>(R.id.tv_sub_title)
         if (view != null) {
             view.text = owner.getString(R.string.optimize_links)
         }
@@ -56,7 +55,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         if (WifiListFragment.getAdapter(owner).wifiBeans.size > 0) {
             WifiListFragment.getAdapter(owner).notifyItemChanged(0)
         }
-        val view = owner.view?.findViewById<TextView>(ResIds.tv_sub_title)
+        val view = owner.view?.findViewById<TextView>(R.id.tv_sub_title)
         if (view != null) {
             view.text = owner.getString(R.string.please_select_connect)
         }
@@ -114,7 +113,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
     override fun notifyWifiLost() {
         super.notifyWifiLost()
         Log.d("xiaolog", "notifyWifiLost: ")
-        val textView = owner.view?.findViewById<TextView>(ResIds.tv_sub_title)
+        val textView = owner.view?.findViewById<TextView>(R.id.tv_sub_title)
         // The delayed reset is scheduled only while the view exists; the event below is tracked
         // either way.
         if (textView != null) {
@@ -124,7 +123,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
                 WifiListFragment.getAdapter(owner).updateHead(WifiUtils.buildWifiBean(0))
                 // The view is looked up again because it may be destroyed during the 1000 ms
                 // delay.
-                val textView = owner.view?.findViewById<TextView>(ResIds.tv_sub_title)
+                val textView = owner.view?.findViewById<TextView>(R.id.tv_sub_title)
                 if (textView != null) {
                     textView.text = owner.getString(R.string.please_select_connect)
                 }

@@ -5,41 +5,42 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import common.util.core.tools.AppUtils;
+import app.util.AppUtils;
+import com.xy.xinye.wifi.R;
 
-import e.b.k.h_2;
-import e.o.f_2;
-import e.o.i_2;
-import e.o.k;
-import e.o.l;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * Checks the owner's lifecycle state before showing or dismissing, and prints rather than rethrows
  * any exception from those calls.
  */
-public class CMDialog extends Dialog implements i_2 {
+public class CMDialog extends Dialog implements LifecycleEventObserver {
 
-    public h_2 activity;
-    public f_2 lifecycle;
+    public AppCompatActivity activity;
+    public Lifecycle lifecycle;
     public boolean cancelable = true;
 
-    public CMDialog(h_2 activity) {
-        super(activity, app.base.R.style.DialogTheme);
+    public CMDialog(AppCompatActivity activity) {
+        super(activity, R.style.DialogTheme);
         this.activity = activity;
-        lifecycle = activity.e_4;
+        lifecycle = activity.getLifecycle();
     }
 
-    public CMDialog(h_2 activity, int i) {
+    public CMDialog(AppCompatActivity activity, int i) {
         super(activity, i);
         this.activity = activity;
-        lifecycle = activity.e_4;
+        lifecycle = activity.getLifecycle();
     }
 
     @Override
     public void dismiss() {
         try {
             // Only touch the window while the owner is at least CREATED
-            if (((l) lifecycle).b_3.compareTo(f_2.b.CREATED) >= 0) {
+            if (((LifecycleRegistry) lifecycle).getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.dismiss();
             }
         } catch (Exception e) {
@@ -53,7 +54,7 @@ public class CMDialog extends Dialog implements i_2 {
 
     public void showWithSize(boolean l, boolean w) {
         try {
-            if (((l) lifecycle).b_3.compareTo(f_2.b.CREATED) >= 0) {
+            if (((LifecycleRegistry) lifecycle).getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.show();
                 // l sets the window width to the screen width and w sets the height to the screen
                 // height; with both false the theme's size is kept.
@@ -92,9 +93,9 @@ public class CMDialog extends Dialog implements i_2 {
     }
 
     @Override
-    public void onStateChanged(k owner, f_2.a_2 event) {
+    public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         // super.dismiss skips the override's state check and leaves the activity field set.
-        if (f_2.a_2.ON_DESTROY.equals(event) && isShowing()) {
+        if (Lifecycle.Event.ON_DESTROY.equals(event) && isShowing()) {
             try {
                 super.dismiss();
             } catch (Exception e) {
@@ -113,10 +114,10 @@ public class CMDialog extends Dialog implements i_2 {
     @Override
     public void show() {
         try {
-            if (((l) lifecycle).b_3.compareTo(f_2.b.CREATED) >= 0) {
+            if (((LifecycleRegistry) lifecycle).getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.show();
                 // Reached only when super.show did not throw.
-                lifecycle.a(this);
+                lifecycle.addObserver(this);
             }
         } catch (Exception e) {
             e.printStackTrace();

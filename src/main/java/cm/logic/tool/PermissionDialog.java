@@ -5,11 +5,11 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import app.logic.R;
+import com.xy.xinye.wifi.R;
 
 import cm.lib.view.CMDialog;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class PermissionDialog extends CMDialog {
 
@@ -17,7 +17,7 @@ public class PermissionDialog extends CMDialog {
     public TextView contentView;
     public PermissionCallback callback;
 
-    public PermissionDialog(h_2 activity, SpannableString content, PermissionCallback callback) {
+    public PermissionDialog(AppCompatActivity activity, SpannableString content, PermissionCallback callback) {
         super(activity);
         this.content = content;
         this.callback = callback;

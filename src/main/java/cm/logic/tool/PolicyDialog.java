@@ -6,15 +6,15 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import app.alive.EventTracker;
-import app.logic.R;
-import app.logic.ServiceManager;
+import com.xy.xinye.wifi.R;
+import app.ServiceLocator;
 import app.policy.contract.PolicyContract;
 
 import cm.lib.view.CMDialog;
 
-import common.util.core.tools.AppUtils;
+import app.util.AppUtils;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class PolicyDialog extends CMDialog {
 
@@ -22,7 +22,7 @@ public class PolicyDialog extends CMDialog {
     public TextView contentView;
     public PolicyCallback callback;
 
-    public PolicyDialog(h_2 activity, SpannableString content, PolicyCallback callback) {
+    public PolicyDialog(AppCompatActivity activity, SpannableString content, PolicyCallback callback) {
         super(activity);
         this.content = content;
         this.callback = callback;
@@ -46,7 +46,7 @@ public class PolicyDialog extends CMDialog {
             AppUtils.trackEvent("agree");
             // agreePolicy runs before onAgree, so the callback starts only after it returns.
             // Refusing never calls the service.
-            ServiceManager.getInstance().getService(PolicyContract.class).agreePolicy();
+            ServiceLocator.getInstance().getService(PolicyContract.class).agreePolicy();
             if (callback != null) {
                 callback.onAgree();
             }

@@ -1,9 +1,9 @@
 package cm.logic.update;
 
-import e.h.f.b;
+import androidx.core.content.FileProvider;
 
 /**
- * Declares no members, so all behaviour comes from superclass b.
+ * Declares no members, so all behaviour comes from superclass FileProvider.
  */
-public class AppUpdateProvider extends b {
+public class AppUpdateProvider extends FileProvider {
 }

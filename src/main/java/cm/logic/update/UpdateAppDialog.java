@@ -2,7 +2,7 @@ package cm.logic.update;
 
 import android.view.View;
 
-import app.logic.R;
+import com.xy.xinye.wifi.R;
 
 import cm.lib.view.CMDialog;
 

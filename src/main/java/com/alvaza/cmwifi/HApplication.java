@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi;
 
-import lib.base.common.service.ServiceLocator;
+import app.ServiceLocator;
 import lib.base.common.service.module.config.ConfigManager;
 import app.util.ViewUtils;
 import lib.hook.thread.callback.DaemonKiller;
@@ -11,8 +11,7 @@ import app.alive.core.ProcessUtils;
 import app.main.MainApplication;
 import app.splash.manager.SplashController;
 import app.policy.api.SplashPolicyService;
-import common.android.app.utils.AppUtils;
-import app.framework.ServiceRegistry;
+import app.util.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -46,7 +45,7 @@ public class HApplication extends MainApplication {
 
     @Override
     public void setSplashDone(boolean splashDone) {
-        JSONObject config = ServiceRegistry.instance().get(SplashPolicyService.class).getConfig();
+        JSONObject config = ServiceLocator.instance().get(SplashPolicyService.class).getConfig();
         if (config == null) {
             return;
         }
@@ -82,7 +81,7 @@ public class HApplication extends MainApplication {
             EventJson.init(ServiceLocator.getServiceFactory());
             AppUtils.init(this);
 
-            SplashController controller = ServiceRegistry.instance().get(SplashController.class);
+            SplashController controller = ServiceLocator.instance().get(SplashController.class);
             controller.setSplashInterval(5 * 1000);
             controller.setExcludedActivities(new ArrayList<Class>());
 

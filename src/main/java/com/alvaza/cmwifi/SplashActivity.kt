@@ -8,16 +8,14 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import app.clean.CleanComponent
 import app.clean.component.db.CleanDatabase
-import app.sdk.core.PrivacyKeys
-import app.sdk.core.ResIds
-import com.alvaza.cmwifi.main.MainActivity
+import app.PrivacyKeys
 import com.xy.xinye.wifi.R
-import framework.lib.GlobalServices
+import com.alvaza.cmwifi.main.MainActivity
+import app.ServiceLocator
 import app.scheduler.api.Scheduler
-import framework.logic.LogicFactory
 import app.main.SplashActivityBase
 import app.splash.manager.SplashController
-import lib.common.app.utils.AppUtils
+import app.util.AppUtils
 
 class SplashActivity : SplashActivityBase() {
 
@@ -28,11 +26,11 @@ class SplashActivity : SplashActivityBase() {
         if (!mAdSkipped && !mAdShown) {
             // the ad timer is created only once
             if (mAdTimer == null) {
-                val timer = GlobalServices.getInstance().get(Scheduler::class.java)
+                val timer = ServiceLocator.getInstance().get(Scheduler::class.java)
                 mAdTimer = timer
                 timer.start(0L, 0L, this::onAdTimerComplete)
             }
-            val layout = findViewById<FrameLayout>(ResIds.fl_ad)
+            val layout = findViewById<FrameLayout>(R.id.fl_ad)
         }
     }
 
@@ -58,7 +56,7 @@ class SplashActivity : SplashActivityBase() {
 
     override fun goToMain() {
 
-        val controller=LogicFactory.getInstance().get(SplashController::class.java)
+        val controller=ServiceLocator.getInstance().get(SplashController::class.java)
         // This intent only closes the splash and never opens the main screen.
         if (controller.isSplashFinishIntent(intent)){
             finish()

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.module.logic.ServiceLocator
+import app.ServiceLocator
 import app.suggest.SuggestionPolicy
 import app.wifi.WifiView
 import app.wifi.adapter.WifiListAdapter2
@@ -18,14 +18,14 @@ import app.wifi.adapter.WifiViewHolderFactory
 import app.util.TrafficMonitor
 import app.util.ViewUtils
 import app.util.WifiUtils
-import app.support.helper.text.TextBuilder
+import app.text.TextBuilder
 import com.airbnb.lottie.LottieAnimationView
 import com.alvaza.cmwifi.bean.WifiBean
 import com.alvaza.cmwifi.main.network.WifiInfoActivity
 import com.alvaza.cmwifi.main.network.WifiTestSpeedActivity
 import com.alvaza.cmwifi.main.new_clean.JunkCleanActivity
 import com.xy.xinye.wifi.R
-import lib.base.common.utils.AppUtils
+import app.util.AppUtils
 import app.alive.EventTracker
 
 /**

@@ -2,7 +2,7 @@ package com.talletra.app;
 
 import app.util.CardItemProvider;
 import app.util.ViewUtils;
-import app.card.ui.text.TextBuilder;
+import app.text.TextBuilder;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.wifi.core.manager.MyFactory
+import app.ServiceLocator
 import app.wifi.WifiView
 import app.wifi.WifiViewStub
 import app.ui.BaseFragment
@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 class WifiFragment : BaseFragment(R.layout.wifi_fragment){
     private lateinit var mAdapter: WiFiAdapter
-    private var mWifiMgr: WifiView = MyFactory.getInstance().createInstance(WifiView::class.java, null)
+    private var mWifiMgr: WifiView = ServiceLocator.getInstance().createInstance(WifiView::class.java, null)
     private lateinit var mPermissionAnim: ObjectAnimator
     /**
      * Built on first use, when initData registers it.

@@ -11,7 +11,7 @@ import android.text.format.Formatter;
 import app.ServiceLocator;
 import app.clean.tree.BaseTreeNode;
 import app.clean.tree.TreeNode;
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.text.MessageFormat;
 

@@ -5,8 +5,8 @@ import android.text.format.Formatter;
 import app.ServiceLocator;
 import app.clean.tree.BaseTreeNode;
 import app.clean.tree.TreeNode;
-import common.text.TextBuilder;
-import common.util.AppUtils;
+import app.text.TextBuilder;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

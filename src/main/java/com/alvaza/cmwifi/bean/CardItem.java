@@ -1,7 +1,7 @@
 package com.alvaza.cmwifi.bean;
 
 import app.util.ViewUtils;
-import lib.support.text.builder.TextBuilder;
+import app.text.TextBuilder;
 
 import android.content.Context;
 import android.content.res.Resources;

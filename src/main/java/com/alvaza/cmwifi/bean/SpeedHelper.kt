@@ -3,12 +3,11 @@ package com.alvaza.cmwifi.bean
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import app.sdk.core.manager.ServiceLocator
+import app.ServiceLocator
 import app.wifi.WifiView
 import app.wifi.WifiViewStub
 import app.util.GlobalFlags
 import app.util.TrafficMonitor
-import framework.lib.GlobalServices
 import app.scheduler.api.Scheduler
 import app.scheduler.api.TaskScheduler
 import java.io.InputStream
@@ -48,12 +47,12 @@ class SpeedHelper {
     private var mStop: Boolean = false
 
     private lateinit var mHandler: Handler
-    private val mThread = GlobalServices.getInstance().get(TaskScheduler::class.java)
+    private val mThread = ServiceLocator.getInstance().get(TaskScheduler::class.java)
     private var mDownloadSpeed = 0.0
     private var mUpLoadSpeed = 0.0
     private val mWifiMgr = ServiceLocator.getFactory().get(WifiView::class.java, null)
     private var mTimer = 0
-    private var mUploadTimer = GlobalServices.getInstance().get(Scheduler::class.java)
+    private var mUploadTimer = ServiceLocator.getInstance().get(Scheduler::class.java)
 
 
     private val mWifiListener = object : WifiViewStub() {

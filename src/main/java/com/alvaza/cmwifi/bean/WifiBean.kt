@@ -1,7 +1,7 @@
 package com.alvaza.cmwifi.bean
 
 import android.net.wifi.ScanResult
-import app.sdk.core.manager.ServiceLocator
+import app.ServiceLocator
 import app.suggest.SuggestionPolicy
 import app.util.ViewUtils
 import app.util.WifiUtils

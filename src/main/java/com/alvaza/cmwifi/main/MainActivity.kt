@@ -1,12 +1,12 @@
 package com.alvaza.cmwifi.main
 
-import a.a.a.a.ServiceLocator
+import app.ServiceLocator
 import app.clean.model.CleanController
 import app.clean.scan2.CleanScanner
 import app.wifi.WifiView
 import app.webview.PageChangeListener
-import app.webview.DrawerListener
-import app.webview.TabSelectListener
+import app.webview.MainDrawerListener
+import app.webview.TabClickListener
 import app.webview.TabReClickListener
 import app.wifi.home.WifiFragment
 import app.ui.BaseActivity
@@ -29,9 +29,8 @@ import com.alvaza.cmwifi.main.anim.CourseAnimActivity
 import com.alvaza.cmwifi.main.setting.SettingsFragment
 import com.alvaza.cmwifi.view.WIFITabLayout
 import com.xy.xinye.wifi.R
-import d.a.a.a.AppUtils
+import app.util.AppUtils
 import app.alive.EventTracker
-import g.b.ModuleFactory
 import app.splash.manager.SplashController
 import app.main.MainApplication
 import java.util.ArrayList
@@ -89,7 +88,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     override fun initViews() {
-        ModuleFactory.getInstance().getModule(SplashController::class.java).setSplashEnabled(false)
+        ServiceLocator.getInstance().getModule(SplashController::class.java).setSplashEnabled(false)
         // A channel build may bundle its own WifiFragment; otherwise the default one is used
         val wifiFragment: Fragment? = try {
             val channelClass = ReflectUtils.findClass(MainApplication.instance, "com.talletra.app.WifiFragment")
@@ -114,7 +113,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         findViewById<ViewPager>(R.id.view_pager).offscreenPageLimit = fragments.size
         findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(PageChangeListener(this))
         findViewById<WIFITabLayout>(R.id.tab_layout).attachViewPager(findViewById<ViewPager>(R.id.view_pager))
-        findViewById<WIFITabLayout>(R.id.tab_layout).listener = TabSelectListener(this)
+        findViewById<WIFITabLayout>(R.id.tab_layout).listener = TabClickListener(this)
         findViewById<WIFITabLayout>(R.id.tab_layout).reClickListener = TabReClickListener(this)
 
         var from = intent?.getStringExtra("from")
@@ -139,7 +138,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             .format(DecodeFormat.PREFER_RGB_565)
             .into(topImage)
 
-        findViewById<DrawerLayout>(R.id.drawable_layout).addDrawerListener(DrawerListener())
+        findViewById<DrawerLayout>(R.id.drawable_layout).addDrawerListener(MainDrawerListener())
 
         findViewById<TextView>(R.id.tv_term_of_service).setOnClickListener(MenuClickListener(0, this))
         findViewById<TextView>(R.id.tv_privacy).setOnClickListener(MenuClickListener(1, this))

@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.main;
 
-import app.core.lib.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.core.lib.ui.WebPageClient;
 import app.webview.WebTitleChromeClient;
 
@@ -23,8 +23,8 @@ import butterknife.BindView;
 import com.alvaza.cmwifi.view.MyToolbar;
 import com.xy.xinye.wifi.R;
 
-import helper.app.common.util.AppUtils;
-import app.text.common.util.TextBuilder;
+import app.util.AppUtils;
+import app.text.TextBuilder;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.alvaza.cmwifi.view.MyToolbar;
 import com.xy.xinye.wifi.R;
 
-import bind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 public class WebViewActivity_ViewBinding implements Unbinder {
     public WebViewActivity target;
@@ -16,8 +16,8 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     public WebViewActivity_ViewBinding(WebViewActivity target, View source) {
         this.target = target;
 
-        target.mWebView = ViewFinder.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
-        target.webTitle = ViewFinder.findRequiredViewAsType(source, R.id.web_title, "field 'webTitle'", MyToolbar.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.webTitle = Utils.findRequiredViewAsType(source, R.id.web_title, "field 'webTitle'", MyToolbar.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import com.xy.xinye.wifi.R
-import common.ui.view.util.AppUtils
+import app.util.AppUtils
 
 class MyProgressView : View {
 

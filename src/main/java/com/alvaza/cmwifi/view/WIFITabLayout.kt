@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.view
 
-import app.wifi.lib.core.ServiceLocator
+import app.ServiceLocator
 import app.clean.scan2.CleanScanner
 import app.util.ViewUtils
 import android.content.Context

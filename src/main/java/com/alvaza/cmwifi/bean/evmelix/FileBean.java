@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.bean.evmelix;
 
-import lib.support.text.builder.TextBuilder;
+import app.text.TextBuilder;
 import lib.orm.core.db.annotation.Column;
 import lib.orm.core.db.annotation.Ignore;
 import lib.orm.core.db.annotation.Table;

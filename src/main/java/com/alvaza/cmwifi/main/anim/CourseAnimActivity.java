@@ -2,7 +2,7 @@ package com.alvaza.cmwifi.main.anim;
 
 import app.wifi.WifiViewStub;
 import app.wifi.WifiView;
-import app.core.lib.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.main.MainApplication;
 import app.scheduler.api.TaskScheduler;
 import app.util.ChannelClassLoader;
@@ -10,11 +10,10 @@ import app.util.ProcessKiller;
 import app.util.ViewUtils;
 import app.alive.EventTracker;
 
-import app.core.lib.service.ServiceLocator;
-import app.text.common.util.TextBuilder;
-import helper.app.common.util.AppUtils;
-import framework.core.ApiFactory;
-import framework.base.ui.ToastUtils;
+import app.ServiceLocator;
+import app.text.TextBuilder;
+import app.util.AppUtils;
+import lib.ui.utils.ToastUtils;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -241,7 +240,7 @@ public class CourseAnimActivity extends BaseActivity {
 
         applyStatusBarColor(R.color.colorMain);
 
-        executor = ApiFactory.getInstance().getApi(TaskScheduler.class);
+        executor = ServiceLocator.getInstance().getApi(TaskScheduler.class);
         AppUtils.setTopPadding(this, AppUtils.getStatusBarHeight(this));
 
         WifiView wifiView = ServiceLocator.getFactory().getService(WifiView.class, null);

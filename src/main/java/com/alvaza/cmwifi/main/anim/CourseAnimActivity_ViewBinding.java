@@ -10,7 +10,7 @@ import com.alvaza.cmwifi.view.MyToolbar;
 import com.alvaza.cmwifi.view.NetworkBoostLayout;
 import com.xy.xinye.wifi.R;
 
-import bind.internal.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CourseAnimActivity_ViewBinding implements Unbinder {
     public CourseAnimActivity target;
@@ -18,10 +18,10 @@ public class CourseAnimActivity_ViewBinding implements Unbinder {
     public CourseAnimActivity_ViewBinding(CourseAnimActivity target, View source) {
         this.target = target;
 
-        target.mLottieScan = ViewFinder.findRequiredViewAsType(source, R.id.lottie_scan, "field 'mLottieScan'", LottieAnimationView.class);
-        target.mMyToolbar = ViewFinder.findRequiredViewAsType(source, R.id.my_toolbar, "field 'mMyToolbar'", MyToolbar.class);
-        target.mTvAnimHint = ViewFinder.findRequiredViewAsType(source, R.id.tv_anim_hint, "field 'mTvAnimHint'", TextView.class);
-        target.mNetworkBoostLayout = ViewFinder.findRequiredViewAsType(source, R.id.network_boost_layout, "field 'mNetworkBoostLayout'", NetworkBoostLayout.class);
+        target.mLottieScan = Utils.findRequiredViewAsType(source, R.id.lottie_scan, "field 'mLottieScan'", LottieAnimationView.class);
+        target.mMyToolbar = Utils.findRequiredViewAsType(source, R.id.my_toolbar, "field 'mMyToolbar'", MyToolbar.class);
+        target.mTvAnimHint = Utils.findRequiredViewAsType(source, R.id.tv_anim_hint, "field 'mTvAnimHint'", TextView.class);
+        target.mNetworkBoostLayout = Utils.findRequiredViewAsType(source, R.id.network_boost_layout, "field 'mNetworkBoostLayout'", NetworkBoostLayout.class);
     }
 
     @Override

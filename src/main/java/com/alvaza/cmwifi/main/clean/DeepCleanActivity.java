@@ -1,13 +1,12 @@
 package com.alvaza.cmwifi.main.clean;
 
-import app.core.ServiceLocator;
+import app.ServiceLocator;
 import app.clean.tree.TreeGroup;
-import app.core.clean.tree.TreeNode;
+import app.clean.tree.TreeNode;
 import app.clean.scan.ScanContract;
 import app.ui.TransitionActivity;
 import app.clean.adapter.JunkAdapter;
 import app.util.ViewUtils;
-import lib.base.AnalyticsFacade;
 import app.scheduler.api.MessageTask;
 import app.scheduler.api.TaskScheduler;
 import app.alive.EventTracker;
@@ -111,7 +110,7 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
                 }
             }
         }
-        AnalyticsFacade.getInstance().getService(TaskScheduler.class).schedule(new MessageTask() {
+        ServiceLocator.getInstance().getService(TaskScheduler.class).schedule(new MessageTask() {
             @Override
             public void onRun() {
                 for (TreeNode selectedNode : selected) {

@@ -1,11 +1,11 @@
 package com.alvaza.cmwifi.main.evmelix;
 
-import app.wifi.lib.core.ServiceLocator;
+import app.ServiceLocator;
 import app.core.service.RecycleContract;
 import app.core.service.RecycleListener;
 import app.storage.StorageInfo;
-import app.wifi.lib.ui.base.BaseActivity;
-import app.wifi.lib.ui.evmelix.adapter.EvmeLixAdapter;
+import app.ui.BaseActivity;
+import app.evmelix.adapter.SpaceCategoryAdapter;
 import com.alvaza.cmwifi.bean.evmelix.IFile;
 import com.alvaza.cmwifi.view.FixBugLinearLayoutManager;
 import com.xy.xinye.wifi.R;
@@ -50,7 +50,7 @@ public class EvmeLixActivity extends BaseActivity {
     public View viewCanUse;
 
     public RecycleContract cleanManager;
-    public EvmeLixAdapter adapter;
+    public SpaceCategoryAdapter adapter;
     public StorageInfo storageInfo;
 
     public EvmeLixActivity() {
@@ -100,7 +100,7 @@ public class EvmeLixActivity extends BaseActivity {
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         // The adapter starts with the manager's per-type map. onFilesMapped later merges fresh
         // results into adapter.typeFiles.
-        adapter = new EvmeLixAdapter(this, cleanManager.getFilesByType());
+        adapter = new SpaceCategoryAdapter(this, cleanManager.getFilesByType());
         recyclerView.setAdapter(adapter);
 
         cleanManager.loadFiles();

@@ -1,10 +1,10 @@
 package com.alvaza.cmwifi.main.evmelix;
 
-import app.common.text.util.TextBuilder;
-import app.wifi.lib.core.ServiceLocator;
+import app.text.TextBuilder;
+import app.ServiceLocator;
 import app.core.service.RecycleContract;
 import app.core.service.RecycleListener;
-import app.wifi.lib.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import evmelix.ImageDetailDialogListener;
 import evmelix.ImageDetailPageListener;
 import com.bumptech.glide.Glide;
@@ -12,8 +12,8 @@ import com.alvaza.cmwifi.bean.evmelix.IFile;
 import com.alvaza.cmwifi.bean.evmelix.RecycleGroupBean;
 import com.alvaza.cmwifi.main.evmelix.dialog.DeleteDialog;
 import com.xy.xinye.wifi.R;
-import helper.base.util.common.AppUtils;
-import sdk.ui.toast.ToastUtil;
+import app.util.AppUtils;
+import lib.ui.utils.ToastUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -216,7 +216,7 @@ public class ImageDetailActivity extends BaseActivity {
      */
     public void onDeleteClick(View view) {
         if (selectSize == 0) {
-            ToastUtil.show(this, "请选择要删除图片");
+            ToastUtils.show(this, "请选择要删除图片");
             return;
         }
         DeleteDialog dialog = null;

@@ -1,18 +1,18 @@
 package com.alvaza.cmwifi.main.evmelix;
 
-import app.wifi.lib.core.ServiceLocator;
+import app.ServiceLocator;
 import app.core.service.RecycleContract;
 import app.core.service.RecycleListener;
-import app.wifi.lib.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.evmelix.adapter.GroupAdapter;
 import com.alvaza.cmwifi.bean.evmelix.RecycleGroupBean;
 import com.alvaza.cmwifi.main.evmelix.dialog.DeleteDialog;
 import com.alvaza.cmwifi.main.evmelix.dialog.ResetDialog;
 import com.alvaza.cmwifi.view.MyToolbar;
 import com.xy.xinye.wifi.R;
-import helper.base.util.common.AppUtils;
+import app.util.AppUtils;
 import app.alive.EventTracker;
-import sdk.ui.toast.ToastUtil;
+import lib.ui.utils.ToastUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -108,7 +108,7 @@ public class RecycleActivity extends BaseActivity {
         recycleTextV.setOnClickListener(v-> {
             long totalSize = cleanManager == null ? 0 : cleanManager.getTotalSize();
             if (totalSize == 0) {
-                ToastUtil.show(this, "请选择要恢复的照片");
+                ToastUtils.show(this, "请选择要恢复的照片");
                 return;
             }
             cleanManager.cancel();
@@ -119,7 +119,7 @@ public class RecycleActivity extends BaseActivity {
     public void onDeleteClick(View view) {
         long totalSize = cleanManager == null ? 0 : cleanManager.getTotalSize();
         if (totalSize == 0) {
-            ToastUtil.show(this, "请选择要删除的照片");
+            ToastUtils.show(this, "请选择要删除的照片");
             return;
         }
         DeleteDialog dialog = null;

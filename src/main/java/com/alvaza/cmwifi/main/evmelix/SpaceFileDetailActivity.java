@@ -1,13 +1,13 @@
 package com.alvaza.cmwifi.main.evmelix;
 
-import app.module.shared.core.ServiceLocator;
-import app.module.shared.core.evmelix.EvmeLixListener;
-import app.module.shared.core.evmelix.EvmeLixManager;
-import app.module.shared.main.base.BaseActivity;
-import app.module.shared.main.evmelix.adapter.SpaceFileAdapter;
-import app.module.shared.main.evmelix.adapter.SpaceGridAdapter;
-import app.module.shared.main.evmelix.adapter.SpaceListAdapter;
-import app.module.shared.utils.UIUtils;
+import app.ServiceLocator;
+import app.core.service.RecycleListener;
+import app.core.service.RecycleContract;
+import app.ui.BaseActivity;
+import app.evmelix.adapter.GenericSpaceAdapter;
+import app.evmelix.adapter.SpaceImageAdapter;
+import app.evmelix.adapter.SpaceOtherAdapter;
+import app.util.ViewUtils;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -28,7 +28,7 @@ import com.alvaza.cmwifi.view.MyToolbar;
 import com.xy.xinye.wifi.R;
 
 import lib.ui.utils.ToastUtils;
-import util.app.common.tools.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Detail screen for one file category chosen by the "type" extra: 0 pictures, 1 videos, 2 audio, 3
@@ -42,15 +42,15 @@ public class SpaceFileDetailActivity extends BaseActivity {
   public LinearLayout llEmpty, llContent;
   public ImageView ivEmpty;
   public TextView tvEmpty;
-  public SpaceFileAdapter adapter;
+  public GenericSpaceAdapter adapter;
   public int type;
-  public EvmeLixManager evmeLixManager;
+  public RecycleContract evmeLixManager;
   public long selectedSize;
   /**
    * The manager reports to this screen through these callbacks. It is bound in initView and
    * released in onDestroy.
    */
-  public EvmeLixListener listener = new EvmeLixListener() {
+  public RecycleListener listener = new RecycleListener() {
     @Override
     public void onDeleted(long size) {
       if (adapter != null) {
@@ -108,8 +108,8 @@ public class SpaceFileDetailActivity extends BaseActivity {
         (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
     // A grid gets 5dp on each side and no background. A list gets 0dp with the divider colour
     // showing behind it.
-    lp.leftMargin = UIUtils.dp2px(this, selected ? 0.0F : 5.0F);
-    lp.rightMargin = UIUtils.dp2px(this, !selected ? 5.0F : 0.0F);
+    lp.leftMargin = ViewUtils.dp2px(this, selected ? 0.0F : 5.0F);
+    lp.rightMargin = ViewUtils.dp2px(this, !selected ? 5.0F : 0.0F);
     recyclerView.setLayoutParams(lp);
   }
 
@@ -127,7 +127,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
 
     // Binding right after creation means callbacks can only arrive once the views above are
     // assigned.
-    evmeLixManager = ServiceLocator.getInstance().createInstance(EvmeLixManager.class, null);
+    evmeLixManager = ServiceLocator.getInstance().createInstance(RecycleContract.class, null);
     evmeLixManager.bindListener(this, listener);
     // A missing extra falls back to 0, the picture category.
     type = getIntent().getIntExtra("type", 0);
@@ -177,22 +177,22 @@ public class SpaceFileDetailActivity extends BaseActivity {
       case 0:
       case 1:
         recyclerView.setLayoutManager(new FixBugGridLayoutManager(this, 3));
-        adapter = new SpaceGridAdapter(this,
+        adapter = new SpaceImageAdapter(this,
             type == 0 ? evmeLixManager.getPictures() : evmeLixManager.getVideos(), type);
         setupRecyclerViewStyle(false);
         break;
       case 2:
-        adapter = new SpaceListAdapter(evmeLixManager.getAudios(), this, type);
+        adapter = new SpaceOtherAdapter(evmeLixManager.getAudios(), this, type);
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         setupRecyclerViewStyle(true);
         break;
       case 3:
-        adapter = new SpaceListAdapter(evmeLixManager.getDocuments(), this, type);
+        adapter = new SpaceOtherAdapter(evmeLixManager.getDocuments(), this, type);
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         setupRecyclerViewStyle(true);
         break;
       case 4:
-        adapter = new SpaceListAdapter(evmeLixManager.getUnusedFiles(), this, type);
+        adapter = new SpaceOtherAdapter(evmeLixManager.getUnusedFiles(), this, type);
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         setupRecyclerViewStyle(true);
         break;

@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.main.network
 
-import a.a.a.a.ServiceLocator
+import app.ServiceLocator
 import app.wifi.WifiView
 import app.ui.BaseActivity
 import app.util.ViewUtils
@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.alvaza.cmwifi.main.anim.CourseAnimActivity
 import com.xy.xinye.wifi.R
-import d.a.a.a.AppUtils
+import app.util.AppUtils
 
 class WifiEditPassWordDialog : BaseActivity(com.xy.xinye.wifi.R.layout.dialog_wifi_edit_password) {
     private var wifiName = ""

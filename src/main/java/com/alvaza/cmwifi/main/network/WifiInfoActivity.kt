@@ -7,9 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.wifi.WifiManager
-import app.wifi.core.manager.ServiceLocator
+import app.ServiceLocator
 import app.wifi.WifiView
-import app.wifi.core.ui.base.BaseActivity
+import app.ui.BaseActivity
 import app.wifi.home.ConnectClickListener
 import app.wifi.home.ForgetClickListener
 import app.wifi.home.WifiSecurityResolver

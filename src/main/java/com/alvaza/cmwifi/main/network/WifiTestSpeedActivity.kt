@@ -1,13 +1,12 @@
 package com.alvaza.cmwifi.main.network
 
-import app.wifi.core.base.ui.BaseActivity
-import app.wifi.core.manager.ServiceLocator
+import app.ui.BaseActivity
+import app.ServiceLocator
 import app.wifi.SpeedMeter
-import app.wifi.core.manager.speed.SpeedTestListener
 import app.util.ChannelClassLoader
-import app.wifi.core.utils.hide
-import app.wifi.core.utils.show
-import common.app.helper.utils.AppUtils
+import app.wifi.core.util.hide
+import app.wifi.core.util.show
+import app.util.AppUtils
 import app.alive.EventTracker
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
@@ -36,7 +35,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
     private var currentAngle: Int = 0
 
 
-    private val speedListener = object : SpeedTestListener {
+    private val speedListener = object : SpeedMeter {
         override fun setUploadSpeed(speed: Double) {
             Log.d(logTag, "updateUpload: $speed")
             findViewById<LottieAnimationView>(R.id.lottie_upload)?.hide()

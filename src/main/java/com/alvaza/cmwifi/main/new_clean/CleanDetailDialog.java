@@ -4,11 +4,10 @@ import app.clean.detail.CleanFileItem;
 import app.clean.detail.DetailClickHandler;
 import app.ui.tree.BaseTreeNode;
 import app.ui.tree.TreeAdapter;
-import app.ui.base.tree.TreeItem;
 import app.util.ProcessKiller;
 import app.util.ViewUtils;
 
-import base.app.common.util.AppUtils;
+import app.util.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -237,7 +236,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                         AppUtils.deleteFile(handler.fileItem.apkPath, true);
                     }
                     // Detach the item from its parent and the adapter, then drop an emptied parent
-                    TreeItem treeItem = handler.fileItem;
+                    BaseTreeNode treeItem = handler.fileItem;
                     TreeAdapter treeAdapter = treeItem.adapter;
                     treeItem.getParent().getChildList().remove(treeItem);
                     treeAdapter.items.remove(treeItem);

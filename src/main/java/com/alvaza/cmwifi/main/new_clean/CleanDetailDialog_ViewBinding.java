@@ -87,7 +87,7 @@ public class CleanDetailDialog_ViewBinding implements Unbinder {
     target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
     // The lookup fails if the layout has no view with this id, but the result is not stored
     // anywhere.
-    Utils.findRequiredViewAsType(source, com.bun.miitmdid.R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
+    Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import cm.lib.view.CMDialog;
 
 import com.xy.xinye.wifi.R;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Dialog shown when leaving JunkCleanActivity. scanMode picks the texts, the top image and what
@@ -31,7 +31,7 @@ public class CleanDetentionDialog extends CMDialog {
     public boolean scanMode = true;
     public DialogListener listener;
 
-    public CleanDetentionDialog(h_2 context, boolean scanMode) {
+    public CleanDetentionDialog(AppCompatActivity context, boolean scanMode) {
         super(context);
         this.scanMode = scanMode;
     }

@@ -1,7 +1,7 @@
 package com.alvaza.cmwifi.main.new_clean;
 
-import app.wifi.core.PrivacyKeys;
-import app.wifi.core.logic.ServiceLocator;
+import app.PrivacyKeys;
+import app.ServiceLocator;
 import app.clean.model.CleanController;
 import app.clean.model.CleanItem;
 import app.clean.detail.CleanCategoryItem;
@@ -13,7 +13,7 @@ import app.ui.tree.TreeNode;
 import app.ui.tree.TreeViewHolder;
 import app.clean.dialog.CleanDetentionListener;
 import app.util.ViewUtils;
-import lib.common.util.app.AppUtils;
+import app.util.AppUtils;
 import app.main.MainApplication;
 import app.alive.EventTracker;
 

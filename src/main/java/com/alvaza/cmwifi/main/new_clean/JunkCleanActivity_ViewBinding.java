@@ -17,7 +17,7 @@ import com.alvaza.cmwifi.view.MyToolbar;
 import com.alvaza.cmwifi.view.ScanView;
 import com.xy.xinye.wifi.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds JunkCleanActivity's fields to views in the given source by id. Every lookup is required,
@@ -30,23 +30,23 @@ public class JunkCleanActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // toolBar is set here but, unlike the other bound fields, is not cleared in unbind().
-        target.toolBar = ViewFinder.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", MyToolbar.class);
-        target.scanView = ViewFinder.findRequiredViewAsType(source, R.id.scan_view, "field 'scanView'", ScanView.class);
-        target.tvValue = ViewFinder.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
-        target.tvSymbolPercent = ViewFinder.findRequiredViewAsType(source, R.id.tv_symbol_percent, "field 'tvSymbolPercent'", AlignTopTextView.class);
+        target.toolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", MyToolbar.class);
+        target.scanView = Utils.findRequiredViewAsType(source, R.id.scan_view, "field 'scanView'", ScanView.class);
+        target.tvValue = Utils.findRequiredViewAsType(source, R.id.tv_value, "field 'tvValue'", TextView.class);
+        target.tvSymbolPercent = Utils.findRequiredViewAsType(source, R.id.tv_symbol_percent, "field 'tvSymbolPercent'", AlignTopTextView.class);
         // Looked up only so that a missing view fails here; the result is not kept.
-        TextView tvUnit = ViewFinder.findRequiredViewAsType(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
-        target.tvPath = ViewFinder.findRequiredViewAsType(source, R.id.tv_path, "field 'tvPath'", TextView.class);
+        TextView tvUnit = Utils.findRequiredViewAsType(source, R.id.tv_unit, "field 'tvUnit'", TextView.class);
+        target.tvPath = Utils.findRequiredViewAsType(source, R.id.tv_path, "field 'tvPath'", TextView.class);
         // Like tvUnit, this is looked up only so that a missing rl_values fails during binding;
         // nothing keeps it.
-        RelativeLayout rlValues = ViewFinder.findRequiredViewAsType(source, R.id.rl_values, "field 'rlValues'", RelativeLayout.class);
-        target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.button = ViewFinder.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
-        target.flItemContainer = ViewFinder.findRequiredViewAsType(source, R.id.fl_item_container, "field 'flItemContainer'", FrameLayout.class);
-        target.clRoot = ViewFinder.findRequiredViewAsType(source, R.id.cl_root, "field 'clRoot'", ConstraintLayout.class);
-        target.tvSelectedSize = ViewFinder.findRequiredViewAsType(source, R.id.tv_selected_size, "field 'tvSelectedSize'", TextView.class);
+        RelativeLayout rlValues = Utils.findRequiredViewAsType(source, R.id.rl_values, "field 'rlValues'", RelativeLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.button = Utils.findRequiredViewAsType(source, R.id.button, "field 'button'", Button.class);
+        target.flItemContainer = Utils.findRequiredViewAsType(source, R.id.fl_item_container, "field 'flItemContainer'", FrameLayout.class);
+        target.clRoot = Utils.findRequiredViewAsType(source, R.id.cl_root, "field 'clRoot'", ConstraintLayout.class);
+        target.tvSelectedSize = Utils.findRequiredViewAsType(source, R.id.tv_selected_size, "field 'tvSelectedSize'", TextView.class);
         // The field name differs from its id: doorBellAnimal is bound from R.id.door.
-        target.doorBellAnimal = ViewFinder.findRequiredViewAsType(source, R.id.door, "field 'doorBellAnimal'", DoorBellAnimal.class);
+        target.doorBellAnimal = Utils.findRequiredViewAsType(source, R.id.door, "field 'doorBellAnimal'", DoorBellAnimal.class);
     }
 
     @Override

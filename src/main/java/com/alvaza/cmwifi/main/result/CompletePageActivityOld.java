@@ -1,7 +1,7 @@
 package com.alvaza.cmwifi.main.result;
 
 import app.base.core.callback.StorageCallback;
-import app.base.core.service.ServiceLocator;
+import app.ServiceLocator;
 import app.storage.StorageInfo;
 import app.suggest.SuggestionPolicy;
 import app.base.core.service.wifi.SpeedTestManager;
@@ -17,8 +17,8 @@ import app.util.ViewUtils;
 import app.util.WifiUtils;
 import app.alive.EventJson;
 import app.alive.EventTracker;
-import framework.app.toast.ToastHelper;
-import tools.android.util.format.AppUtils;
+import lib.ui.utils.ToastUtils;
+import app.util.AppUtils;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -283,7 +283,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     break;
                 case 11:
                     if (!isNetworkReady()) {
-                        ToastHelper.show(this,getString(R.string.plase_open_connect_wifi));
+                        ToastUtils.show(this,getString(R.string.plase_open_connect_wifi));
                         return;
                     }
                     CourseAnimActivity.startCourseAnim(CompletePageActivityOld.this,
@@ -291,14 +291,14 @@ public class CompletePageActivityOld extends HighlightActivity {
                     break;
                 case 13:
                     if (!isNetworkReady()) {
-                        ToastHelper.show(this,getString(R.string.plase_open_connect_wifi));
+                        ToastUtils.show(this,getString(R.string.plase_open_connect_wifi));
                         return;
                     }
                     WifiTestSpeedActivity.launch(CompletePageActivityOld.this);
                     break;
                 case 14:
                     if (!isNetworkReady()) {
-                        ToastHelper.show(this,getString(R.string.plase_open_connect_wifi));
+                        ToastUtils.show(this,getString(R.string.plase_open_connect_wifi));
                         return;
                     }
                     CourseAnimActivity.startCourseAnim(CompletePageActivityOld.this,
@@ -306,7 +306,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     break;
                 case 15:
                     if (!isNetworkReady()) {
-                        ToastHelper.show(this,getString(R.string.plase_open_connect_wifi));
+                        ToastUtils.show(this,getString(R.string.plase_open_connect_wifi));
                         return;
                     }
                     CourseAnimActivity.startCourseAnim(CompletePageActivityOld.this,
@@ -314,7 +314,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     break;
                 case 16:
                     if (!isNetworkReady()) {
-                        ToastHelper.show(this,getString(R.string.plase_open_connect_wifi));
+                        ToastUtils.show(this,getString(R.string.plase_open_connect_wifi));
                         return;
                     }
                     CourseAnimActivity.startCourseAnim(CompletePageActivityOld.this,

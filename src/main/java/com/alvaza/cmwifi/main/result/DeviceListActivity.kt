@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.main.result
 
-import app.wifi.lib.ui.base.BaseActivity
+import app.ui.BaseActivity
 import app.result.card.DeviceListAdapter
 import app.alive.EventTracker
 import androidx.recyclerview.widget.LinearLayoutManager

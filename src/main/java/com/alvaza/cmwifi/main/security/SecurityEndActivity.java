@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.main.security;
 
-import app.AnalyticsFacade;
+import app.ServiceLocator;
 import app.scheduler.api.Scheduler;
 import app.ui.BaseActivity;
 
@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.alvaza.cmwifi.main.result.CompletePageActivityOld;
 import com.xy.xinye.wifi.R;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 public class SecurityEndActivity extends BaseActivity {
     @BindView(R.id.lottie_end)
@@ -74,7 +74,7 @@ public class SecurityEndActivity extends BaseActivity {
         lottieEnd.setAnimation("anim/security/complete.json");
 
         // Opens the result page once the 2 second delay has passed
-        delayedTask = AnalyticsFacade.getInstance().createInstance(Scheduler.class);
+        delayedTask = ServiceLocator.getInstance().createInstance(Scheduler.class);
         // Fires once after 2000 ms and calls onDelayFinished.
         delayedTask.start(2000L, 0L, this::onDelayFinished);
     }

@@ -1,8 +1,8 @@
 package com.alvaza.cmwifi.main.security;
 
-import app.lib.common.core.ServiceLocator;
+import app.ServiceLocator;
 import app.suggest.SuggestionPolicy;
-import app.lib.common.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.main.MainApplication;
-import sdk.core.AnalyticsFacade;
 import app.alive.EventJson;
 import app.alive.EventTracker;
 import app.scheduler.api.Scheduler;
@@ -43,7 +42,7 @@ import com.alvaza.cmwifi.view.security.CustomScanItemView;
 import com.alvaza.cmwifi.view.security.SecurityScanView;
 import com.xy.xinye.wifi.R;
 
-import tools.android.util.common.CommonUtils;
+import common.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,8 +123,8 @@ public class SecurityScanActivity extends BaseActivity {
         firstScan = CommonUtils.getBoolean("first_security", true);
 
         suggestionPolicy = ServiceLocator.getFactory().createInstance(SuggestionPolicy.class, null);
-        this.numberTimer = AnalyticsFacade.getInstance().create(Scheduler.class);
-        this.packageTimer = AnalyticsFacade.getInstance().create(Scheduler.class);
+        this.numberTimer = ServiceLocator.getInstance().create(Scheduler.class);
+        this.packageTimer = ServiceLocator.getInstance().create(Scheduler.class);
 
         lottieScan.clearAnimation();
         lottieScan.setAnimation("anim/security/data.json");

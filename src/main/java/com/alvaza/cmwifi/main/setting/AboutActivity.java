@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.main.setting;
 
-import app.core.common.ui.base.BaseActivity;
+import app.ui.BaseActivity;
 import app.util.PolicyLinks;
 
 import android.content.Context;
@@ -14,9 +14,9 @@ import butterknife.OnClick;
 
 import com.xy.xinye.wifi.R;
 
-import utils.android.common.helper.AppUtils;
+import app.util.AppUtils;
 
-import lib.ui.message.MessageUtils;
+import lib.ui.utils.ToastUtils;
 
 import java.text.MessageFormat;
 
@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity {
      * The values shown are fixed literals, not read from the installed package.
      */
     public final void showAppInfo() {
-        MessageUtils.showDialog(this, MessageFormat.format("app:{0}\nvesionCode:{1}\nversionName:{2}\napplicationId:{3}",
+        ToastUtils.showDialog(this, MessageFormat.format("app:{0}\nvesionCode:{1}\nversionName:{2}\napplicationId:{3}",
                 "wifi_y4XIAOMICampaign_1_release", 1, "1.0.1", "com.xy.xinye.wifi"));
     }
 }

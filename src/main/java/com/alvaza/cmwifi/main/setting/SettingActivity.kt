@@ -1,6 +1,6 @@
 package com.alvaza.cmwifi.main.setting
 
-import app.wifi.lib.ui.base.BaseActivity
+import app.ui.BaseActivity
 import app.util.ViewUtils
 import android.content.Intent
 import android.view.View

@@ -18,7 +18,7 @@ import com.xy.xinye.wifi.R;
 import app.util.PolicyLinks;
 import app.util.ViewUtils;
 
-import utils.android.common.helper.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Date;
 

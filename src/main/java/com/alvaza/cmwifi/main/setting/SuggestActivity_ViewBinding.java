@@ -14,7 +14,7 @@ import com.xy.xinye.wifi.R;
 import app.alive.EventJson;
 import app.alive.EventTracker;
 
-import lib.ui.message.MessageUtils;
+import lib.ui.utils.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -39,12 +39,12 @@ public class SuggestActivity_ViewBinding implements Unbinder {
                 // Either empty field stops the submit with nothing tracked.
                 Editable text = target.edtConnect.getText();
                 if (TextUtils.isEmpty(text)) {
-                    MessageUtils.showToast("请填写联系方式");
+                    ToastUtils.showToast("请填写联系方式");
                     return;
                 }
                 Editable describeText = target.edtDescribe.getText();
                 if (TextUtils.isEmpty(describeText)) {
-                    MessageUtils.showToast("请填写问题描述");
+                    ToastUtils.showToast("请填写问题描述");
                     return;
                 }
                 // The description goes in as the Editable itself and the contact as a String,
@@ -53,7 +53,7 @@ public class SuggestActivity_ViewBinding implements Unbinder {
                 EventJson.put(params, "content", describeText);
                 EventJson.put(params, "phone", text.toString());
                 EventTracker.track("setting", "feedback", params);
-                MessageUtils.showToast("我们已经收到您的反馈，感谢对我们支持");
+                ToastUtils.showToast("我们已经收到您的反馈，感谢对我们支持");
                 // Closes the screen only after the event is tracked and the thank-you toast is
                 // shown.
                 target.onBackPressed();

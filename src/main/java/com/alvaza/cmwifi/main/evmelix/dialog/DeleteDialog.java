@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.alvaza.cmwifi.main.base.BaseDialog;
 import com.xy.xinye.wifi.R;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Confirmation shown before deleting selected files. The title and tip text depend on the file
@@ -48,12 +48,12 @@ public class DeleteDialog extends BaseDialog {
   /**
    * The type stays 0 here, so the dialog uses the photo title and the permanent-delete tip.
    */
-  public DeleteDialog(h_2 activity) {
+  public DeleteDialog(AppCompatActivity activity) {
     super(activity);
     fromRecycle = true;
   }
 
-  public DeleteDialog(h_2 activity, int type) {
+  public DeleteDialog(AppCompatActivity activity, int type) {
     super(activity);
     this.type = type;
   }
@@ -84,13 +84,13 @@ public class DeleteDialog extends BaseDialog {
 
   /**
    * Returns null for a finishing activity, so callers must check. The activity must also be an
-   * h_2, or the cast throws.
+   * AppCompatActivity, or the cast throws.
    */
   public static DeleteDialog create(Activity activity, int type) {
-    return !activity.isFinishing() ? new DeleteDialog((h_2) activity, type) : null;
+    return !activity.isFinishing() ? new DeleteDialog((AppCompatActivity) activity, type) : null;
   }
 
   public static DeleteDialog createFromRecycle(Activity activity) {
-    return !activity.isFinishing() ? new DeleteDialog((h_2) activity) : null;
+    return !activity.isFinishing() ? new DeleteDialog((AppCompatActivity) activity) : null;
   }
 }

@@ -8,15 +8,15 @@ import android.view.View;
 import com.alvaza.cmwifi.main.base.BaseDialog;
 import com.xy.xinye.wifi.R;
 
-import util.app.common.tools.AppUtils;
+import app.util.AppUtils;
 
-import e.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Tells the user that photos were restored. The confirm button turns the notice off for good.
  */
 public class ResetDialog extends BaseDialog {
-  public ResetDialog(h_2 activity) {
+  public ResetDialog(AppCompatActivity activity) {
     super(activity);
   }
 
@@ -59,11 +59,11 @@ public class ResetDialog extends BaseDialog {
   }
 
   /**
-   * Returns null for a null or finishing activity, or one that is not an h_2.
+   * Returns null for a null or finishing activity, or one that is not an AppCompatActivity.
    */
   public static ResetDialog create(Activity activity) {
     return (activity != null
         && !activity.isFinishing()
-        && activity instanceof h_2) ? new ResetDialog((h_2) activity) : null;
+        && activity instanceof AppCompatActivity) ? new ResetDialog((AppCompatActivity) activity) : null;
   }
 }
