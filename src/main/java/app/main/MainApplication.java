@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import app.ServiceLocator;
+import app.clean.CleanComponent;
 import app.alive.AliveHelper;
 import app.alive.AliveInfo;
 import app.alive.AliveKeys;
@@ -46,6 +47,8 @@ public abstract class MainApplication extends Application {
     public static SplashPolicyService policyService;
     public static PolicyCallback splashListener;
     public static MainApplication instance;
+    public static Context context;
+    public static Context appContext;
 
     @Override
     public void attachBaseContext(Context base) {
@@ -92,6 +95,9 @@ public abstract class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Every holder of the application context points at this application.
+        context = appContext = ServiceLocator.context = ServiceLocator.appContext = ServiceLocator.mContext = CleanComponent.appContext = this;
+        ServiceLocator.application = this;
         // Everything below runs only in the main process.
         if (ProcessUtils.isMainProcess(this)) {
             AppConfig.channel = new ChannelConfig(true, "backend.example", "YOUR_APP_SECRET", "XIAOMI",
@@ -253,5 +259,13 @@ public abstract class MainApplication extends Application {
     }
 
     public abstract void setSplashDone(boolean done);
+
+    public static MainApplication getInstance() {
+        return instance;
+    }
+
+    public static MainApplication getApplication() {
+        return instance;
+    }
 
 }

@@ -25,6 +25,8 @@ public abstract class SplashActivityBase extends AgreementActivity {
     public String extraScene;
 
     public boolean paused = false;
+    public boolean mAdSkipped = false;
+    public boolean mAdShown = false;
 
     public boolean policyShowing = false;
     public Scheduler dismissSplash;

@@ -59,7 +59,7 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
                 int x = ((ViewUtils) null).getInt("KEY_STORAGE_VALUE", 5);
                 // The stored value never drops below 5 before the boost is subtracted
                 AppUtils.putInt("KEY_STORAGE_VALUE", (x >= 5 ? x : 5) - StorageInfoImpl.this.boostLevel);
-                StorageInfoImpl.this.u1(StorageListener::onBoosted);
+                StorageInfoImpl.this.notifyListeners(StorageListener::onBoosted);
             }
 
             @Override
@@ -94,7 +94,7 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
                 }
                 StorageInfoImpl storageInfoImpl = StorageInfoImpl.this;
                 boostLevel = storageInfoImpl.cleanHelper.getBoostValue();
-                StorageInfoImpl.this.u1(StorageListener::onStorageCleaned);
+                StorageInfoImpl.this.notifyListeners(StorageListener::onStorageCleaned);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
                     newValue = 5;
                 }
                 AppUtils.putInt("KEY_BATTERY_TEMPATURE_VALUE", newValue);
-                StorageInfoImpl.this.u1(StorageListener::onCooled);
+                StorageInfoImpl.this.notifyListeners(StorageListener::onCooled);
             }
 
             @Override

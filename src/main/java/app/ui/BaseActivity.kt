@@ -3,6 +3,7 @@ package app.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.content.ContextCompat
 import app.base.BaseLayoutActivity
 import butterknife.ButterKnife
 import butterknife.Unbinder
@@ -46,6 +47,6 @@ abstract class BaseActivity(layoutId: Int) : BaseLayoutActivity(layoutId) {
 
     fun applyStatusBarColor(id: Int) {
         // The resolved colour applies to this activity's window only.
-        window.statusBarColor = e.h.f.a_2.b(this, id)
+        window.statusBarColor = ContextCompat.getColor(this, id)
     }
 }

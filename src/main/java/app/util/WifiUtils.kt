@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.wifi.ScanResult
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
-import app.alive.NetworkStatus
+import app.alive.NetUtils
 import app.ServiceLocator
 import app.main.MainApplication
 import app.suggest.SuggestionPolicy
@@ -48,7 +48,7 @@ object WifiUtils {
     val currentWifiBean: WifiBean
         get() {
             val context: Context = MainApplication.getInstance()
-            return buildWifiBean(NetworkStatus.getType(context))
+            return buildWifiBean(NetUtils.getNetworkType(context))
         }
 
     fun buildWifiBean(type: Int): WifiBean {
@@ -110,7 +110,7 @@ object WifiUtils {
 
     fun getNetworkType(): Int {
         val context = MainApplication.getInstance()
-        val type = NetworkStatus.getType(context)
+        val type = NetUtils.getNetworkType(context)
         // Type 1 maps to 1 and types 2 to 4 map to 5; otherwise 3 when Wi-Fi is off, else 2.
         return when (type) {
             1 -> 1

@@ -104,7 +104,7 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
      * A mismatch throws ClassCastException, and other ids do nothing.
      */
     class SpeedEventWithArg(private val eventId: Int, private val payload: Any) : ResultListener.Callback<SpeedMeter> {
-        override fun dispatch(o: SpeedMeter) {
+        override fun onResult(o: SpeedMeter) {
             when (eventId) {
                 0 -> o.setAverageSpeed((payload as Ref.DoubleRef).element)
                 1 -> o.setPeakSpeed((payload as app.wifi.SpeedMonitor).maxSpeed)
@@ -115,7 +115,7 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
     }
 
     class SpeedEventNoArg(private val eventId: Int) : ResultListener.Callback<SpeedMeter> {
-        override fun dispatch(o: SpeedMeter) {
+        override fun onResult(o: SpeedMeter) {
             when (eventId) {
                 0 -> o.reset()
                 1 -> o.finish()
@@ -136,13 +136,13 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
     }
 
     object SpeedStartAction : ResultListener.Callback<SpeedMeter> {
-        override fun dispatch(o: SpeedMeter) {
+        override fun onResult(o: SpeedMeter) {
             o.start()
         }
     }
 
     object SpeedStopAction : ResultListener.Callback<SpeedMeter> {
-        override fun dispatch(o: SpeedMeter) {
+        override fun onResult(o: SpeedMeter) {
             o.stop()
         }
     }

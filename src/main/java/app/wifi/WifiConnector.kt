@@ -10,7 +10,7 @@ import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.text.TextUtils
 import app.ServiceLocator
-import app.alive.AliveUtils
+import app.alive.NetUtils
 import app.alive.EventTracker
 import app.main.MainApplication
 import app.scheduler.api.MessageTask
@@ -276,7 +276,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
 
         // When not type 1, the wifi enabled flag chooses between disconnected (2) and lost (3).
         // The lost branch repeats onWifiLost inline.
-        if (AliveUtils.getNetworkType(
+        if (NetUtils.getNetworkType(
                 MainApplication.instance
             ) != 1
         ) {
@@ -474,25 +474,25 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
      */
     class WifiConnectResultAction(private val result: Ref.BooleanRef) :
         ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.notifyWifiConnectComplete(result.element)
         }
     }
 
     object WifiConnectedAction : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.notifyWifiConnect()
         }
     }
 
     object WifiUnConnectAction : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.notifyWifiUnConnect()
         }
     }
 
     object WifiLostAction : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.notifyWifiLost()
         }
     }
@@ -501,31 +501,31 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
         private val list: List<WifiBean?>?,
         private val flag: Boolean
     ) : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(o: WifiViewStub) {
+        override fun onResult(o: WifiViewStub) {
             o.scanComplete(list, flag)
         }
     }
 
     object NetSpeedAction : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.notifyNetSpeed()
         }
     }
 
     object LoadingAction : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.loading()
         }
     }
 
     object MobileNetworkAction : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.notifyMobile()
         }
     }
 
     object RecycleViewAction : ResultListener.Callback<WifiViewStub> {
-        override fun dispatch(resultListener: WifiViewStub) {
+        override fun onResult(resultListener: WifiViewStub) {
             resultListener.notifyRecycleView()
         }
     }

@@ -5,7 +5,7 @@ import app.util.ViewUtils
 import app.util.WifiScanComparator
 import app.util.WifiUtils
 import app.main.MainApplication
-import app.alive.AliveChecker
+import app.alive.NetUtils
 import app.ServiceLocator
 import app.PrivacyKeys
 import android.content.BroadcastReceiver
@@ -100,7 +100,7 @@ class WifiStateReceiver : BroadcastReceiver() {
                         }
                 // The flag is true only when the application instance exists and AliveChecker
                 // returns 1.
-                view?.onScanComplete(list, MainApplication.getInstance() != null && 1 == AliveChecker.check(MainApplication.getInstance()))
+                view?.onScanComplete(list, MainApplication.getInstance() != null && 1 == NetUtils.getNetworkType(MainApplication.getInstance()))
             } else {
                 ViewUtils.toast(ViewUtils.getString(R.string.permission_tip))
             }

@@ -62,7 +62,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
                 // Clears the guard so startScan can run again, then tells the view the scan
                 // finished.
                 BoostPresenter.this.running = false;
-                BoostPresenter.this.u1(instance -> ((BoostActivity) instance).onScanFinished());
+                BoostPresenter.this.notifyListeners(instance -> ((BoostActivity) instance).onScanFinished());
             }
 
             @Override public void onRun() {
@@ -81,7 +81,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
             @Override public void onMessage(Message message) {
                 if (message.what == 1001) {
                     final CleanGroup group = (CleanGroup)message.obj;
-                    BoostPresenter.this.u1(instance -> {
+                    BoostPresenter.this.notifyListeners(instance -> {
                         final BoostActivity view = (BoostActivity)instance;
                         final BoostActivity.AppAdapter adapter = view.adapter;
                         adapter.items.add(0, group);
@@ -117,7 +117,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
         scanHandler = new MessageTask() {
             @Override public void onStart() {
                 BoostPresenter.this.killing = false;
-                BoostPresenter.this.u1(BoostEmptyEvent.instance);
+                BoostPresenter.this.notifyListeners(BoostEmptyEvent.instance);
             }
 
             @Override public void onRun() {
@@ -146,7 +146,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
 
             @Override public void onMessage(Message msg) {
                 if (msg.what == 1002) {
-                    BoostPresenter.this.u1(instance -> {
+                    BoostPresenter.this.notifyListeners(instance -> {
                         final CleanGroup group = (CleanGroup)msg.obj;
                         final BoostActivity view = (BoostActivity)instance;
                         final BoostActivity.AppAdapter adapter = view.adapter;

@@ -78,7 +78,7 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
         // once per load.
         if (remainingTasks.decrementAndGet() == 0) {
             long endTime = System.currentTimeMillis();
-            u1(RuleLoader::notifyLoaded);
+            notifyListeners(RuleLoader::notifyLoaded);
         }
     }
 
@@ -86,7 +86,7 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
         // Only RulesReadyListener may be registered, because of this cast. When startScan runs
         // here, isReady is already true, so the scan proceeds.
         CleanManagerImpl.RulesReadyListener listener = (CleanManagerImpl.RulesReadyListener) l;
-        listener.source.o1(listener);
+        listener.source.onFinish(listener);
         listener.manager.startScan();
     }
 

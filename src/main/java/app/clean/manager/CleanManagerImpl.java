@@ -66,7 +66,7 @@ public class CleanManagerImpl implements CleanManager {
         // If rules are still loading, a RulesReadyListener is registered and this call returns.
         // notifyLoaded calls startScan again once all loaders finish.
         if (!loader.isReady()) {
-            loader.L(new RulesReadyListener(loader, this));
+            loader.onData(new RulesReadyListener(loader, this));
             return;
         }
         executor = f_2.b("\u200bcom.optimize.cleanlib.clean.CleanMgrImpl");
@@ -150,7 +150,7 @@ public class CleanManagerImpl implements CleanManager {
     public void onScanStart() {
         CleanNewManager.ScanCallback callback = (CleanNewManager.ScanCallback) listener;
         Log.d("CleanNewManager", "onScanStart: ");
-        callback.this$0.u1(CleanNewManager.ScanCallback::notifyScanStart);
+        callback.this$0.notifyListeners(CleanNewManager.ScanCallback::notifyScanStart);
     }
 
     /**

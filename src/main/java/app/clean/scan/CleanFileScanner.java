@@ -52,7 +52,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
         running = true;
         stopped = false;
         // 开始时通知视图准备
-        u1(view -> ((DeepCleanActivity) view).onScanStart());
+        notifyListeners(view -> ((DeepCleanActivity) view).onScanStart());
 
         // Stages run in the order APK (what=1), big files (what=0), logs (what=2). Each stage
         // dispatches its own message even if its query threw, so the view receives one group per
@@ -226,7 +226,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                 // what selects the group title: 0 is big files, 1 is APKs, 2 is logs. Any other
                 // value leaves the title unset.
                 final List<TreeNode> nodes = (List<TreeNode>) msg.obj;
-                CleanFileScanner.this.u1(view -> deliverResults(msg, nodes, view));
+                CleanFileScanner.this.notifyListeners(view -> deliverResults(msg, nodes, view));
             }
 
             // Each node's parent is set to the new group before the nodes are added, so
@@ -265,7 +265,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
             @Override
             public void onComplete() {
                 running = false;
-                CleanFileScanner.this.u1(view -> ((DeepCleanActivity) view).onScanComplete());
+                CleanFileScanner.this.notifyListeners(view -> ((DeepCleanActivity) view).onScanComplete());
             }
         });
     }

@@ -31,20 +31,20 @@ public class CleanPresenter extends CMObserver<CleanEvent> implements CleanContr
                 case 100:
                     // Continue is sent only after completion and while no new run has started.
                     if (completed && !started) {
-                        u1(new ContinueEvent(this));
+                        notifyListeners(new ContinueEvent(this));
                     }
                     break;
                 case 101:
-                    u1(FinishEvent.instance);
+                    notifyListeners(FinishEvent.instance);
                     break;
                 case 102:
-                    u1(ResetEvent.instance);
+                    notifyListeners(ResetEvent.instance);
                     break;
                 case 103:
-                    u1(StopEvent.instance);
+                    notifyListeners(StopEvent.instance);
                     break;
                 case 104:
-                    u1(CancelEvent.instance);
+                    notifyListeners(CancelEvent.instance);
                     break;
                 default:
                     break;

@@ -100,7 +100,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
         if (files != null && files.size() > 0 && files.size() > posi) {
             files.get(posi).setSelect(!files.get(posi).isSelect());
         }
-        u1(NullCheckCallback.INSTANCE);
+        notifyListeners(NullCheckCallback.INSTANCE);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
             // Listeners hear onDeleted only if at least one file was removed.
             if (deleted) {
                 long finalResult = freedSize;
-                u1(obj -> {
+                notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onDeleted(types, finalResult);
                 });
             }
@@ -264,15 +264,15 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
             }
             files = getFiles(types);
             if (files == null) {
-                u1(obj -> {
+                notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onSelectAllChanged(false);
                 });
             } else if (selectCount == files.size()) {
-                u1(obj -> {
+                notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onSelectAllChanged(true);
                 });
             } else {
-                u1(obj -> {
+                notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onSelectAllChanged(false);
                 });
             }
@@ -329,7 +329,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
         this.cleanService.schedule(new MessageTask() {
             @Override
             public void onStart() {
-                u1(obj -> {
+                notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onFilesLoaded(EvmeLixPresenter.this.filesMap);
                 });
             }

@@ -58,18 +58,18 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                 cleanedSize -= size;
             }
 
-            u1(new SizeCallback(size));
+            notifyListeners(new SizeCallback(size));
         }
 
         @Override
         public void onSelectAllChanged(boolean selected) {
             hasSelection = selected;
-            u1(new BooleanCallback(selected));
+            notifyListeners(new BooleanCallback(selected));
         }
 
         @Override
         public void onFilesLoaded(WeakHashMap<Integer, List<IFile>> caches) {
-            u1(new MapCallback(caches));
+            notifyListeners(new MapCallback(caches));
         }
     };
 
@@ -105,7 +105,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                 }
 
                 hasSelection = select;
-                u1(listener -> listener.onTimeChanged(recycleModel.getSelectedSize(group)));
+                notifyListeners(listener -> listener.onTimeChanged(recycleModel.getSelectedSize(group)));
             }
         }
     }
@@ -147,7 +147,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
             files.put(2, new ArrayList<>());
             files.put(3, new ArrayList<>());
             files.put(4, new ArrayList<>());
-            u1(new CacheMapCallback(files));
+            notifyListeners(new CacheMapCallback(files));
         }
     }
 
@@ -214,7 +214,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
             if (position == 0) {
                 cleanedSize = selectedSize;
             }
-            u1(new TimeCallback(selectedSize));
+            notifyListeners(new TimeCallback(selectedSize));
         }
     }
 
@@ -248,7 +248,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
             }
 
             selectedGroupCount = allSelected ? groups.size() : 0;
-            u1(listener -> listener.onGroupsRefreshed(groups, allSelected));
+            notifyListeners(listener -> listener.onGroupsRefreshed(groups, allSelected));
         } else {
             selectedGroupCount = 0;
         }
@@ -264,7 +264,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
 
             @Override
             public void onStart() {
-                u1(listener -> listener.onGroupsRefreshed(groups, allSelected));
+                notifyListeners(listener -> listener.onGroupsRefreshed(groups, allSelected));
             }
 
             @Override
@@ -324,7 +324,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         taskExecutor.schedule(new MessageTask() {
             @Override
             public void onStart() {
-                u1(listener -> listener.onGroupsUpdated(groups));
+                notifyListeners(listener -> listener.onGroupsUpdated(groups));
                 loadFiles();
             }
 
@@ -380,7 +380,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         taskExecutor.schedule(new MessageTask() {
             @Override
             public void onStart() {
-                u1(listener -> listener.onGroupsLoaded(groups));
+                notifyListeners(listener -> listener.onGroupsLoaded(groups));
             }
 
             @Override

@@ -1,5 +1,6 @@
 package app.policy.impl;
 
+import app.clean.db.CleanRecordDao;
 import app.policy.contract.PolicyContract;
 import app.util.AppUtils;
 
@@ -7,7 +8,7 @@ import cm.lib.core.im.CMObserver;
 
 import java.util.ArrayList;
 
-public class PolicyPresenter extends CMObserver<Object> implements PolicyContract {
+public class PolicyPresenter extends CMObserver<Object> implements PolicyContract, CleanRecordDao {
 
     public PolicyPresenter() {
         new ArrayList<>();
@@ -16,6 +17,12 @@ public class PolicyPresenter extends CMObserver<Object> implements PolicyContrac
     @Override
     public void agreePolicy() {
         AppUtils.putBoolean("user_agree_policy", true);
+    }
+
+    /** Records the agreement under its key, as agreePolicy does for the policy. */
+    @Override
+    public void insert(String record) {
+        AppUtils.putBoolean(record, true);
     }
 
     @Override

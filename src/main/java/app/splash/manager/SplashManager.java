@@ -66,7 +66,7 @@ public class SplashManager implements SplashController {
         boolean isMain = ProcessUtils.isMainProcess(ServiceLocator.application);
         if (isMain) {
             // The counter is shared across processes, so reset it when the main process starts
-            splashStore.c(KEY_COUNTER, 0);
+            splashStore.encode(KEY_COUNTER, 0);
         }
     }
 
@@ -125,9 +125,9 @@ public class SplashManager implements SplashController {
                 // Only BaseActivity subclasses change the counter. Other activities never affect
                 // foreground state.
                 if (activity instanceof BaseActivity) {
-                    int counter = splashStore.b(KEY_COUNTER);
+                    int counter = splashStore.decodeInt(KEY_COUNTER);
                     counter++;
-                    splashStore.c(KEY_COUNTER, counter);
+                    splashStore.encode(KEY_COUNTER, counter);
                     if (counter > 0) {
                         updateForeground(SplashManager.this, true, activity);
                     }
@@ -137,9 +137,9 @@ public class SplashManager implements SplashController {
             @Override
             public void onActivityStopped(Activity activity) {
                 if (activity instanceof BaseActivity) {
-                    int counter = splashStore.b(KEY_COUNTER);
+                    int counter = splashStore.decodeInt(KEY_COUNTER);
                     counter--;
-                    splashStore.c(KEY_COUNTER, counter);
+                    splashStore.encode(KEY_COUNTER, counter);
                     // At zero or below, no counted activity is started in any process sharing the
                     // store, so the app is treated as in the background.
                     if (counter <= 0) {

@@ -7,7 +7,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.xy.xinye.wifi.R
 import app.alive.EventJson
 import app.alive.EventTracker
-import lib.alive.NetworkInfo
+import app.alive.NetUtils
 import app.main.MainApplication
 import app.util.WifiUtils
 import app.wifi.WifiViewStub
@@ -90,7 +90,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         EventJson.put(json, "state", "move")
         EventTracker.track("main", "show", json)
         val jsonX = JSONObject()
-        val generation = NetworkInfo.generation(MainApplication.instance)
+        val generation = NetUtils.getNetworkType(MainApplication.instance)
         // Only 2 and 3 are mapped directly; any other value, unknown ones included, is reported as
         // "4G".
         val type = when (generation) {

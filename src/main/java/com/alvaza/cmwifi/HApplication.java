@@ -1,13 +1,13 @@
 package com.alvaza.cmwifi;
 
 import app.ServiceLocator;
-import lib.base.common.service.module.config.ConfigManager;
+import app.clean.scan2.CleanScanner;
 import app.util.ViewUtils;
 import lib.hook.thread.callback.DaemonKiller;
 import lib.hook.thread.callback.MhCallbackHook;
 import app.alive.EventJson;
 import app.alive.EventTracker;
-import app.alive.core.ProcessUtils;
+import app.alive.ProcessUtils;
 import app.main.MainApplication;
 import app.splash.manager.SplashController;
 import app.policy.api.SplashPolicyService;
@@ -42,6 +42,14 @@ public class HApplication extends MainApplication {
 
     public static HApplication instance2;
 
+    public static HApplication getInstance() {
+        return instance2;
+    }
+
+    public static HApplication getInstance2() {
+        return instance2;
+    }
+
 
     @Override
     public void setSplashDone(boolean splashDone) {
@@ -50,7 +58,7 @@ public class HApplication extends MainApplication {
             return;
         }
 
-        ConfigManager service = ServiceLocator.getServiceFactory().create(ConfigManager.class, null);
+        CleanScanner service = ServiceLocator.getServiceFactory().create(CleanScanner.class, null);
         service.refresh();
         service.applyJson(config);
 

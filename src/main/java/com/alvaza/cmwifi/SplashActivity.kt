@@ -7,7 +7,7 @@ import android.text.SpannableString
 import android.view.WindowManager
 import android.widget.FrameLayout
 import app.clean.CleanComponent
-import app.clean.component.db.CleanDatabase
+import app.clean.db.RuleSource
 import app.PrivacyKeys
 import com.xy.xinye.wifi.R
 import com.alvaza.cmwifi.main.MainActivity
@@ -22,23 +22,25 @@ class SplashActivity : SplashActivityBase() {
     /**
      * Nothing loads once the ad has been skipped or already shown.
      */
-    override fun loadAd() {
+    override fun prepareSplash() {
         if (!mAdSkipped && !mAdShown) {
             // the ad timer is created only once
-            if (mAdTimer == null) {
+            if (dismissSplash == null) {
                 val timer = ServiceLocator.getInstance().get(Scheduler::class.java)
-                mAdTimer = timer
-                timer.start(0L, 0L, this::onAdTimerComplete)
+                dismissSplash = timer
+                timer.start(0L, 0L, this::onSplashTimeout)
             }
             val layout = findViewById<FrameLayout>(R.id.fl_ad)
         }
     }
 
-    override fun startAppsPinLinkActivity() {
+    override fun startMainFlow() {
 
         // Storing false makes later onCreate calls skip straight to main.
         AppUtils.putBoolean("agree_dialog", false)
-        CleanComponent.getInstance().get(CleanDatabase::class.java).setup(applicationContext)
+        CleanComponent.getInstance().get(RuleSource::class.java).init(applicationContext)
+        // The agreed start goes on through the splash timer to the main screen.
+        prepareSplash()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +52,7 @@ class SplashActivity : SplashActivityBase() {
         }
     }
 
-    override fun buildUserPolicyText(): SpannableString {
+    override fun buildPolicyText(): SpannableString {
         return PrivacyKeys.getPolicyDialogContent()
     }
 
@@ -73,7 +75,7 @@ class SplashActivity : SplashActivityBase() {
         }
 
         // This scene type always opens the first tab.
-        if (!mSceneType.isNullOrEmpty() && mSceneType == "pull_baidu") {
+        if (!extraScene.isNullOrEmpty() && extraScene == "pull_baidu") {
             intent.putExtra("main_tab_index", 0)
         }
 

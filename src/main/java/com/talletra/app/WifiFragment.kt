@@ -29,7 +29,7 @@ import com.xy.xinye.wifi.R
 import app.main.MainApplication
 import app.alive.EventJson
 import app.alive.EventTracker
-import lib.common.util.NetworkHelper
+import app.alive.NetUtils
 import org.json.JSONObject
 
 class WifiFragment : BaseFragment(R.layout.wifi_fragment){
@@ -95,7 +95,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
                 })
                 EventTracker.track("move", "state", JSONObject().apply {
                     // network type 2 is reported as 2G, 3 as 3G, anything else as 4G
-                    EventJson.put(this, "type", when (NetworkHelper.getNetworkType(MainApplication.instance)) {
+                    EventJson.put(this, "type", when (NetUtils.getNetworkType(MainApplication.instance)) {
                         2 -> "2G"
                         3 -> "3G"
                         else -> "4G"

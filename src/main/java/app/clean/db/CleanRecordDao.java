@@ -1,0 +1,10 @@
+package app.clean.db;
+
+import app.scheduler.api.ServiceMarker;
+
+/**
+ * Records a fact the user agreed to under its key.
+ */
+public interface CleanRecordDao extends ServiceMarker {
+    void insert(String record);
+}

@@ -1,0 +1,21 @@
+package app.clean.scan2;
+
+import org.json.JSONObject;
+
+/**
+ * One item of the remote config: its "interval" (ms, default 30 min) is how long a shown
+ * suggestion keeps counting as recent.
+ */
+public class ConfigItem implements CleanNode {
+    private JSONObject json = new JSONObject();
+
+    @Override
+    public void setJson(JSONObject json) {
+        this.json = json;
+    }
+
+    @Override
+    public long getTotalSize() {
+        return json.optLong("interval", 30 * 60 * 1000L);
+    }
+}

@@ -1,0 +1,7 @@
+package app.scheduler.api;
+
+/**
+ * Marks a service interface of the registry.
+ */
+public interface ServiceMarker extends ApiMarker {
+}

@@ -1,0 +1,7 @@
+package app.util
+
+import lib.ui.utils.ToastUtils
+
+fun String.showToast() {
+    ToastUtils.showToast(this)
+}
