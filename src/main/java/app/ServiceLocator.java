@@ -158,6 +158,10 @@ public class ServiceLocator extends ComponentRegistry {
         return get(type);
     }
 
+    public <T> T getInstance(Class<T> type, Object option) {
+        return get(type);
+    }
+
     public <T> T with(Class<T> type, Object option) {
         return get(type);
     }

@@ -15,16 +15,14 @@ import kotlin.random.Random
 
 object WifiUtils {
 
-    val isWifiEnabled2: Boolean
-        get() {
+    fun isWifiEnabled2(): Boolean {
             // Reads the radio state on every access; nothing is cached.
             val wifiManager = HApplication.getInstance2().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
             return wifiManager.isWifiEnabled
         }
 
-    val currentSsid: String
-        get() {
+    fun getCurrentSsid(): String {
             val context = MainApplication.getInstance().getApplicationContext()
             val wm: WifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             // Any state other than enabled, including enabling, yields an empty SSID.
@@ -45,8 +43,7 @@ object WifiUtils {
         }
 
     // 获取当前的wifi
-    val currentWifiBean: WifiBean
-        get() {
+    fun getCurrentWifiBean(): WifiBean {
             val context: Context = MainApplication.getInstance()
             return buildWifiBean(NetUtils.getNetworkType(context))
         }
@@ -63,7 +60,7 @@ object WifiUtils {
             1 -> {
                 netType = "已连接"
                 iconId = R.drawable.icon_wifi_connect
-                ssid = currentSsid
+                ssid = getCurrentSsid()
                 val suggestionPolicy: SuggestionPolicy = ServiceLocator
                         .getInstance()
                         .getInstance(SuggestionPolicy::class.java, null)
@@ -74,7 +71,7 @@ object WifiUtils {
                     "当前Wi-Fi可加速"
                 }
             }
-            else -> if (isWifiEnabled2) {
+            else -> if (isWifiEnabled2()) {
                 netType = "未连接"
                 ssid = "请选择一个WIFI连接"
                 iconId = R.drawable.icon_wifi_unconnect
@@ -115,7 +112,7 @@ object WifiUtils {
         return when (type) {
             1 -> 1
             2, 3, 4 -> 5
-            else -> if (!isWifiEnabled2) {
+            else -> if (!isWifiEnabled2()) {
                 3
             } else {
                 2

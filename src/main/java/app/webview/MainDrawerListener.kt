@@ -4,9 +4,9 @@ import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
 
 class MainDrawerListener : DrawerLayout.DrawerListener {
-    override fun d(drawerView: View) {}
+    override fun onDrawerClosed(drawerView: View) {}
 
-    override fun b(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
         // A clickable drawer consumes its own touches, so taps on it never reach the content
         // underneath.
         drawerView.isClickable = true

@@ -74,8 +74,7 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
 
     private var stopped = false
 
-    override val currentSpeed: Double
-        get() = maxSpeed
+    override fun getCurrentSpeed(): Double = maxSpeed
 
 
     override fun isRunning(): Boolean {

@@ -76,7 +76,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
         // Posted through handler instead of notifyListeners, so dispatch happens later on the
         // handler's thread.
         handler.post {
-            dispatch(
+            notifyListeners(
                 RecycleViewAction
             )
         }
@@ -179,7 +179,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     /**
      * Callback when wifi bind Activity
      */
-    override fun bindActivity(activity: Activity) {
+    override fun bindActivity(activity: Activity?) {
         // The flag is set even when neither network type matches, so at most one animation is ever
         // started while it stays stored.
         val isAutoEnterWifiBoost = AppUtils.getBoolean("auto_enter_wifi_boost", false)
@@ -228,7 +228,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     /**
      * Callback when wifi bind context
      */
-    override fun bindContext(context: Context) {
+    override fun bindContext(context: Context?) {
         if (loading) {
             return
         }
@@ -308,7 +308,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
      */
     override fun refresh() {
         handler.post {
-            dispatch(
+            notifyListeners(
                 NetSpeedAction
             )
         }
@@ -316,7 +316,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
 
 
     @SuppressLint("MissingPermission")
-    override fun checkCredential(password: String): Boolean {
+    override fun checkCredential(password: String?): Boolean {
         val s1: String = scanResult?.SSID ?: ""
         // The state machine starts before any configuration, so later callbacks are accepted even
         // when this returns false.
@@ -465,7 +465,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     /**
      * Only stores the result; checkCredential reads it for the SSID and security type.
      */
-    override fun startConnect(result: ScanResult) {
+    override fun startConnect(result: ScanResult?) {
         this.scanResult = result
     }
 
@@ -498,7 +498,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     }
 
     class ScanCompleteAction(
-        private val list: List<WifiBean?>?,
+        private val list: List<WifiBean>,
         private val flag: Boolean
     ) : ResultListener.Callback<WifiViewStub> {
         override fun onResult(o: WifiViewStub) {
@@ -537,5 +537,5 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
      */
     private var ssid = ""
 
-    private var password = ""
+    private var password: String? = ""
 }

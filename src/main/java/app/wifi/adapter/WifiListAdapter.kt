@@ -89,7 +89,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                 // shouldShow(11) decides whether the tip shows the stored "pull_wifi_boost"
                 // percentage. A stored 35 gives the prefix followed by "35%". The same id 11 is
                 // passed to startAction by the boost button in state 1.
-                topHolder.tipText.text = if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldShow(11)) {
+                topHolder.tipText.text = if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldSuggest(11)) {
                     TextBuilder.of("本次已为您加速")
                         .append(ViewUtils.getInt("pull_wifi_boost"))
                         .append('%')
@@ -179,7 +179,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                         }
                         // As in the Wi-Fi tip, shouldShow(15) selects the "pull_mobile_boost"
                         // percentage. Id 15 is also what MoveClickListener passes to startAction.
-                        topHolder.tipText.text = if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldShow(15)) {
+                        topHolder.tipText.text = if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldSuggest(15)) {
                             TextBuilder.of("本次已为您加速")
                                 .append(ViewUtils.getInt("pull_mobile_boost"))
                                 .append('%')
@@ -350,7 +350,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                 EventTracker.track("main", "clear", null)
                 // shouldShow(0) chooses between startAction with id 0 and opening
                 // JunkCleanActivity directly.
-                if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldShow(0)) {
+                if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldSuggest(0)) {
                     TextBuilder.startAction(holder.itemView, "holder.itemView", 0, "main")
                 } else {
                     JunkCleanActivity.start(holder.itemView.context, "main")

@@ -12,8 +12,8 @@ import com.alvaza.cmwifi.bean.WifiBean
 interface WifiViewHolderFactory {
     fun create(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder
     fun bind(
-        itemClickListener: WifiListAdapter2.WifiItemClickListener,
-        viewCache: Map<Int, View>,
+        itemClickListener: WifiListAdapter2.WifiItemClickListener?,
+        viewCache: MutableMap<Int, View>,
         wifiList: List<WifiBean>,
         holder: RecyclerView.ViewHolder,
         position: Int

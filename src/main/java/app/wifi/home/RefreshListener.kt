@@ -2,9 +2,9 @@ package app.wifi.home
 
 import app.util.WifiUtils
 import app.util.showToast
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xy.xinye.wifi.R
 
 class RefreshListener(private val fragment: WifiListFragment) : OnRefreshListener {
@@ -12,7 +12,7 @@ class RefreshListener(private val fragment: WifiListFragment) : OnRefreshListene
         // With Wi-Fi off no scan starts; the toast explains why and the header is told to finish.
         if (!WifiUtils.isWifiEnabled2()) {
             fragment.getString(R.string.plase_open_connect_wifi).showToast()
-            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).p(1000)
+            fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).finishRefresh(1000)
             return
         }
         // Refreshing only goes through the permission request; once it is answered, the handler

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alvaza.cmwifi.bean.WifiBean
 import com.alvaza.cmwifi.main.network.FullyLinearLayoutManager
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
 import com.xy.xinye.wifi.R
 import app.ServiceLocator
 import app.ui.BaseFragment
@@ -47,7 +47,7 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<ImageView>(R.id.iv_menu).setOnClickListener(SetupClickListener(this))
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).setRefreshHeader(ClassicsHeader(activity, null))
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).e0 = RefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).setOnRefreshListener(RefreshListener(this))
         val recycleView = requireView().findViewById<RecyclerView>(R.id.recycle_view)
         recycleView.isFocusableInTouchMode = false
         recycleView.isFocusable = false
@@ -66,7 +66,7 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
         getAdapter(this).notifyDataSetChanged()
         // The lazy listener is created on first use and the same instance is reused if this runs
         // again on the same fragment.
-        presenter.attach(presenterLazy.value, this)
+        presenter.attachView(presenterLazy.value, this)
         presenter.release()
         TrafficMonitor.getInstance().start()
     }

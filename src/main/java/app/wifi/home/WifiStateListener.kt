@@ -3,7 +3,7 @@ package app.wifi.home
 import android.util.Log
 import android.widget.TextView
 import com.alvaza.cmwifi.bean.WifiBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.xy.xinye.wifi.R
 import app.alive.EventJson
 import app.alive.EventTracker
@@ -25,13 +25,13 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         if (!WifiUtils.isWifiEnabled2()) {
             return
         }
-        owner.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).l()
+        owner.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).finishRefresh()
         // Clearing first keeps entries from piling up across scans.
         WifiListFragment.getAdapter(owner).wifiBeans.clear()
         // The connected network becomes the head, with type 1, only when connected and the scan
         // found something.
         if (isConnected && list.size > 0) {
-            val connectBean = owner.presenter.getConnectedBean()
+            val connectBean = owner.presenter.getConnectedBean()!!
             connectBean.type = 1
             WifiListFragment.getAdapter(owner).updateHead(connectBean)
         } else {

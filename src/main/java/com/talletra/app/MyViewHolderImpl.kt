@@ -111,8 +111,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
      */
     override fun bind(
         mClickListener: WifiListAdapter2.WifiItemClickListener?,
-        mAdMap: Map<Int, View?>,
-        mList: MutableList<WifiBean?>,
+        mAdMap: MutableMap<Int, View>,
+        mList: List<WifiBean>,
         baseHolder: RecyclerView.ViewHolder,
         i: Int
     ) {
@@ -228,18 +228,18 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                     // call f() on it.
                     if (holder.ivBg.visibility == View.GONE) {
                         ViewUtils.show(holder.ivBg)
-                        holder.ivBg.f()
+                        holder.ivBg.playAnimation()
                     }
                     // Ties f() and c() on the animation view to the row being attached to or
                     // detached from the window, so scrolling the card off screen and back repeats
                     // them.
                     val attachStateChangeListener = object : View.OnAttachStateChangeListener {
                         override fun onViewAttachedToWindow(v: View) {
-                            holder.ivBg.f()
+                            holder.ivBg.playAnimation()
                         }
 
                         override fun onViewDetachedFromWindow(v: View) {
-                            holder.ivBg.c()
+                            holder.ivBg.cancelAnimation()
                         }
                     }
                     holder.ivBg.addOnAttachStateChangeListener(attachStateChangeListener)
@@ -338,7 +338,7 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                             ViewUtils.show(holder.ivWifiStatus)
                             holder.ivWifiStatus.setOnClickListener {}
                             ViewUtils.hide(holder.ivBg)
-                            holder.ivBg.c()
+                            holder.ivBg.cancelAnimation()
                             ViewUtils.invisible(holder.tvTip)
                             holder.tvState.text = "未连接"
                             holder.tvWifiName.text = "--"

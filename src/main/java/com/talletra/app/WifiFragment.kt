@@ -21,10 +21,10 @@ import app.util.ViewUtils
 import app.util.WifiUtils
 import com.alvaza.cmwifi.bean.WifiBean
 import com.alvaza.cmwifi.main.MainActivity
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.xy.xinye.wifi.R
 import app.main.MainApplication
 import app.alive.EventJson
@@ -132,7 +132,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
              * the header, then add results. With wifi disabled, the results are dropped and only
              * the header remains.
              */
-            override fun scanComplete(res: MutableList<WifiBean>, isRefresh: Boolean) {
+            override fun scanComplete(res: List<WifiBean>, isRefresh: Boolean) {
                 super.scanComplete(res, isRefresh)
                 mAdapter.cleanData()
                 // Requires the fragment's view to exist; requireView() throws if this callback
@@ -247,7 +247,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
     fun scan() {
         activity?.let {
             PermissionHelper.requestPermissions(it as AppCompatActivity) {
-                mWifiMgr.bindContext(it)
+                mWifiMgr.bindContext(activity)
             }
         }
     }

@@ -1,6 +1,8 @@
 package cm.lib.core.im;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
@@ -17,6 +19,8 @@ import java.util.List;
  */
 public class CMObserver<T> implements ResultListener<T> {
     private final List<T> listeners = new ArrayList<>();
+    /** Posts work to the main thread. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onData(T listener) {

@@ -64,7 +64,7 @@ class SpeedHelper {
             val monitor = TrafficMonitor.getInstance()
             val rx = monitor.rxSpeed
             Log.d("xiaolog", "notifyNetSpeed: 下载速度：：："+rx)
-            mDownloadSpeed = rx
+            mDownloadSpeed = rx.toDouble()
         }
     }
 

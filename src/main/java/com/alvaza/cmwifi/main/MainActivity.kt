@@ -8,9 +8,9 @@ import app.webview.PageChangeListener
 import app.webview.MainDrawerListener
 import app.webview.TabClickListener
 import app.webview.TabReClickListener
-import app.wifi.home.WifiFragment
+import app.wifi.home.WifiListFragment
 import app.ui.BaseActivity
-import app.util.ReflectUtils
+import app.util.ChannelClassLoader
 import app.util.ViewUtils
 import app.util.WifiUtils
 import android.content.Intent
@@ -38,7 +38,7 @@ import java.util.Random
 import unnamed.MenuClickListener
 
 class MainActivity : BaseActivity(R.layout.activity_main) {
-    private var fragments: MutableList<Fragment> = ArrayList()
+    var fragments: MutableList<Fragment> = ArrayList()
     private var lastBackPressTime: Long = 0
 
     /**
@@ -91,8 +91,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         ServiceLocator.getInstance().getModule(SplashController::class.java).setSplashEnabled(false)
         // A channel build may bundle its own WifiFragment; otherwise the default one is used
         val wifiFragment: Fragment? = try {
-            val channelClass = ReflectUtils.findClass(MainApplication.instance, "com.talletra.app.WifiFragment")
-            (channelClass ?: WifiFragment::class.java).newInstance() as Fragment
+            val channelClass = ChannelClassLoader.loadClassByName(MainApplication.instance, "com.talletra.app.WifiFragment")
+            (channelClass ?: WifiListFragment::class.java).newInstance() as Fragment
         } catch (e: Exception) {
             e.printStackTrace()
             null

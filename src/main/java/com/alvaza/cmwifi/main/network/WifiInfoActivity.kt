@@ -19,7 +19,9 @@ import app.wifi.core.util.hide
 import app.wifi.core.util.show
 import com.xy.xinye.wifi.R
 import kotlin.jvm.internal.Ref
-import kotlinx.android.synthetic.main.activity_wifi_info.*
+import android.view.View
+import android.widget.TextView
+import com.alvaza.cmwifi.view.MyToolbar
 import app.main.MainApplication
 import app.alive.EventTracker
 
@@ -30,6 +32,15 @@ import app.alive.EventTracker
 class WifiInfoActivity : BaseActivity(R.layout.activity_wifi_info) {
 
     private val finishReceiver = FinishReceiver()
+    private val tv_name: TextView get() = findViewById(R.id.tv_name)
+    private val tv_level: TextView get() = findViewById(R.id.tv_level)
+    private val tv_pass_type: TextView get() = findViewById(R.id.tv_pass_type)
+    private val tv_speed: TextView get() = findViewById(R.id.tv_speed)
+    private val tv_ip: TextView get() = findViewById(R.id.tv_ip)
+    private val lin_ip: View get() = findViewById(R.id.lin_ip)
+    private val lin_speed: View get() = findViewById(R.id.lin_speed)
+    private val wifi_info_tv_forget: TextView get() = findViewById(R.id.wifi_info_tv_forget)
+    private val tool_bar: MyToolbar get() = findViewById(R.id.tool_bar)
 
     companion object {
         /**
@@ -62,7 +73,7 @@ class WifiInfoActivity : BaseActivity(R.layout.activity_wifi_info) {
     override fun initViews() {
         EventTracker.log("details", "show", null)
         val wifiView: WifiView = ServiceLocator.getInstance().createInstance(WifiView::class.java, null)
-        val currScanResult = wifiView.currentScanResult
+        val currScanResult = wifiView.getCurrentScanResult()
         // A missing extra defaults to 1, the connected view.
         val infoType = intent?.getIntExtra("info_type", 1)
         //此wifi是当前连接的wifi
@@ -167,7 +178,7 @@ class WifiInfoActivity : BaseActivity(R.layout.activity_wifi_info) {
         })
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_wifi_info
+    override fun getContentLayoutId(): Int = R.layout.activity_wifi_info
 
     inner class FinishReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {

@@ -3,6 +3,7 @@ package com.alvaza.cmwifi.main.network
 import app.ui.BaseActivity
 import app.ServiceLocator
 import app.wifi.SpeedMeter
+import app.wifi.SpeedMeterView
 import app.util.ChannelClassLoader
 import app.wifi.core.util.hide
 import app.wifi.core.util.show
@@ -30,7 +31,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
      * The cast fails with an exception at construction if the factory returns null or an object
      * that is not a SpeedMeter.
      */
-    private val speedTester = ServiceLocator.getServiceFactory().create(SpeedMeter::class.java, null) as SpeedMeter
+    private val speedTester = ServiceLocator.getServiceFactory().create(SpeedMeterView::class.java, null) as SpeedMeterView
     private val logTag = "xiaolog"
     private var currentAngle: Int = 0
 
@@ -43,7 +44,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_tip)?.show()
             findViewById<TextView>(R.id.tv_speed)?.show()
             findViewById<TextView>(R.id.tv_unit)?.show()
-            val speedInfo = AppUtils.formatSize(speed.toLong())
+            val speedInfo = AppUtils.formatSizeParts(speed.toLong())
             findViewById<TextView>(R.id.tv_upload_speed)?.text = speedInfo[0] + speedInfo[1] + "/s"
             findViewById<TextView>(R.id.tv_speed)?.text = speedInfo[0]
             findViewById<TextView>(R.id.tv_unit)?.text = speedInfo[1] + "/s"
@@ -57,7 +58,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_upload_speed)?.show()
             findViewById<TextView>(R.id.tv_speed)?.show()
             findViewById<TextView>(R.id.tv_unit)?.show()
-            val speedInfo = AppUtils.formatSize(speed.toLong())
+            val speedInfo = AppUtils.formatSizeParts(speed.toLong())
             findViewById<TextView>(R.id.tv_upload_speed)?.text = speedInfo[0] + speedInfo[1] + "/s"
             findViewById<TextView>(R.id.tv_speed)?.text = speedInfo[0]
             findViewById<TextView>(R.id.tv_unit)?.text = speedInfo[1] + "/s"
@@ -65,7 +66,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_speed_finish)
             // This callback ends the screen: it opens the result page, finishes this activity,
             // then stops the tester.
-            CompletePageActivityOld.launch(this@WifiTestSpeedActivity, 13, "", getSource())
+            CompletePageActivityOld.start(this@WifiTestSpeedActivity, 13, "", getFrom())
             this@WifiTestSpeedActivity.finish()
             speedTester.stop()
         }
@@ -77,7 +78,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_download_speed)?.show()
             findViewById<TextView>(R.id.tv_speed)?.show()
             findViewById<TextView>(R.id.tv_unit)?.show()
-            val speedInfo = AppUtils.formatSize(speed.toLong())
+            val speedInfo = AppUtils.formatSizeParts(speed.toLong())
             findViewById<TextView>(R.id.tv_download_speed)?.text = speedInfo[0] + speedInfo[1] + "/s"
             findViewById<TextView>(R.id.tv_speed)?.text = speedInfo[0]
             findViewById<TextView>(R.id.tv_unit)?.text = speedInfo[1] + "/s"
@@ -92,7 +93,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_tip)?.show()
             findViewById<TextView>(R.id.tv_speed)?.show()
             findViewById<TextView>(R.id.tv_unit)?.show()
-            val speedInfo = AppUtils.formatSize(speed.toLong())
+            val speedInfo = AppUtils.formatSizeParts(speed.toLong())
             findViewById<TextView>(R.id.tv_download_speed)?.text = speedInfo[0] + speedInfo[1] + "/s"
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_download_speeding)
             findViewById<TextView>(R.id.tv_speed)?.text = speedInfo[0]
@@ -104,10 +105,10 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_test_speed)?.text = getString(R.string.stop_test_speed)
         }
 
-        override fun loadingUpload() {
+        override fun reset() {
             Log.d(logTag, "loadingUpload: ")
             findViewById<LottieAnimationView>(R.id.lottie_upload)?.show()
-            findViewById<LottieAnimationView>(R.id.lottie_upload)?.f()
+            findViewById<LottieAnimationView>(R.id.lottie_upload)?.playAnimation()
             findViewById<TextView>(R.id.tv_upload_speed)?.hide()
             findViewById<TextView>(R.id.tv_speed)?.hide()
             findViewById<TextView>(R.id.tv_unit)?.hide()
@@ -119,7 +120,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             Log.d(logTag, "loadingDownload: ")
             findViewById<TextView>(R.id.tv_download_speed)?.hide()
             findViewById<LottieAnimationView>(R.id.lottie_download)?.show()
-            findViewById<LottieAnimationView>(R.id.lottie_download)?.f()
+            findViewById<LottieAnimationView>(R.id.lottie_download)?.playAnimation()
             findViewById<TextView>(R.id.tv_tip)?.show()
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_download_speeding)
         }
@@ -129,7 +130,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
         override fun pause() {
             Log.d(logTag, "loadingDelay: ")
             findViewById<LottieAnimationView>(R.id.lottie_delay)?.show()
-            findViewById<LottieAnimationView>(R.id.lottie_delay)?.f()
+            findViewById<LottieAnimationView>(R.id.lottie_delay)?.playAnimation()
             findViewById<TextView>(R.id.tv_net_delay)?.hide()
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_net_delay_ing)
             findViewById<TextView>(R.id.tv_speed)?.hide()
@@ -249,11 +250,11 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
      */
     fun startSpeedTest(){
         findViewById<TextView>(R.id.tv_test_speed)?.text = getString(R.string.stop_test_speed)
-        speedTester?.attach(speedListener, this)
+        speedTester?.attachView(speedListener, this)
         speedTester?.start()
     }
 
-    override fun getLayoutId(): Int {
+    override fun getContentLayoutId(): Int {
         return R.layout.activity_test_speed
     }
 

@@ -482,7 +482,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                 ss.setSpan(span, value.length(), ss.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 titleView.setText(ss);
-                String wifiName = WifiUtils.getWifiName();
+                String wifiName = WifiUtils.INSTANCE.getCurrentSsid();
 
                 infoView.setVisibility(View.VISIBLE);
                 infoView.setText(wifiName);
