@@ -161,7 +161,6 @@ public class WebViewActivity extends BaseActivity {
             mWebSettings.setAllowFileAccess(true);
             // 不使用缓存
             mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            mWebSettings.setAppCacheEnabled(true);
             mWebSettings.setDomStorageEnabled(true);
             mWebSettings.setDatabaseEnabled(true);
 

@@ -80,6 +80,6 @@ public class SettingsFragment extends BaseFragment {
         AppUtils.setStatusBarColor(getActivity(), AppUtils.getStatusBarColor(getActivity()));
         this.toolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
         this.toolbarLayout.setExpandedTitleColor(getResources().getColor(R.color.blueMain));
-        this.appbar.a(new SettingsAppBarListener(this));
+        this.appbar.addOnOffsetChangedListener(new SettingsAppBarListener(this));
     }
 }
