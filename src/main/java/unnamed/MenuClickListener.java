@@ -26,9 +26,9 @@ public final class MenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (mode == 0) {
-            PolicyLinks.openPrivacyPolicy((MainActivity) host);
-        } else if (mode == 1) {
             PolicyLinks.openTermsOfService((MainActivity) host);
+        } else if (mode == 1) {
+            PolicyLinks.openPrivacyPolicy((MainActivity) host);
         } else if (mode == 2) {
             Activity activity = (MainActivity) host;
             activity.startActivity(new Intent(activity, AboutActivity.class));

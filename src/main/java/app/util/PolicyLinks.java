@@ -21,8 +21,8 @@ public class PolicyLinks {
             String replaceStr = MainApplication.instance.getResources().getString(R.string.privacy_url);
             if (!ViewUtils.isEmpty(replaceStr)) {
                 url = replaceStr;
-            } else if (!ViewUtils.isEmpty(" http://h5.docs.example/h5/Privacy/app/wifi_privacy.html")) {
-                url = " http://h5.docs.example/h5/Privacy/app/wifi_privacy.html";
+            } else if (!ViewUtils.isEmpty("http://h5.docs.example/h5/Privacy/app/wifi_privacy.html")) {
+                url = "http://h5.docs.example/h5/Privacy/app/wifi_privacy.html";
             }
             // Any failure, including the start call, is only logged and nothing opens.
             WebViewActivity.start(context, url, context.getString(R.string.privacy_link),

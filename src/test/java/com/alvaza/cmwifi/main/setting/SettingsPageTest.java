@@ -1,0 +1,49 @@
+package com.alvaza.cmwifi.main.setting;
+
+import static android.os.Looper.getMainLooper;
+import static com.alvaza.cmwifi.main.setting.SettingsTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.alvaza.cmwifi.main.MainActivity;
+import com.xy.xinye.wifi.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPageTest {
+
+    @Test
+    public void settingsTabRowsOpenThePagesFeedbackAndAbout() {
+        View page = openSettingsTab(startMain());
+        assertPage(clickFor(page, R.id.sv_term_service), TERMS_URL, R.string.term_of_service);
+        assertPage(clickFor(page, R.id.sv_privacy), PRIVACY_URL, R.string.privacy_link);
+        assertEquals(SuggestActivity.class.getName(), clickFor(page, R.id.sv_contact_us).getComponent().getClassName());
+        assertEquals(AboutActivity.class.getName(), clickFor(page, R.id.sv_notification).getComponent().getClassName());
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirOwnPages() {
+        MainActivity main = startMain();
+        main.openDrawer();
+        shadowOf(getMainLooper()).idle();
+        View drawer = main.getWindow().getDecorView();
+        assertPage(clickFor(drawer, R.id.tv_term_of_service), TERMS_URL, R.string.term_of_service);
+        assertPage(clickFor(drawer, R.id.tv_privacy), PRIVACY_URL, R.string.privacy_link);
+        assertEquals(AboutActivity.class.getName(), clickFor(drawer, R.id.tv_contact_us).getComponent().getClassName());
+    }
+
+    @Test
+    public void settingActivityRowsOpenAboutAndShowTheFeedbackToast() {
+        View root = Robolectric.buildActivity(SettingActivity.class).setup().get().getWindow().getDecorView();
+        assertEquals(AboutActivity.class.getName(), clickFor(root, R.id.sv_about).getComponent().getClassName());
+        click(root.findViewById(R.id.sv_feedback));
+        assertEquals("反馈", ShadowToast.getTextOfLatestToast());
+    }
+}
