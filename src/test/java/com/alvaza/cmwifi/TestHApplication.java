@@ -1,0 +1,36 @@
+package com.alvaza.cmwifi;
+
+import app.ServiceLocator;
+import app.clean.CleanComponent;
+import app.runtime.ComponentRegistry;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * Robolectric builds a new application for each test but keeps the JVM's static fields: this
+ * test version of the application (Robolectric picks it by name) starts each test like a new
+ * process, with an empty service registry, then runs the real start-up.
+ */
+public class TestHApplication extends HApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            reset(ServiceLocator.class, "instance");
+            CleanComponent.instance = null;
+            Field shared = ComponentRegistry.class.getDeclaredField("shared");
+            shared.setAccessible(true);
+            ((Map<?, ?>) shared.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    private static void reset(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
