@@ -49,7 +49,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     private var connectState = 0
 
     /**
-     * Prevents overlapping scans in bindContext; only onScanComplete clears it.
+     * Prevents overlapping scans in bindContext until the scan request has run.
      */
     private var loading = false
     private var wifiBean: WifiBean? = null
@@ -241,6 +241,11 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
                     wifiManager.startScan()
                 }
             }
+
+            // The results may never come (a denied scan), so the latch ends with the request.
+            override fun onStart() {
+                loading = false
+            }
         })
         notifyListeners(
             LoadingAction
@@ -256,8 +261,8 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
                 TaskScheduler::class.java
             )
         // Network state changes reach the new WifiStateReceiver through the filter below.
-        wifiBroadcast = WifiStateReceiver();
         MainApplication.instance.unregisterReceiver(wifiBroadcast)
+        wifiBroadcast = WifiStateReceiver();
         // Registration failures are swallowed, so the state report below always runs.
         try {
             val intentFilter = IntentFilter()
@@ -343,7 +348,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
                 wifiConfiguration2.allowedKeyManagement.set(0)
             }
             if (securityType === "WEP") {
-                wifiConfiguration2.preSharedKey = "\"$wepPassword\""
+                wifiConfiguration2.wepKeys[0] = "\"$wepPassword\""
                 wifiConfiguration2.hiddenSSID = true
                 wifiConfiguration2.allowedAuthAlgorithms.set(0)
                 wifiConfiguration2.allowedGroupCiphers.set(3)

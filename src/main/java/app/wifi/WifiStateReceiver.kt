@@ -45,7 +45,7 @@ class WifiStateReceiver : BroadcastReceiver() {
             // Scan results are read only when the returned collection is empty; otherwise only the
             // permission toast is shown.
             if (AppUtils.isAllGranted(MainApplication.getInstance(), *PrivacyKeys.permissions).size == 0) {
-                val scanResults = wifiManager?.scanResults as MutableList<ScanResult>
+                val scanResults: List<ScanResult> = wifiManager?.scanResults ?: emptyList()
                 val currentSSID = WifiUtils.getCurrentSsid()
                 val wifiList = arrayListOf<WifiBean>()
                 val length = scanResults.size
