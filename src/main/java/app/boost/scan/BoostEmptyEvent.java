@@ -5,7 +5,8 @@ import com.alvaza.cmwifi.main.boost.BoostActivity;
 import app.scheduler.api.ResultListener;
 
 /**
- * Shared singleton callback posted from the kill task's onStart; it holds no state.
+ * Shared singleton callback posted from the kill task's onStart; it holds no state. It tells the
+ * screen that the selected apps are stopped.
  */
 public final class BoostEmptyEvent implements ResultListener.Callback<BoostView> {
     public static final BoostEmptyEvent instance = new BoostEmptyEvent();
@@ -16,5 +17,6 @@ public final class BoostEmptyEvent implements ResultListener.Callback<BoostView>
         if ((BoostActivity) instance == null) {
             throw null;
         }
+        ((BoostActivity) instance).onKillFinished();
     }
 }

@@ -101,7 +101,7 @@ public class CourseAnimActivity extends BaseActivity {
         if (!success) {
             activity.mLottieScan.setImageAssetsFolder("anim/wifi_connect_fail/images");
         }
-        activity.mLottieScan.f();
+        activity.mLottieScan.playAnimation();
         activity.animationLoaded = true;
     }
 
@@ -157,10 +157,10 @@ public class CourseAnimActivity extends BaseActivity {
      */
     public final void clearLottieListeners() {
         if (mLottieScan != null && mLottieScan != null) {
-            mLottieScan.f.f.e.clear();
-            mLottieScan.n.clear();
-            mLottieScan.f.f.d.clear();
-            mLottieScan.c();
+            mLottieScan.removeAllAnimatorListeners();
+            mLottieScan.removeAllLottieOnCompositionLoadedListener();
+            mLottieScan.removeAllUpdateListeners();
+            mLottieScan.cancelAnimation();
         }
     }
 
@@ -214,13 +214,13 @@ public class CourseAnimActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        mLottieScan.c();
+        mLottieScan.cancelAnimation();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mLottieScan.f();
+        mLottieScan.playAnimation();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class CourseAnimActivity extends BaseActivity {
         // animFinished is set on every end. Type 12 ignores ends before a result animation is
         // loaded, and on a failed connection it closes without a result page. Other types log
         // "finish" and then open the result page.
-        mLottieScan.f.f.e.add(new Animator.AnimatorListener() {
+        mLottieScan.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -410,7 +410,7 @@ public class CourseAnimActivity extends BaseActivity {
         // The animated value is used as progress from 0 to 1. If it is not a Float, it stays 0 and
         // nothing changes. Exact boundaries such as 0.5 match no branch and keep the previous
         // text.
-        mLottieScan.f.f.d.add(new ValueAnimator.AnimatorUpdateListener() {
+        mLottieScan.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (animation == null || mTvAnimHint == null) {
