@@ -7,6 +7,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.xy.xinye.wifi.R;
 
 /**
@@ -20,7 +22,7 @@ public abstract class HighlightActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setStatusBarColor(e.h.f.a_2.b(this, R.color.colorMain));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorMain));
 
     }
 
@@ -38,7 +40,7 @@ public abstract class HighlightActivity extends BaseActivity {
             // sentence gets the color instead.
             int mark = format.indexOf(String.valueOf(value));
             if (mark < 0) return;
-            style.setSpan(new ForegroundColorSpan(e.h.f.a_2.b(HighlightActivity.this, R.color.complete_page_value_color)), mark, mark + String.valueOf(value).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(HighlightActivity.this, R.color.complete_page_value_color)), mark, mark + String.valueOf(value).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tv.setText(style);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,10 +6,12 @@ import android.util.Log
 import app.ServiceLocator
 import app.wifi.WifiView
 import app.wifi.WifiViewStub
+import app.main.MainApplication
 import app.util.GlobalFlags
 import app.util.TrafficMonitor
 import app.scheduler.api.Scheduler
 import app.scheduler.api.TaskScheduler
+import com.xy.xinye.wifi.R
 import java.io.InputStream
 import java.net.URL
 import java.util.Random
@@ -40,8 +42,11 @@ class SpeedHelper {
      */
     private val DELAY_TIME = 1000L
 
-    private val url =
-        "https://fga1.market.xiaomi.com/download/AppStore/01adc468610b2923a6831618d0678c56f86404430/com.oneapp.max.cleaner.booster.cn.apk"
+    /**
+     * The file downloaded only to make traffic: the string resource speed_test_url, which a run
+     * may point at another host.
+     */
+    var url: String = MainApplication.instance.getString(R.string.speed_test_url)
 
 
     private var mStop: Boolean = false
@@ -120,10 +125,10 @@ class SpeedHelper {
     }
 
     /**
-     * Stage codes sent in order; 4 is last and ends the loop, so i never passes index 10 and the
-     * test lasts about 11 s.
+     * Stage codes sent in order: delay, download, upload. 4 is last and ends the loop, so i never
+     * passes index 11 and the test lasts about 12 s.
      */
-    private val action = intArrayOf(8, 5, 6, 1, 1, 1, 2, 3, 3, 3, 4)
+    private val action = intArrayOf(6, 5, 7, 1, 1, 1, 2, 8, 3, 3, 3, 4)
 
     // sends the test stages one per DELAY_TIME until stopped or stage 4 is reached
     private val mRunnable = Runnable {

@@ -4,15 +4,15 @@ import app.base.core.callback.StorageCallback;
 import app.ServiceLocator;
 import app.storage.StorageInfo;
 import app.suggest.SuggestionPolicy;
-import app.base.core.service.wifi.SpeedTestManager;
+import app.wifi.SpeedMeterView;
 import app.wifi.WifiView;
 import app.stats.StatsReporter;
 import app.ui.HighlightActivity;
 import app.result.card.ResultAnimatorListener;
 import app.result.card.ResultCardAdapter;
 import app.util.ChannelClassLoader;
-import app.base.core.util.ResultCardProvider;
-import app.base.core.util.ResultHelper;
+import app.util.CardItemProvider;
+import com.talletra.app.ResultHelper;
 import app.util.ViewUtils;
 import app.util.WifiUtils;
 import app.alive.EventJson;
@@ -210,11 +210,11 @@ public class CompletePageActivityOld extends HighlightActivity {
 
         // A channel-specific card provider is tried first. If it cannot be created, the default
         // ResultHelper is used.
-        ResultCardProvider resultHelper = ChannelClassLoader.newChannelInstance(MainApplication.instance.getApplicationContext(),ResultHelper.class,"ResultHelper");
+        CardItemProvider resultHelper = ChannelClassLoader.newChannelInstance(MainApplication.instance.getApplicationContext(),ResultHelper.class,"ResultHelper");
         if (resultHelper==null){
             resultHelper = new ResultHelper();
         }
-        final ResultCardProvider provider =resultHelper;
+        final CardItemProvider provider =resultHelper;
         List<Integer> types = taskManager.getSuggestedTypes(optimizeType);
         List<CardItem> data = provider.getCardItemByTypes(types, this);
 
@@ -246,7 +246,7 @@ public class CompletePageActivityOld extends HighlightActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Position 0 is the header only when the adapter has one. Otherwise the first card
                 // gets a top margin on top of its normal spacing.
-                int pos = parent.K(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (adapter.hasHeader && pos == 0) {
                     // 头部只留底部间距
                     outRect.bottom = cardMarginTop;
@@ -336,7 +336,7 @@ public class CompletePageActivityOld extends HighlightActivity {
         infoView.setVisibility(View.GONE);
         // Unlike showResult, readIntent has no fallback for a missing extra and keeps the old
         // values.
-        recyclerView.m0(0);
+        recyclerView.scrollToPosition(0);
         int drawableId = 0;
         String title = "";
         switch (type) {
@@ -427,7 +427,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     taskManager.recordShownTime(type);
                     // connectionCount is a field, so the value from runBoost stays available after
                     // this callback.
-                    connectionCount = deviceCounter.runBoost(type);
+                    connectionCount = deviceCounter.runAction(type);
                     titleView.setText(getString(R.string.network_boost_title));
                     highlightValue(infoView, R.string.network_boost_desc, connectionCount);
                 }
@@ -471,7 +471,7 @@ public class CompletePageActivityOld extends HighlightActivity {
             public void onAntiFreeload() {
                 // Title becomes the fixed prefix followed by the count. Only the count is colored:
                 // the span starts at the prefix length and ends at the string end.
-                connectionCount = deviceCounter.runBoost(type);
+                connectionCount = deviceCounter.runAction(type);
                 String value = "当前设备连接数：";
                 String complete = new StringBuilder(value).append(connectionCount).toString();
                 SpannableString ss = new SpannableString(complete);
@@ -509,7 +509,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     titleView.setText(R.string.complete_info_over);
                 } else {
                     taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runBoost(type);
+                    connectionCount = deviceCounter.runAction(type);
                     titleView.setText(getString(R.string.complete_info_save_battery,
                             connectionCount));
                 }
@@ -522,14 +522,14 @@ public class CompletePageActivityOld extends HighlightActivity {
                         R.color.complete_page_value_color));
                 // Speed is read three times and truncated to long each time. formatSize returns
                 // the number at index 0 and the unit at index 1.
-                SpeedTestManager speedManager = ServiceLocator.getInstance().getService(SpeedTestManager.class, null);
-                titleView.setText(AppUtils.formatSize((long) speedManager.getSpeed())[0]
-                        + AppUtils.formatSize((long) speedManager.getSpeed())[1] + "/s");
+                SpeedMeterView speedManager = ServiceLocator.getInstance().getService(SpeedMeterView.class, null);
+                titleView.setText(AppUtils.formatSizeParts((long) speedManager.getCurrentSpeed())[0]
+                        + AppUtils.formatSizeParts((long) speedManager.getCurrentSpeed())[1] + "/s");
                 infoView.setVisibility(View.VISIBLE);
                 // The value passed for bandwidth is speed times 100. For example, a speed of 1,250
                 // becomes 125,000.
                 infoView.setText(new StringBuilder("相当于")
-                        .append(AppUtils.formatBandwidth((long) (speedManager.getSpeed() * 100.0))).append("带宽")
+                        .append(AppUtils.formatBandwidth((long) (speedManager.getCurrentSpeed() * 100.0))).append("带宽")
                         .toString());
             }
 
@@ -544,9 +544,9 @@ public class CompletePageActivityOld extends HighlightActivity {
                     titleView.setText(R.string.complete_info_over);
                 } else {
                     taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runBoost(type);
+                    connectionCount = deviceCounter.runAction(type);
                     titleView.setText(getString(R.string.complete_info_booster));
-                    highlightValue(infoView, R.string.complete_info_booster_info, type);
+                    highlightValue(infoView, R.string.complete_info_booster_info, connectionCount);
                 }
             }
 
@@ -575,7 +575,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     titleView.setText(R.string.mobile_boost_result_text);
                 } else {
                     taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runBoost(type);
+                    connectionCount = deviceCounter.runAction(type);
                     titleView.setText(getString(R.string.network_boost_title));
                     highlightValue(infoView, R.string.network_boost_desc, connectionCount);
                 }
@@ -588,7 +588,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     titleView.setText(R.string.complete_info_over);
                 } else {
                     taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runBoost(type);
+                    connectionCount = deviceCounter.runAction(type);
                     highlightValue(titleView, R.string.complete_info_cooldown, connectionCount);
                 }
             }
@@ -599,9 +599,9 @@ public class CompletePageActivityOld extends HighlightActivity {
                     titleView.setText(R.string.complete_info_over);
                 } else {
                     taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runBoost(type);
+                    connectionCount = deviceCounter.runAction(type);
                     titleView.setText(getString(R.string.complete_info_booster));
-                    highlightValue(infoView, R.string.complete_info_booster_info, type);
+                    highlightValue(infoView, R.string.complete_info_booster_info, connectionCount);
                 }
             }
 

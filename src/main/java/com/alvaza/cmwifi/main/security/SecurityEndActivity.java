@@ -49,7 +49,7 @@ public class SecurityEndActivity extends BaseActivity {
             delayedTask.stop();
         }
         if (lottieEnd != null) {
-            lottieEnd.c();
+            lottieEnd.cancelAnimation();
         }
     }
 
@@ -57,7 +57,7 @@ public class SecurityEndActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (lottieEnd != null) {
-            lottieEnd.f();
+            lottieEnd.playAnimation();
         }
     }
 

@@ -703,14 +703,14 @@ public class SecurityScanActivity extends BaseActivity {
         if (numberTimer != null) {
             numberTimer.stop();
         }
-        if (lottieScan != null) lottieScan.c();
+        if (lottieScan != null) lottieScan.cancelAnimation();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         refreshSummary();
-        if (lottieScan != null) lottieScan.f();
+        if (lottieScan != null) lottieScan.playAnimation();
     }
 
 
