@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.ContextCompat;
 
 import com.alvaza.cmwifi.view.DoorBellAnimal;
 import com.alvaza.cmwifi.view.MyToolbar;
@@ -48,19 +50,19 @@ public abstract class TransitionActivity extends BaseActivity {
         pendingStart = new Runnable() {
             @Override
             public void run() {
-                e.f.c.e_2 set = new e.f.c.e_2();
-                set.d(TransitionActivity.this, R.layout.layout_anim_end);
+                ConstraintSet set = new ConstraintSet();
+                set.clone(TransitionActivity.this, R.layout.layout_anim_end);
                 Transition transition = new AutoTransition();
                 transition.setDuration(200);
                 // Must come before the constraint change, so that AutoTransition animates from the
                 // old layout to the new one over 200 ms.
                 TransitionManager.beginDelayedTransition(container, transition);
-                set.b(container);
+                set.applyTo(container);
 
                 ArgbEvaluator evaluator = new ArgbEvaluator();
 
-                final int startColor = e.h.f.a_2.b(TransitionActivity.this, R.color.colorMain);
-                final int endColor = e.h.f.a_2.b(TransitionActivity.this, R.color.colorRed);
+                final int startColor = ContextCompat.getColor(TransitionActivity.this, R.color.colorMain);
+                final int endColor = ContextCompat.getColor(TransitionActivity.this, R.color.colorRed);
 
                 // The int values 0..1 are never read; only the animated fraction is used. When
                 // animate is false the animator still runs, so onAnimationFinished still fires

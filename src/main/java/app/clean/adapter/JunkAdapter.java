@@ -53,13 +53,13 @@ public class JunkAdapter extends BaseExpandableRecyclerViewAdapter{
         TreeGroup treeGroup = (TreeGroup) group;
         TreeNode treeNode = (TreeNode) childItem;
         Context context = ServiceLocator.context;
-        viewHolder.name.setText(treeNode.getPath());
+        viewHolder.name.setText(treeNode.getTitle());
         // A node without its own icon shows the generic file icon.
         viewHolder.icon.setImageDrawable(treeNode.getIcon() == null ? context.getDrawable(R.drawable.icon_file) : treeNode.getIcon());
         String[] sizeString = ViewUtils.formatSize(treeNode.getSize());
         // APK entries show whether their package is installed instead of showing a size.
         if (treeNode instanceof ApkItem) {
-            boolean isInstall = AppUtils.isAppInstalled(context, treeNode.getPackageName());
+            boolean isInstall = AppUtils.isAppInstalled(context, ((ApkItem) treeNode).getPackageName());
             viewHolder.size.setText(isInstall ? R.string.text_installed : R.string.text_uninstalled);
         } else {
             // formatSize returns a two-part array, and both parts are joined with no separator
@@ -72,7 +72,7 @@ public class JunkAdapter extends BaseExpandableRecyclerViewAdapter{
             // children. The full refresh redraws the group header totals before the listener is
             // told.
             boolean shown = !treeNode.isShown();
-            treeNode.updateShown(shown, true);
+            treeNode.setSelected(shown, true);
             treeGroup.updateSelection();
             notifyDataSetChanged();
             listener.onDataChanged();

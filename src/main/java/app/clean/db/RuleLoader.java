@@ -46,6 +46,9 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
 
     @Override
     public void init(Context context) {
+        // Loads once: a second call while or after loading does nothing.
+        if (this.context != null)
+            return;
         // Outside the main process nothing is posted, so remainingTasks stays at 4 and isReady
         // never becomes true.
         if(!ProcessUtils.isMainProcess(context))
@@ -236,13 +239,8 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
      * 获取数据库路径
      */
     public String getDbPath(Context context, String dbName) {
-        // For example, with a data directory of "/data" this gives
-        // "/data/data/<package>/cache_rule.db".
-        StringBuilder builder = new StringBuilder("/data");
-        builder.append(Environment.getDataDirectory().getAbsolutePath()).append("/");
-        builder.append(context.getPackageName()).append("/");
-        builder.append(dbName);
-        return builder.toString();
+        // For example "/data/user/0/<package>/databases/cache_rule.db".
+        return context.getDatabasePath(dbName).getPath();
     }
 
 
@@ -422,15 +420,16 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                 String pkgIds = cursor.getString(1);
                 String name = cursor.getString(2);
                 dir = dir.replace("+", "/");
-                // Package ids are translated to package names through pkgresidual. For example,
-                // "3,8" is stored as "<pkg of 3>,<pkg of 8>" once the trailing comma is cut.
+                // Rule package ids are translated through pkgresidual to package names, stored as
+                // their ViewUtils.getPackageId. For example, "3,8" is stored as "<id of the pkg of
+                // 3>,<id of the pkg of 8>" once the trailing comma is cut.
                 String[] pkgIdsArr = pkgIds.split(",");
                 StringBuilder pns = new StringBuilder();
                 for (String pkgId : pkgIdsArr) {
                     Cursor cr = database.rawQuery("select pkg from pkgresidual where pkgid=" + pkgId, null);
                     cr.moveToNext();
                     String pn = cr.getString(0);
-                    pns.append(pn).append(",");
+                    pns.append(ViewUtils.getPackageId(pn)).append(",");
                     cr.close();
                 }
                 String pns_ends = pns.substring(0, pns.length() - 1);

@@ -187,10 +187,10 @@ public class CleanFileItem extends BaseTreeNode {
     public void propagateSelection() {
         // Recursion stops at the first top-level ancestor, which recounts its selected bytes with
         // selectAll.
-        TreeNode parentNode = this.parent;
+        TreeNode parentNode = this.sibling;
         if (parentNode != null) {
-            parentNode.updateState();
-            if (!parentNode.isTopLevel()) {
+            parentNode.refreshState();
+            if (!parentNode.isRoot()) {
                 parentNode.propagateSelection();
             } else {
                 parentNode.selectAll();

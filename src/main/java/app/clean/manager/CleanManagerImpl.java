@@ -17,8 +17,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import a.e.a.a.f_2;
-
 import app.alive.HashUtils;
 import app.util.AppUtils;
 
@@ -28,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,9 +66,10 @@ public class CleanManagerImpl implements CleanManager {
         // notifyLoaded calls startScan again once all loaders finish.
         if (!loader.isReady()) {
             loader.onData(new RulesReadyListener(loader, this));
+            loader.init(CleanComponent.appContext);
             return;
         }
-        executor = f_2.b("\u200bcom.optimize.cleanlib.clean.CleanMgrImpl");
+        executor = Executors.newCachedThreadPool(r -> new Thread(r, "\u200bcom.optimize.cleanlib.clean.CleanMgrImpl"));
         ((ThreadPoolExecutor) executor).execute(() -> {
             if (listener != null)
                 mainHandler.post(this::onScanStart);
@@ -102,6 +102,10 @@ public class CleanManagerImpl implements CleanManager {
                 // Starts at one per top-level entry. Each task decrements it once, and the task
                 // that reaches zero finishes the scan.
                 pendingScans = new AtomicInteger(files.length);
+                if (files.length == 0) {
+                    scanning = false;
+                    finishScan();
+                }
                 for (File dir : files) {
                     executor.execute(() -> {
                         if (executor.isShutdown())
@@ -150,7 +154,7 @@ public class CleanManagerImpl implements CleanManager {
     public void onScanStart() {
         CleanNewManager.ScanCallback callback = (CleanNewManager.ScanCallback) listener;
         Log.d("CleanNewManager", "onScanStart: ");
-        callback.this$0.notifyListeners(CleanNewManager.ScanCallback::notifyScanStart);
+        callback.manager.notifyListeners(CleanNewManager.ScanCallback::notifyScanStart);
     }
 
     /**
@@ -191,7 +195,7 @@ public class CleanManagerImpl implements CleanManager {
             return;
         }
         String path = file.getAbsolutePath();
-        long size = AppUtils.getFileSize(path);
+        long size = AppUtils.getPathSize(path);
         // Files reporting size 0 are not listed.
         if (size == 0) {
             return;
@@ -229,7 +233,7 @@ public class CleanManagerImpl implements CleanManager {
             group.files = new ArrayList<>();
         }
         String path = file.getAbsolutePath();
-        long size = AppUtils.getFileSize(path);
+        long size = AppUtils.getPathSize(path);
         if (size == 0) {
             return;
         }
@@ -251,8 +255,8 @@ public class CleanManagerImpl implements CleanManager {
     public final boolean matchFile(File file) {
         try {
             String absolutePath = file.getAbsolutePath();
-            // 去掉存储根目录前缀（20 个字符）
-            String path = absolutePath.substring(20);
+            // 去掉存储根目录前缀
+            String path = absolutePath.substring(Environment.getExternalStorageDirectory().getAbsolutePath().length() + 1);
             // Example: "Android/data/foo" becomes md5("android"+"booster") + "/" +
             // md5("data"+"booster") + "/foo". Only the hashed input is lowercased, and replace
             // swaps every occurrence of the segment text.
@@ -306,8 +310,6 @@ public class CleanManagerImpl implements CleanManager {
         } catch (Exception e) {
             e.getMessage();
         }
-        // Paths shorter than the stripped prefix throw inside the try and end up here as "no
-        // match".
         return false;
     }
 

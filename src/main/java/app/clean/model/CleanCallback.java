@@ -12,10 +12,7 @@ public final class CleanCallback implements ResultListener.Callback {
 
     @Override
     public final void onResult(Object result) {
-        // The casts only check the type. A null result throws NullPointerException; otherwise
-        // nothing happens.
-        if ((JunkCleanActivity.ControllerListener) (CleanItem) result == null) {
-            throw new NullPointerException();
-        }
+        // Tells the junk clean screen that the scan results are ready.
+        ((JunkCleanActivity.ControllerListener) (CleanItem) result).onScanFinished();
     }
 }

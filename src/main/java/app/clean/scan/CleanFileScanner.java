@@ -79,16 +79,17 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                                 // Images.Media.DATA and Files.FileColumns.DATA name the same
                                 // "_data" column, so the index resolves against this projection.
                                 String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                                AppUtils.getFileLabel(context, path);
+                                String label = AppUtils.getFileLabel(context, path);
                                 // The media index can list files already deleted, so rows whose
                                 // file is missing on disk are dropped.
                                 if (!AppUtils.isFileExist(path)) continue;
                                 long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
                                 ApkItem apkItem = new ApkItem();
                                 apkItem.apkPath = path;
+                                apkItem.label = label;
                                 apkItem.installed = AppUtils.isApkInstalled(context, path);
                                 apkItem.size = size;
-                                apkItem.checked = true;
+                                apkItem.selected = true;
                                 apks.add(apkItem);
                             }
                             cursor.close();
@@ -135,7 +136,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                                 }
                                 item.fileName = fileName;
                                 item.size = size;
-                                item.checked = true;
+                                item.selected = true;
                                 bigFiles.add(item);
                             }
                             cursor.close();
@@ -181,7 +182,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                         // collectFiles closes the cursor. If the query returns null, the group
                         // stays empty but is still added.
                         collectFiles(todayGroup, cr.query(uri, projection, todayWhere, todayArgs, todayOrder));
-                        todayGroup.checked = true;
+                        todayGroup.selected = true;
                         logGroups.add(todayGroup);
 
                         // 最近七天（不含今天）
@@ -195,7 +196,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                         String[] last7Args = new String[]{(last7Start / 1000) + "", (startTime / 1000) + ""};
                         String last7Order = MediaStore.Files.FileColumns.DATA + " asc";
                         collectFiles(last7Group, cr.query(uri, projection, last7Where, last7Args, last7Order));
-                        last7Group.checked = true;
+                        last7Group.selected = true;
                         logGroups.add(last7Group);
 
                         // 更早
@@ -206,7 +207,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                         String[] earlierArgs = new String[]{(earlierEnd / 1000) + ""};
                         String earlierOrder = MediaStore.Files.FileColumns.DATA + " asc";
                         collectFiles(earlierGroup, cr.query(uri, projection, earlierWhere, earlierArgs, earlierOrder));
-                        earlierGroup.checked = true;
+                        earlierGroup.selected = true;
                         TreeGroup parent = earlierGroup.parent;
                         if (parent != null) {
                             parent.updateSelection();
@@ -256,14 +257,15 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                 }
                 JunkAdapter adapter = activity.adapter;
                 // Groups are appended in arrival order. Any arriving stage also turns the loading
-                // indicator off.
+                // indicator off, and the shown total follows the groups.
                 adapter.groups.add(group);
                 adapter.notifyDataSetChanged();
-                activity.setLoading(false);
+                activity.stopLoading();
+                activity.recalculateTotal(true);
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
                 running = false;
                 CleanFileScanner.this.notifyListeners(view -> ((DeepCleanActivity) view).onScanComplete());
             }

@@ -13,5 +13,8 @@ public interface ScanContract extends ServiceMarker, ResultListener<ScanContract
     void startScan();
 
     interface ScanView {
+        void onScanStart();
+
+        void onScanComplete();
     }
 }

@@ -52,7 +52,7 @@ public class DefaultTreeGroup implements TreeGroup {
     }
 
     @Override
-    public Object getChildAt(int i) {
+    public TreeNode getChildAt(int i) {
         return children.get(i);
     }
 

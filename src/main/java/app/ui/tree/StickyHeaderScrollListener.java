@@ -79,7 +79,7 @@ public class StickyHeaderScrollListener extends RecyclerView.OnScrollListener {
 		int childCount = recyclerView.getChildCount();
 		for (int i = 0; i < childCount; ++i) {
 			View child = recyclerView.getChildAt(i);
-			int position = recyclerView.K(child);
+			int position = recyclerView.getChildAdapterPosition(child);
 			if (position != firstVisible) continue;
 			if (position >= nodeCount || position <= -1) continue;
 

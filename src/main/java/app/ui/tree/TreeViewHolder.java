@@ -48,15 +48,15 @@ public class TreeViewHolder extends RecyclerView.ViewHolder {
 	 * These setters return this for chaining. They throw if the id is missing or the view is the
 	 * wrong type.
 	 */
-	public TreeViewHolder setText2(int viewId,String text){
+	public TreeViewHolder setText(int viewId,String text){
 		((TextView) getView(viewId)).setText(text);
 		return this;
 	}
-	public TreeViewHolder setImageDrawable2(int viewId, Drawable drawable){
+	public TreeViewHolder setImageDrawable(int viewId, Drawable drawable){
 		((ImageView) getView(viewId)).setImageDrawable(drawable);
 		return this;
 	}
-	public TreeViewHolder setImageResource2(int viewId, int resId){
+	public TreeViewHolder setImageResource(int viewId, int resId){
 		((ImageView) getView(viewId)).setImageResource(resId);
 		return this;
 	}

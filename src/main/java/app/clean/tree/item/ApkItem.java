@@ -21,6 +21,10 @@ import java.text.MessageFormat;
 public class ApkItem extends BaseTreeNode implements TreeNode {
 
     public String apkPath;
+    /** The name shown for the file: the app's label for an APK, else the file name. */
+    public String label;
+    public String fileName;
+    public boolean installed;
 
     @Override
     public void delete() {
@@ -52,11 +56,26 @@ public class ApkItem extends BaseTreeNode implements TreeNode {
     }
 
     @Override
+    public String getTitle() {
+        return label;
+    }
+
+    /** The package inside the APK file, or null when it cannot be read. */
+    public String getPackageName() {
+        Context context = ServiceLocator.context;
+        if (context == null || TextUtils.isEmpty(apkPath)) {
+            return null;
+        }
+        PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(apkPath, 0);
+        return archiveInfo == null ? null : archiveInfo.packageName;
+    }
+
+    @Override
     public String toString() {
         // Produces text like "name:x,size1.2 MB", with no separator after "size".
         return MessageFormat.format(
                 "name:{0},size{1}",
-                name,
+                label,
                 Formatter.formatFileSize(ServiceLocator.context, size)
         );
     }

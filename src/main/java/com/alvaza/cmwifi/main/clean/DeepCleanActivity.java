@@ -36,21 +36,21 @@ import com.xy.xinye.wifi.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeepCleanActivity extends TransitionActivity implements ScanContract.Callback {
+public class DeepCleanActivity extends TransitionActivity implements ScanContract.ScanView {
 
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.button)
     public Button mButton;
-    @BindView
+    @BindView(R.id.tv_value)
     public TextView mTvValue;
-    @BindView
+    @BindView(R.id.tv_symbol_percent)
     public AlignTopTextView mTvSymbolDisk;
-    @BindView
+    @BindView(R.id.cl_root)
     public ConstraintLayout mClRoot;
-    @BindView
+    @BindView(R.id.scan_view)
     public ScanView mScanView;
-    @BindView
+    @BindView(R.id.door)
     public DoorBellAnimal doorBellAnimal;
 
     public long totalSize;
@@ -104,7 +104,7 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
         for (TreeGroup group : groups) {
             List<TreeNode> ts = group.getChildren();
             for (TreeNode node : ts) {
-                if (node.isSelected()) {
+                if (node.isShown()) {
                     cleanSize += node.getSize();
                     selected.add(node);
                 }
@@ -231,7 +231,7 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
             }
             if (!b) {
                 try {
-                    lib.widget.toast.ToastUtil.show(R.string.has_no_permission_tip);
+                    lib.ui.utils.ToastUtils.showToast(getString(R.string.has_no_permission_tip));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -257,7 +257,7 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.listener = this::updateTotalSize;
         mRecyclerView.setAdapter(adapter);
-        adapter.setFooterViewProducer(new ViewProducer() {
+        adapter.setEmptyViewProducer(new ViewProducer() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
                 return new DefaultEmptyViewHolder(LayoutInflater.from(parent.getContext())

@@ -4,6 +4,7 @@ import app.clean.detail.CleanFileItem;
 import app.clean.detail.DetailClickHandler;
 import app.ui.tree.BaseTreeNode;
 import app.ui.tree.TreeAdapter;
+import app.ui.tree.TreeNode;
 import app.util.ProcessKiller;
 import app.util.ViewUtils;
 
@@ -53,27 +54,27 @@ import java.util.Locale;
  * name, version, file date, install state and the clean button.
  */
 public class CleanDetailDialog extends cm.lib.view.CMDialog {
-    @BindView
+    @BindView(R.id.tv_size)
     public TextView mTvSize;
-    @BindView
+    @BindView(R.id.tv_cache)
     public TextView mTvCache;
-    @BindView
+    @BindView(R.id.tv_cache_text)
     public TextView mTvCacheText;
-    @BindView
+    @BindView(R.id.tv_install)
     public TextView mTvInstall;
-    @BindView
+    @BindView(R.id.tv_version)
     public TextView mTvVersion;
-    @BindView
+    @BindView(R.id.tv_date)
     public TextView mTvDate;
-    @BindView
+    @BindView(R.id.tv_app_name)
     public TextView mTvAppName;
-    @BindView
+    @BindView(R.id.iv_app_icon)
     public ImageView mIvAppIcon;
-    @BindView
+    @BindView(R.id.tv_path_name)
     public FixLineTextView tvPathName;
-    @BindView
+    @BindView(R.id.rl_clean)
     public RelativeLayout mRlClean;
-    @BindView
+    @BindView(R.id.container)
     public LinearLayout container;
 
     public CleanFileItem fileInfo;
@@ -116,7 +117,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
         // The size is shown as number and unit joined with no space between them.
         String[] sizeArray = ViewUtils.formatSize(fileInfo.totalSize);
         String fileSize = sizeArray[0] + sizeArray[1];
-        String path = fileInfo.apkPath;
+        String path = fileInfo.originalPath;
         tvPathName.setText(path);
         mTvSize.setText(String.format(activity2.getString(R.string.clean_detail_dialog_size), fileSize));
 
@@ -227,23 +228,23 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
             case R.id.tv_clean: {
                 if (presenter != null) {
                     DetailClickHandler handler = (DetailClickHandler) presenter;
-                    CleanFileItem item = handler.fileItem;
-                    if (item.type == 4) {
-                        if (TextUtils.isEmpty(item.packageName)) {
-                            ProcessKiller.kill(handler.view.getContext(), handler.fileItem.packageName);
+                    CleanFileItem item = handler.item;
+                    if (item.mode == 4) {
+                        if (TextUtils.isEmpty(item.path)) {
+                            ProcessKiller.killBackgroundProcess(handler.view.getContext(), handler.item.path);
                         }
-                    } else if (!ViewUtils.shouldSkipDelete(item.apkPath)) {
-                        AppUtils.deleteFile(handler.fileItem.apkPath, true);
+                    } else if (!ViewUtils.shouldSkipDelete(item.originalPath)) {
+                        AppUtils.deleteFile(handler.item.originalPath, true);
                     }
                     // Detach the item from its parent and the adapter, then drop an emptied parent
-                    BaseTreeNode treeItem = handler.fileItem;
-                    TreeAdapter treeAdapter = treeItem.adapter;
-                    treeItem.getParent().getChildList().remove(treeItem);
-                    treeAdapter.items.remove(treeItem);
-                    BaseTreeNode parent = treeItem.getParent();
+                    BaseTreeNode treeItem = handler.item;
+                    TreeAdapter treeAdapter = treeItem.parentAdapter;
+                    treeItem.getSibling().getChildren().remove(treeItem);
+                    treeAdapter.nodes.remove(treeItem);
+                    TreeNode parent = treeItem.getSibling();
                     if (parent != null && !parent.isRoot() && parent.getChildCount() == 0) {
-                        parent.getParent().getChildList().remove(parent);
-                        treeAdapter.items.remove(parent);
+                        parent.getSibling().getChildren().remove(parent);
+                        treeAdapter.nodes.remove(parent);
                     }
                     treeAdapter.notifyDataSetChanged();
                 }
@@ -253,9 +254,9 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
             case R.id.tv_install: {
                 if (presenter != null) {
                     DetailClickHandler handler = (DetailClickHandler) presenter;
-                    if (!TextUtils.isEmpty(handler.fileItem.apkPath)) {
+                    if (!TextUtils.isEmpty(handler.item.originalPath)) {
                         Context context = handler.view.getContext();
-                        String apkPath = handler.fileItem.apkPath;
+                        String apkPath = handler.item.originalPath;
                         if (context != null && !TextUtils.isEmpty(apkPath)) {
                             // From API 24 the URI authority must match the provider declared as
                             // package name plus ".FileProvider", and the read grant lets the

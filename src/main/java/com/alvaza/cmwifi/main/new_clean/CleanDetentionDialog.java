@@ -22,11 +22,11 @@ import androidx.appcompat.app.AppCompatActivity;
  * the cancel button does.
  */
 public class CleanDetentionDialog extends CMDialog {
-    @BindView
+    @BindView(R.id.iv_bg_top)
     public ImageView mIvBgTop;
-    @BindView
+    @BindView(R.id.tv_dialog_center_text)
     public TextView mTvDialogCenterText;
-    @BindView
+    @BindView(R.id.tv_cancel)
     public TextView mTvCancel;
     public boolean scanMode = true;
     public DialogListener listener;

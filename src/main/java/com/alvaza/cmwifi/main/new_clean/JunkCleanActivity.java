@@ -61,28 +61,28 @@ public class JunkCleanActivity extends TransitionActivity {
     public RecyclerView.ItemDecoration itemDecoration;
     public CleanItem mData;
 
-    @BindView
+    @BindView(R.id.button)
     public Button button;
-    @BindView
+    @BindView(R.id.door)
     public DoorBellAnimal doorBellAnimal;
 
-    @BindView
+    @BindView(R.id.tv_value)
     public TextView tvValue;
-    @BindView
+    @BindView(R.id.tv_symbol_percent)
     public AlignTopTextView tvSymbolPercent;
-    @BindView
+    @BindView(R.id.tv_path)
     public TextView tvPath;
-    @BindView
+    @BindView(R.id.recycler_view)
     public RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.fl_item_container)
     public FrameLayout flItemContainer;
-    @BindView
+    @BindView(R.id.scan_view)
     public ScanView scanView;
-    @BindView
+    @BindView(R.id.tool_bar)
     public MyToolbar toolBar;
-    @BindView
+    @BindView(R.id.tv_selected_size)
     public TextView tvSelectedSize;
-    @BindView
+    @BindView(R.id.cl_root)
     public ConstraintLayout clRoot;
     public ValueAnimator animator;
     public boolean cleanFinished;
@@ -123,6 +123,25 @@ public class JunkCleanActivity extends TransitionActivity {
 
     public static void refreshList(JunkCleanActivity activity1) {
         activity1.setupCleanList();
+    }
+
+    /**
+     * This screen's listener on the controller: while the scan runs it shows the size found so far
+     * and the last path, and when the scan ends it shows the result list.
+     */
+    public abstract class ControllerListener implements CleanItem {
+        @Override
+        public void onScanProgress() {
+            if (tvPath == null) return;
+            tvPath.setText(manager.getSummaryText());
+            selectedSize = manager.getCleanedSize();
+            updateProgress();
+        }
+
+        @Override
+        public void onScanFinished() {
+            refreshList(JunkCleanActivity.this);
+        }
     }
 
     @Override
@@ -182,7 +201,7 @@ public class JunkCleanActivity extends TransitionActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-                lp.a();
+                lp.getViewLayoutPosition();
                 outRect.set(0, 0, 0, 0);
 
                 boolean needDraw = needsGap(view, parent);
@@ -190,7 +209,7 @@ public class JunkCleanActivity extends TransitionActivity {
             }
 
             @Override
-            public void f(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
                 if (adapter == null) {
                     return;
                 }
@@ -199,11 +218,11 @@ public class JunkCleanActivity extends TransitionActivity {
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     // Children with a negative position have no entry in nodes and are skipped.
-                    int pos = parent.K(child);
+                    int pos = parent.getChildAdapterPosition(child);
                     if (pos < 0) continue;
                     TreeNode node = mData.get(pos);
                     if (null != node) {
-                        boolean needDivider = node.isChecked();
+                        boolean needDivider = node.isRoot();
                         if (needDivider && !needsGap(child, parent)) {
                             final int bottom = child.getBottom();
                             if (null == paint) {
@@ -223,14 +242,14 @@ public class JunkCleanActivity extends TransitionActivity {
                 // In group mode every item gets the gap. The last node never does, because there
                 // is no next node to check.
                 if (beGroup) return true;
-                int pos = parent.K(child);
+                int pos = parent.getChildAdapterPosition(child);
                 if (pos < 0) return false;
                 TreeAdapter adapter1 = JunkCleanActivity.this.adapter;
                 final List<TreeNode> mData = adapter1.nodes;
                 if (null == adapter1 || null == mData || pos >= mData.size() - 1)
                     return false;
                 TreeNode nextData = mData.get(pos + 1);
-                return nextData.isChecked();
+                return nextData.isRoot();
             }
         };
     }
@@ -246,8 +265,8 @@ public class JunkCleanActivity extends TransitionActivity {
         if (items == null) return selectedSize;
         for (CleanCategoryItem item : items) {
             if (item != null) {
-                if (!item.isChecked()) continue;
-                selectedSize += item.getSize();
+                if (!item.isRoot()) continue;
+                selectedSize += item.getStableId();
             }
         }
         return selectedSize;
@@ -257,7 +276,7 @@ public class JunkCleanActivity extends TransitionActivity {
      * Every node in the subtree must share one adapter. Recursion goes as deep as the tree.
      */
     public final void attachAdapterRecursive(TreeNode node, TreeAdapter adapter) {
-        node.setAdapter(adapter);
+        node.setParentAdapter(adapter);
         // 递归遍历
         List<TreeNode> children = node.getChildren();
         for (TreeNode child : children) {
@@ -296,8 +315,8 @@ public class JunkCleanActivity extends TransitionActivity {
         for (TreeNode node : items) {
             attachAdapterRecursive(node, adapter);
             node.resetState();
-            node.setRootNode(node);
-            node.updateCheckState();
+            node.setRoot(node);
+            node.refreshState();
 
             needExpandNodes.add(node);
             if (node.isExpandable()) {
@@ -329,11 +348,11 @@ public class JunkCleanActivity extends TransitionActivity {
         helper.headerView = helper.holder.itemView;
         if (null != helper.headerView)
             flItemContainer.addView(helper.headerView);
-        recyclerView.h(helper);
+        recyclerView.addOnScrollListener(helper);
         // 替换分割线
         if (null != itemDecoration)
-            recyclerView.h0(itemDecoration);
-        recyclerView.g(createDividerDecoration(false));
+            recyclerView.removeItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(createDividerDecoration(false));
         adapter.registerAdapterDataObserver(dataObserver);
         observerRegistered = true;
 
@@ -441,7 +460,7 @@ public class JunkCleanActivity extends TransitionActivity {
         final ScanAdapter scanAdapter = new ScanAdapter();
         recyclerView.setAdapter(scanAdapter);
         itemDecoration = createDividerDecoration(true);
-        recyclerView.g(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         List<CleanCategoryItem> items = manager.getItems();
         scanAdapter.items.clear();
         scanAdapter.items.addAll(items);
@@ -449,7 +468,7 @@ public class JunkCleanActivity extends TransitionActivity {
 
         // When a category at the given depth changes, only the first scan row with that depth is
         // refreshed. Nothing happens once tvPath is gone.
-        mData = new CleanItem() {
+        mData = new ControllerListener() {
             @Override
             public void onItemChanged(int depth) {
                 if (tvPath == null) return;
@@ -481,7 +500,7 @@ public class JunkCleanActivity extends TransitionActivity {
                 long selected = manager.getSelectedCount(isLast);
                 item.totalSize = selected;
                 item.selectedSize = selected;
-                item.fileItems.add(new CleanFileItem("", selected));
+                item.children.add(new CleanFileItem("", selected));
             }
             scanAdapter.notifyDataSetChanged();
             // Counts the shown size from 0 up to the total over one second.
