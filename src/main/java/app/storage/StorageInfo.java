@@ -6,7 +6,7 @@ import app.scheduler.api.ServiceMarker;
 /**
  * Storage figures plus actions whose listeners hear about boosts, cooling and cleaning.
  */
-public interface StorageInfo extends ResultListener, ServiceMarker<StorageInfo.StorageListener> {
+public interface StorageInfo extends ResultListener<StorageInfo.StorageListener>, ServiceMarker {
     /**
      * Returns the level chosen for the action type; see StorageInfoImpl for the ranges.
      */

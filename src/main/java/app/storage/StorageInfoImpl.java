@@ -93,7 +93,7 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
                             .getInstance().create(BoostContract.class, null);
                 }
                 StorageInfoImpl storageInfoImpl = StorageInfoImpl.this;
-                boostLevel = storageInfoImpl.cleanHelper.getBoostValue();
+                boostLevel = storageInfoImpl.cleanHelper.getSelectedCount();
                 StorageInfoImpl.this.notifyListeners(StorageListener::onStorageCleaned);
             }
 

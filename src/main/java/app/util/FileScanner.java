@@ -15,7 +15,8 @@ import com.alvaza.cmwifi.bean.evmelix.IFile;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Queries MediaStore by category and keeps only files with a listed extension that still exist on
@@ -30,10 +31,10 @@ public class FileScanner {
     public static String[] docExtensions = {".doc", ".docx", ".xls", ".xlsx" , ".pdf" , ".txt", ".rar", ".html", ".mp3", ".mp4", ".apk", ".jpg", ".png", ".webp", ".jpeg" };
     public static String[] imageExtensions = {".jpg", ".png", ".webp", ".jpeg" };
     /**
-     * Total byte size per category, keyed by the category number as a string. Weak keys let an
-     * entry disappear once nothing else holds its key string.
+     * Total byte size per category, keyed by the category number as a string. The five categories
+     * are queried on parallel workers.
      */
-    public static WeakHashMap<String, Long> sizeCache = new WeakHashMap<>();
+    public static Map<String, Long> sizeCache = new ConcurrentHashMap<>();
 
     /**
      * Returns false for a null or empty path.
@@ -123,11 +124,10 @@ public class FileScanner {
                 if (path == null || !isMatched) {
                     continue;
                 }
-                int size = 0;
+                long size = 0;
                 try {
-                    // A size that does not parse as int, including one above Integer.MAX_VALUE,
-                    // stays 0.
-                    size = Integer.parseInt(sizeStr);
+                    // A size that does not parse as a number stays 0.
+                    size = Long.parseLong(sizeStr);
                 } catch (Exception e) {
 
                 }

@@ -229,4 +229,14 @@ public class ViewUtils {
             return false;
         }
     }
+
+    // ---- space manager's database (area-d): the photo recycle bin's FileBean records
+
+    public static lib.orm.core.LiteOrm getDatabase() {
+        return lib.orm.core.LiteOrm.newSingleInstance(app.ServiceLocator.context, "evmelix.db");
+    }
+
+    public static lib.orm.core.LiteOrm getInstance() {
+        return getDatabase();
+    }
 }

@@ -23,9 +23,11 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -38,7 +40,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
     /**
      * Keyed by the type as text, e.g. "0", holding a byte size.
      */
-    public WeakHashMap<String, Long> cache = new WeakHashMap<>();
+    public Map<String, Long> cache = new HashMap<>();
     public List<IFile> photoFiles = new ArrayList<>();
     public List<IFile> videoFiles = new ArrayList<>();
     public List<IFile> audioFiles = new ArrayList<>();

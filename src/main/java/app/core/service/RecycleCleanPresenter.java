@@ -17,8 +17,8 @@ import com.alvaza.cmwifi.bean.evmelix.FileBean;
 import com.alvaza.cmwifi.bean.evmelix.IFile;
 import com.alvaza.cmwifi.bean.evmelix.RecycleGroupBean;
 
-import a.g.a.b.a_2;
-import a.g.a.b.h.b;
+import lib.orm.core.LiteOrm;
+import lib.orm.core.db.assit.QueryBuilder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -105,7 +105,12 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                 }
 
                 hasSelection = select;
-                notifyListeners(listener -> listener.onTimeChanged(recycleModel.getSelectedSize(group)));
+                long selectedSize = recycleModel.getSelectedSize(group);
+                // As in toggleFile, the photo group's selected size is kept for the photo pager.
+                if (group == 0) {
+                    cleanedSize = selectedSize;
+                }
+                notifyListeners(listener -> listener.onTimeChanged(selectedSize));
             }
         }
     }
@@ -207,7 +212,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     @Override
     public void toggleFile(int position, int child) {
         if (recycleModel != null) {
-            recycleModel.toggleFile(position, child);
+            recycleModel.toggleSelect(position, child);
             long selectedSize = recycleModel.getSelectedSize(position);
             // Only position 0 feeds cleanedSize. The selected size of other positions is only
             // reported.
@@ -225,7 +230,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         }
 
         hasSelection = false;
-        recycleModel.removeGroup(group);
+        recycleModel.deleteSelected(group);
     }
 
     @Override
@@ -286,12 +291,12 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                     // value.
                     long curTime = AppUtils.getTodayTime(0, 0, 0) - count * (60 * 24) * 60 * 1000L;
 
-                    a_2 databaseHelper = ViewUtils.getDatabase();
-                    b<FileBean> builder = new b<>(FileBean.class);
-                    builder.b.a_5 = "deleteDate=?";
-                    builder.b.b = new Long[]{curTime};
+                    LiteOrm databaseHelper = ViewUtils.getDatabase();
+                    QueryBuilder<FileBean> builder = new QueryBuilder<>(FileBean.class);
+                    builder.whereBuilder.where = "deleteDate=?";
+                    builder.whereBuilder.whereArgs = new Long[]{curTime};
 
-                    List<FileBean> temp = databaseHelper.a(builder);
+                    List<FileBean> temp = databaseHelper.query(builder);
                     if (temp != null && temp.size() > 0) {
                         // The date label follows the device locale.
                         group.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(curTime)));
@@ -324,7 +329,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         taskExecutor.schedule(new MessageTask() {
             @Override
             public void onStart() {
-                notifyListeners(listener -> listener.onGroupsUpdated(groups));
+                notifyListeners(listener -> listener.onGroupsLoaded(groups));
                 loadFiles();
             }
 
@@ -380,7 +385,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         taskExecutor.schedule(new MessageTask() {
             @Override
             public void onStart() {
-                notifyListeners(listener -> listener.onGroupsLoaded(groups));
+                notifyListeners(listener -> listener.onGroupsUpdated(groups));
             }
 
             @Override

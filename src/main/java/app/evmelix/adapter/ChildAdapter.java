@@ -1,9 +1,11 @@
 package app.evmelix.adapter;
 
 import app.util.ViewUtils;
-import a.d.a.c_2;
-import a.d.a.m.p.b.t;
-import a.d.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -56,11 +58,10 @@ public class ChildAdapter extends RecyclerView.Adapter {
             int size = itemSize;
             if (context != null && thumb != null) {
                 // 居中裁剪并加圆角
-                t cornerTransform = new t(5);
-                a.d.a.q.a_2<e_2> baseOptions = new e_2();
-                a.d.a.m.l[] transforms = {new a.d.a.m.p.b.g_2(), cornerTransform};
-                e_2 options = baseOptions.m(new a.d.a.m.g_2<>(transforms), true).g(size, size);
-                c_2.d(context).j(deletePath).a(options).t(thumb);
+                RoundedCorners cornerTransform = new RoundedCorners(5);
+                RequestOptions baseOptions = new RequestOptions();
+                RequestOptions options = baseOptions.transform(new MultiTransformation<>(new CenterCrop(), cornerTransform)).override(size, size);
+                Glide.with(context).load(deletePath).apply(options).into(thumb);
             }
             holder.selectIcon.setImageResource(file.isSelect() ?
                     R.drawable.icon_selected : R.drawable.icon_unselected);

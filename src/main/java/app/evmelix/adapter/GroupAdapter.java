@@ -56,12 +56,11 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             GroupViewHolder holder = (GroupViewHolder) viewHolder;
             holder.selectIcon.setImageResource(bean.isSelect() ? R.drawable.icon_page_selected : R.drawable.icon_page_unselected);
             holder.dateText.setText(bean.getDate());
-            // bean and position are captured at bind time. The listener must be a
-            // RecycleActivity.GroupSelectCallback, or the cast fails on click.
+            // bean and position are captured at bind time.
             holder.selectIcon.setOnClickListener(given0 -> {
                 if (listener != null) {
                     // 执行选择
-                    ((RecycleActivity.GroupSelectCallback) listener).select(bean, position);
+                    listener.onGroupSelected(bean, position);
                 }
             });
             holder.itemView.setOnClickListener(given0 -> toggleExpand(holder, given0));
@@ -106,5 +105,6 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface GroupSelectListener {
+        void onGroupSelected(RecycleGroupBean bean, int position);
     }
 }

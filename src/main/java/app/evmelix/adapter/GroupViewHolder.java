@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.xy.xinye.wifi.R;
 
-import e.s.d.x;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 public class GroupViewHolder extends RecyclerView.ViewHolder {
     public RecyclerView childList;
@@ -32,8 +32,8 @@ public class GroupViewHolder extends RecyclerView.ViewHolder {
         splitView = itemView.findViewById(R.id.split_view);
 
         RecyclerView.ItemAnimator animator = childList.getItemAnimator();
-        if (animator instanceof x) {
-            ((x) animator).g = false;
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
 
         // Each group holder owns one child adapter, which is refilled on every bind.

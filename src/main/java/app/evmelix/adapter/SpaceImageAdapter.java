@@ -1,7 +1,6 @@
 package app.evmelix.adapter;
 
-import a.d.a.c_2;
-import a.d.a.i_2;
+import com.bumptech.glide.Glide;
 import app.ServiceLocator;
 import app.core.service.RecycleContract;
 import app.main.MainApplication;
@@ -106,7 +105,7 @@ public class SpaceImageAdapter extends GenericSpaceAdapter<RecyclerView.ViewHold
              final  ImageViewHolder imageHolder = (ImageViewHolder) holder;
             if (context != null && imageHolder.thumbnail != null) {
                 // release the image request bound to the recycled thumbnail
-                c_2.d(context).i(new i_2.b(imageHolder.thumbnail));
+                Glide.with(context).clear(imageHolder.thumbnail);
             }
         }
     }

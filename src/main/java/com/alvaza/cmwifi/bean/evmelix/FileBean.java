@@ -219,6 +219,19 @@ public class FileBean implements IFile {
     }
 
     /**
+     * Two beans are the same file when they have the same path.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof FileBean && path != null && path.equals(((FileBean) o).path);
+    }
+
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
+    /**
      * isDim, the hashes and the child list are left out of this text.
      */
     @Override

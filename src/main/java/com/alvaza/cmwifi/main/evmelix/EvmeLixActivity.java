@@ -89,7 +89,7 @@ public class EvmeLixActivity extends BaseActivity {
         toolbar.setNavigationOnClickListener(v -> finish());
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.m(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
         // The listener is registered before loadGroups and loadFiles, so their results reach this
         // screen.
@@ -99,13 +99,13 @@ public class EvmeLixActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         // The adapter starts with the manager's per-type map. onFilesMapped later merges fresh
-        // results into adapter.typeFiles.
+        // results into adapter.itemsByType.
         adapter = new SpaceCategoryAdapter(this, cleanManager.getFilesByType());
         recyclerView.setAdapter(adapter);
 
         cleanManager.loadFiles();
         storageInfo = ServiceLocator.getServiceFactory().getService(StorageInfo.class, null);
-        tvSpaceInfo.setText(String.format(getString(R.string.space_info), storageInfo.formatAvailableSize(), storageInfo.formatTotalSize()));
+        tvSpaceInfo.setText(String.format(getString(R.string.space_info), storageInfo.getAvailableSizeText(), storageInfo.getTotalSizeText()));
     }
 
     public RecycleListener cleanListener = new RecycleListener() {
@@ -117,12 +117,12 @@ public class EvmeLixActivity extends BaseActivity {
         }
 
         // Cached sizes are read for type indexes 0 to 4, and each is turned into a bar weight
-        // relative to the available bytes.
+        // relative to the available bytes: the media types, the rest of the used space, the free space.
         @Override
         public void onFilesMapped(WeakHashMap<Integer, List<IFile>> map) {
             if (adapter != null) {
                 adapter.loading = false;
-                adapter.typeFiles.putAll(map);
+                adapter.itemsByType.putAll(map);
                 adapter.notifyDataSetChanged();
             }
 
@@ -139,8 +139,8 @@ public class EvmeLixActivity extends BaseActivity {
                 float audioWidth = cleanManager.getProgress(audioCachedSize, availableBytes);
                 float docWidth = cleanManager.getProgress(docCachedSize, availableBytes);
                 float apkWidth = cleanManager.getProgress(apkCachedSize, availableBytes);
-                float usedWidth = cleanManager.getProgress(totalBytes, availableBytes);
-                float otherWidth = cleanManager.getProgress(availableBytes - totalBytes - videoCachedSize - photoCachedSize - audioCachedSize, availableBytes);
+                float usedWidth = cleanManager.getProgress(availableBytes, availableBytes);
+                float otherWidth = cleanManager.getProgress(totalBytes - availableBytes - videoCachedSize - photoCachedSize - audioCachedSize, availableBytes);
                 // viewAudio being null means the bindings have been cleared, so the bar is left
                 // untouched.
                 if (viewAudio == null) return;

@@ -121,7 +121,7 @@ public class ImageDetailActivity extends BaseActivity {
         updatePageNum(position);
         updateSelectSize(from == 100 ? cleanManager.getSelectedBytes() : group.getSelectSize());
         updateSelectIcon();
-        viewPager.b(new ImageDetailPageListener(this));
+        viewPager.addOnPageChangeListener(new ImageDetailPageListener(this));
         // For source 100 the manager toggles the file and owns the selected size. Otherwise the
         // file's own flag is flipped and the group recomputes its size.
         linSelect.setOnClickListener(v-> {
@@ -231,7 +231,7 @@ public class ImageDetailActivity extends BaseActivity {
                 }
             };
         } else {
-            dialog = DeleteDialog.create(this);
+            dialog = DeleteDialog.createFromRecycle(this);
             if (dialog == null) return;
             dialog.callback = new ImageDetailDialogListener(this);
         }

@@ -123,7 +123,7 @@ public class RecycleActivity extends BaseActivity {
             return;
         }
         DeleteDialog dialog = null;
-        dialog = DeleteDialog.create(this);
+        dialog = DeleteDialog.createFromRecycle(this);
         if (dialog == null) return;
         dialog.callback = this::onDeleteConfirmed;
         dialog.show();
@@ -181,7 +181,7 @@ public class RecycleActivity extends BaseActivity {
             adapter.setGroups(groups);
             updateEmptyState();
 
-            // A ResetDialog is shown every time groups finish loading, after the list and empty
+            // A ResetDialog is shown every time photos were restored, after the list and empty
             // state are updated.
             ResetDialog dialog = ResetDialog.create(RecycleActivity.this);
             if (dialog == null) return;

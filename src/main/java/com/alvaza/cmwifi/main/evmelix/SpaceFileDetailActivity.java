@@ -47,12 +47,12 @@ public class SpaceFileDetailActivity extends BaseActivity {
   public RecycleContract evmeLixManager;
   public long selectedSize;
   /**
-   * The manager reports to this screen through these callbacks. It is bound in initView and
+   * The manager reports to this screen through these callbacks. It is bound in initViews and
    * released in onDestroy.
    */
   public RecycleListener listener = new RecycleListener() {
     @Override
-    public void onDeleted(long size) {
+    public void onSizeChanged(long size) {
       if (adapter != null) {
         adapter.notifyDataSetChanged();
       }
@@ -75,7 +75,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onSelectedSizeChanged(long size) {
+    public void onTimeChanged(long size) {
       updateSelectedSize(size);
     }
   };
@@ -84,12 +84,12 @@ public class SpaceFileDetailActivity extends BaseActivity {
     super(0);
   }
 
-  @Override public int getLayoutResId() {
+  @Override public int getContentLayoutId() {
     return R.layout.activity_space_file_detail;
   }
 
   /**
-   * Callers should pass 0 to 4, the categories initView handles.
+   * Callers should pass 0 to 4, the categories initViews handles.
    */
   public static void start(Context context, int type) {
     Intent intent = new Intent(context, SpaceFileDetailActivity.class);
@@ -114,7 +114,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
   }
 
   @Override
-  public void initView() {
+  public void initViews() {
     recyclerView = findViewById(R.id.recyclerView);
     tvDelete = findViewById(R.id.tv_delete);
     tvSelect = findViewById(R.id.tv_select);
@@ -128,7 +128,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
     // Binding right after creation means callbacks can only arrive once the views above are
     // assigned.
     evmeLixManager = ServiceLocator.getInstance().createInstance(RecycleContract.class, null);
-    evmeLixManager.bindListener(this, listener);
+    evmeLixManager.bind(this, listener);
     // A missing extra falls back to 0, the picture category.
     type = getIntent().getIntExtra("type", 0);
     String string = "";
@@ -178,21 +178,21 @@ public class SpaceFileDetailActivity extends BaseActivity {
       case 1:
         recyclerView.setLayoutManager(new FixBugGridLayoutManager(this, 3));
         adapter = new SpaceImageAdapter(this,
-            type == 0 ? evmeLixManager.getPictures() : evmeLixManager.getVideos(), type);
+            type == 0 ? evmeLixManager.getPhotoFiles() : evmeLixManager.getVideoFiles(), type);
         setupRecyclerViewStyle(false);
         break;
       case 2:
-        adapter = new SpaceOtherAdapter(evmeLixManager.getAudios(), this, type);
+        adapter = new SpaceOtherAdapter(evmeLixManager.getAudioFiles(), this, type);
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         setupRecyclerViewStyle(true);
         break;
       case 3:
-        adapter = new SpaceOtherAdapter(evmeLixManager.getDocuments(), this, type);
+        adapter = new SpaceOtherAdapter(evmeLixManager.getDocumentFiles(), this, type);
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         setupRecyclerViewStyle(true);
         break;
       case 4:
-        adapter = new SpaceOtherAdapter(evmeLixManager.getUnusedFiles(), this, type);
+        adapter = new SpaceOtherAdapter(evmeLixManager.getApkFiles(), this, type);
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
         setupRecyclerViewStyle(true);
         break;

@@ -1,0 +1,26 @@
+package com.alvaza.cmwifi.view;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A LinearLayoutManager that survives RecyclerView's "Inconsistency detected" crash, thrown when
+ * the data changed under a layout pass: that pass is dropped, the next one shows the new data.
+ */
+public class FixBugLinearLayoutManager extends LinearLayoutManager {
+
+    public FixBugLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+    }
+}
