@@ -19,7 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.PrivacyKeys;
 import app.util.AppUtils;
@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
  * screen opened on it, and the rows its Wi-Fi page shows.
  */
 public class WifiTestDevice {
-    public final Application app = ApplicationProvider.getApplicationContext();
+    public final Application app = RuntimeEnvironment.getApplication();
     public final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 
     public WifiTestDevice() {

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.ServiceLocator;
 import app.alive.AliveState;
@@ -48,7 +48,7 @@ public class StartChainTest {
     }
 
     private static Intent nextStarted() {
-        return shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+        return shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test

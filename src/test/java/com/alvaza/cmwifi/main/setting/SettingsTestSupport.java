@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import app.alive.EventTracker;
 import app.util.AppUtils;
@@ -37,7 +37,7 @@ public final class SettingsTestSupport {
     public static final String PRIVACY_URL = "http://h5.docs.example/h5/Privacy/app/wifi_privacy.html";
 
     public static Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the app from the launcher as a returning user (policy already answered): splash, then main. */
