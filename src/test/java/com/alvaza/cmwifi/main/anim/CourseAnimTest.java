@@ -38,10 +38,13 @@ import com.xy.xinye.wifi.R;
 
 import common.CommonUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +57,11 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAnimTest {
+
+    @Before
+    public void framesOnlyAsTheClockMoves() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     private static CourseAnimActivity open(Intent intent) {
         return Robolectric.buildActivity(CourseAnimActivity.class, intent).setup().get();
@@ -150,9 +158,14 @@ public class CourseAnimTest {
     @Test
     public void backLeavesWithoutTheResultPage() throws Exception {
         CourseAnimActivity.startCourseAnim(app(), 11, "main");
-        CourseAnimActivity anim = open(shadowOf(app()).getNextStartedActivity());
+        ActivityController<CourseAnimActivity> controller =
+                Robolectric.buildActivity(CourseAnimActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        CourseAnimActivity anim = controller.get();
+        SpeedUpTestSupport.waitFor(() -> anim.mLottieScan.getProgress() > 0.2f);
         anim.mMyToolbar.getChildAt(0).performClick();
         assertTrue(anim.isFinishing());
+        // The system then takes the finishing screen down.
+        controller.pause().stop().destroy();
         runFor(3000);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
@@ -167,7 +180,7 @@ public class CourseAnimTest {
     }
 
     @Test
-    public void stopsOnlyOtherUserApps() {
+    public void stopsOnlyOtherUserApps() throws Exception {
         installApp("com.google.maps", "Maps", 10, 0, false);
         installApp("com.facebook.katana", "Facebook", 10, 0, false);
         installApp("com.vendor.launcher", "Launcher", 10, 0, true);

@@ -3,6 +3,7 @@ package com.alvaza.cmwifi.main.boost;
 import static com.alvaza.cmwifi.main.anim.SpeedUpTestSupport.app;
 import static com.alvaza.cmwifi.main.anim.SpeedUpTestSupport.installApp;
 import static com.alvaza.cmwifi.main.anim.SpeedUpTestSupport.nextStarted;
+import static com.alvaza.cmwifi.main.anim.SpeedUpTestSupport.runFor;
 import static com.alvaza.cmwifi.main.anim.SpeedUpTestSupport.title;
 import static com.alvaza.cmwifi.main.anim.SpeedUpTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -24,10 +25,12 @@ import com.alvaza.cmwifi.main.anim.CourseAnimActivity;
 import com.alvaza.cmwifi.main.result.CompletePageActivityOld;
 import com.xy.xinye.wifi.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +42,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BoostTest {
 
+    @Before
+    public void framesOnlyAsTheClockMoves() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     private static BoostActivity open() throws InterruptedException {
         Intent intent = new Intent(app(), BoostActivity.class).putExtra("from", "card");
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class, intent).setup().get();
         waitFor(() -> boost.scanFinished);
+        // The count-up of the value and the layout of the new rows.
+        runFor(1100);
         return boost;
     }
 
@@ -74,7 +84,7 @@ public class BoostTest {
         assertEquals(2, names.size());
         assertTrue(names.containsAll(List.of("com.example.game", "com.example.chat")));
         assertEquals(8500, boost.totalSize);
-        waitFor(() -> boost.mTvValue.getText().toString().equals("8.30"));
+        assertEquals("8.30", boost.mTvValue.getText().toString());
         assertEquals("KB", boost.mTvSymbol.getText().toString());
 
         int game = names.indexOf("com.example.game");
