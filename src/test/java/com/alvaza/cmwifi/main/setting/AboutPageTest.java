@@ -16,9 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutPageTest {
@@ -37,7 +34,6 @@ public class AboutPageTest {
     @Test
     public void sixthQuickLogoTapShowsTheBuildInfo() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        waitMs(2000); // the user reads the screen first; the first tap of a run only starts it
         tapLogo(about, 5);
         assertNull(ShadowDialog.getLatestDialog());
         tapLogo(about, 1);
@@ -46,27 +42,20 @@ public class AboutPageTest {
     }
 
     @Test
-    public void aSecondBetweenTapsStartsTheRunAgain() {
+    public void aSecondBetweenTapsStartsTheRunAgain() throws InterruptedException {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        waitMs(2000);
         tapLogo(about, 4);
-        waitMs(700);
+        Thread.sleep(1000); // the taps are timed by the wall clock
         tapLogo(about, 5);
         assertNull(ShadowDialog.getLatestDialog());
         tapLogo(about, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Taps the logo n times, each followed by 300 ms. */
     private static void tapLogo(AboutActivity about, int n) {
         for (int i = 0; i < n; i++) {
             about.mIvAppLogo.performClick();
-            waitMs(300);
         }
-    }
-
-    private static void waitMs(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
     private static String messageOf(Dialog dialog) {

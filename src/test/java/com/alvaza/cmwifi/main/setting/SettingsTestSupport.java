@@ -12,8 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.alive.EventTracker;
 import app.util.AppUtils;
 
@@ -25,6 +23,7 @@ import com.xy.xinye.wifi.R;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +36,7 @@ public final class SettingsTestSupport {
     public static final String PRIVACY_URL = "http://h5.docs.example/h5/Privacy/app/wifi_privacy.html";
 
     public static Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the app from the launcher as a returning user (policy already answered): splash, then main. */
