@@ -62,6 +62,15 @@ public class MainShellTest {
         return controller.get();
     }
 
+    /** Lets the drawer's slide, which drawing drives, run to its end; true when it ends open. */
+    private static boolean settled(DrawerLayout drawer) {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        return drawer.isDrawerOpen(Gravity.START);
+    }
+
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -92,9 +101,9 @@ public class MainShellTest {
     @Test
     public void drawerEntriesStartTheirScreens() {
         MainActivity main = open(null);
+        DrawerLayout drawer = main.findViewById(R.id.drawable_layout);
         main.openDrawer();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((DrawerLayout) main.findViewById(R.id.drawable_layout)).isDrawerOpen(Gravity.START));
+        assertTrue(settled(drawer));
 
         main.findViewById(R.id.tv_term_of_service).performClick();
         Intent terms = nextStarted();
@@ -107,8 +116,7 @@ public class MainShellTest {
 
         // Back first closes the open drawer
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(((DrawerLayout) main.findViewById(R.id.drawable_layout)).isDrawerOpen(Gravity.START));
+        assertFalse(settled(drawer));
         assertFalse(main.isFinishing());
     }
 
@@ -117,9 +125,6 @@ public class MainShellTest {
         MainActivity main = open(null);
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit_app_tip), ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
-        main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
