@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import app.PrivacyKeys;
+import app.alive.EventTracker;
 import app.util.AppUtils;
 import app.util.PermissionHelper;
 import app.util.TrafficMonitor;
@@ -198,7 +199,7 @@ public class WifiTestDevice {
     }
 
     public String events() throws Exception {
-        File log = new File(app.getFilesDir(), app.alive.EventTracker.logFile);
+        File log = new File(app.getFilesDir(), EventTracker.logFile);
         return log.exists() ? new String(Files.readAllBytes(log.toPath())) : "";
     }
 }
