@@ -240,6 +240,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                     BaseTreeNode treeItem = handler.item;
                     TreeAdapter treeAdapter = treeItem.parentAdapter;
                     treeItem.getSibling().getChildren().remove(treeItem);
+                    treeItem.propagateSelection();
                     treeAdapter.nodes.remove(treeItem);
                     TreeNode parent = treeItem.getSibling();
                     if (parent != null && !parent.isRoot() && parent.getChildCount() == 0) {

@@ -197,6 +197,7 @@ public class JunkCleanTest {
         idle(100);
         assertFalse(apk.exists());
         assertFalse(screen.adapter.nodes.contains(apkRow));
+        assertEquals("已选择 7.81KB", screen.tvSelectedSize.getText().toString());
         assertFalse(dialog.isShowing());
     }
 
