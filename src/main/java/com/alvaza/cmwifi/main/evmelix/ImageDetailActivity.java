@@ -110,10 +110,10 @@ public class ImageDetailActivity extends BaseActivity {
             }
         }
         adapter = new ImagePagerAdapter();
-        // The adapter gets the same list instance as files, so a change seen through one is seen
-        // through the other.
+        // The adapter pages through a copy of files, taken on each notifyDataSetChanged: the bin's
+        // lists change on a worker thread before the main thread is told.
         files = from == 100 ? cleanManager.getPhotoFiles() : group.getList();
-        adapter.files = files;
+        adapter.source = files;
         adapter.notifyDataSetChanged();
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(position);
@@ -280,6 +280,7 @@ public class ImageDetailActivity extends BaseActivity {
     public class ImagePagerAdapter extends PagerAdapter {
 
         public List<IFile> files;
+        public List<IFile> source;
 
         public ImagePagerAdapter() {
             files = new ArrayList<>();
@@ -288,6 +289,12 @@ public class ImageDetailActivity extends BaseActivity {
         @Override
         public int getCount() {
             return files.size();
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            files = new ArrayList<>(source);
+            super.notifyDataSetChanged();
         }
 
         @Override
