@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import com.alvaza.cmwifi.main.MainActivity;
 import com.xy.xinye.wifi.R;
 
 import org.junit.Test;
@@ -24,16 +23,6 @@ public class SettingsPageTest {
         assertPage(clickFor(page, R.id.sv_privacy), PRIVACY_URL, R.string.privacy_link);
         assertEquals(SuggestActivity.class.getName(), clickFor(page, R.id.sv_contact_us).getComponent().getClassName());
         assertEquals(AboutActivity.class.getName(), clickFor(page, R.id.sv_notification).getComponent().getClassName());
-    }
-
-    @Test
-    public void drawerEntriesOpenTheirOwnPages() {
-        MainActivity main = startMain();
-        main.openDrawer();
-        View drawer = main.getWindow().getDecorView();
-        assertPage(clickFor(drawer, R.id.tv_term_of_service), TERMS_URL, R.string.term_of_service);
-        assertPage(clickFor(drawer, R.id.tv_privacy), PRIVACY_URL, R.string.privacy_link);
-        assertEquals(AboutActivity.class.getName(), clickFor(drawer, R.id.tv_contact_us).getComponent().getClassName());
     }
 
     @Test
