@@ -24,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.PrivacyKeys;
 import app.alive.EventTracker;
 import app.util.AppUtils;
-import app.util.PermissionHelper;
-import app.util.TrafficMonitor;
-import common.CommonUtils;
 
 import com.alvaza.cmwifi.main.MainActivity;
 import com.xy.xinye.wifi.R;
@@ -54,10 +51,6 @@ public class WifiTestDevice {
     public final WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 
     public WifiTestDevice() {
-        // Static state a new process would start without (the registry is reset by TestHApplication)
-        TrafficMonitor.instance = null;
-        PermissionHelper.dialogShowing = false;
-        CommonUtils.prefs = AppUtils.prefs;
         AppUtils.putBoolean("user_agree_policy", true);
         // Keeps MainActivity from opening the speed-up animation on its own
         AppUtils.putBoolean("auto_enter_wifi_boost", true);

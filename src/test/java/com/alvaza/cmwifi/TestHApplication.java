@@ -3,6 +3,11 @@ package com.alvaza.cmwifi;
 import app.ServiceLocator;
 import app.clean.CleanComponent;
 import app.runtime.ComponentRegistry;
+import app.util.AppUtils;
+import app.util.PermissionHelper;
+import app.util.TrafficMonitor;
+
+import common.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -10,7 +15,7 @@ import java.util.Map;
 /**
  * Robolectric builds a new application for each test but keeps the JVM's static fields: this
  * test version of the application (Robolectric picks it by name) starts each test like a new
- * process, with an empty service registry, then runs the real start-up.
+ * process, with an empty service registry and the app's other singletons unset, then runs the real start-up.
  */
 public class TestHApplication extends HApplication {
 
@@ -22,6 +27,9 @@ public class TestHApplication extends HApplication {
             Field shared = ComponentRegistry.class.getDeclaredField("shared");
             shared.setAccessible(true);
             ((Map<?, ?>) shared.get(null)).clear();
+            TrafficMonitor.instance = null;
+            PermissionHelper.dialogShowing = false;
+            CommonUtils.prefs = AppUtils.prefs;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.PrivacyKeys;
-import app.util.TrafficMonitor;
 
 import com.alvaza.cmwifi.bean.SpeedHelper;
 import com.alvaza.cmwifi.main.MainActivity;
@@ -71,7 +70,6 @@ public class SpeedTestPageTest {
         Field helper = SpeedHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
-        TrafficMonitor.instance = null;
         SpeedHelper.Companion.get().setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/file");
         ShadowTrafficStats.setTotalRxBytes(rxBytes);
     }
