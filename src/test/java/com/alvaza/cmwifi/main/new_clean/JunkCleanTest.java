@@ -30,6 +30,7 @@ import app.util.AppUtils;
 import com.alvaza.cmwifi.main.anim.CourseAnimActivity;
 import com.xy.xinye.wifi.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class JunkCleanTest {
         adDir = storageFile("adcache/banner.jpg", 3000).getParentFile();
         residueDir = storageFile("tencent/MicroMsg/voice.amr", 4000).getParentFile();
         photo = storageFile("Pictures/photo.jpg", 5000);
+    }
+
+    /** Lets ButterKnife's click guard open again after a dialog click, for the tests that follow. */
+    @After
+    public void settle() {
+        idle(0);
     }
 
     private JunkCleanActivity open() throws Exception {
