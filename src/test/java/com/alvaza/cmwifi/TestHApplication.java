@@ -2,10 +2,13 @@ package com.alvaza.cmwifi;
 
 import app.ServiceLocator;
 import app.clean.CleanComponent;
+import app.clean.db.CleanDatabase;
 import app.runtime.ComponentRegistry;
 import app.util.AppUtils;
 import app.util.PermissionHelper;
 import app.util.TrafficMonitor;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import common.CommonUtils;
 
@@ -30,10 +33,15 @@ public class TestHApplication extends HApplication {
             TrafficMonitor.instance = null;
             PermissionHelper.dialogShowing = false;
             CommonUtils.prefs = AppUtils.prefs;
+            // a click's debounce ends on the main looper, which may not run again after a test
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        CleanDatabase.instance = new CleanDatabase();
     }
 
     private static void reset(Class<?> type, String name) throws ReflectiveOperationException {

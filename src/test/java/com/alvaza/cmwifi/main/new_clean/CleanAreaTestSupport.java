@@ -12,9 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import app.PrivacyKeys;
-import app.clean.db.CleanDatabase;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -44,13 +41,6 @@ final class CleanAreaTestSupport {
      * would point at that test's files, so each test opens its own, as a new process would; and
      * ButterKnife's click guard, left shut when a test ended right after a click, opens again.
      */
-    static void newProcess() throws ReflectiveOperationException {
-        CleanDatabase.instance = new CleanDatabase();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
     static void grantPermissions() {
         shadowOf(app()).grantPermissions(PrivacyKeys.permissions);
     }

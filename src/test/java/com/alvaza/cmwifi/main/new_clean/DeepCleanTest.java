@@ -4,7 +4,6 @@ import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.app;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.grantPermissions;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.idle;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.launch;
-import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.newProcess;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.nextStarted;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.storageFile;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.waitFor;
@@ -99,7 +98,6 @@ public class DeepCleanTest {
 
     @Before
     public void device() throws Exception {
-        newProcess();
         Robolectric.setupContentProvider(MediaFiles.class, "media");
         apk = storageFile("Download/tool.apk", 1000);
         film = storageFile("Movies/film.mkv", 200 * 1024 * 1024);

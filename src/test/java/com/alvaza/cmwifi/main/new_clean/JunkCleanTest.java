@@ -5,7 +5,6 @@ import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.grantPermiss
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.idle;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.install;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.launch;
-import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.newProcess;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.nextStarted;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.startedFrom;
 import static com.alvaza.cmwifi.main.new_clean.CleanAreaTestSupport.storageFile;
@@ -58,7 +57,6 @@ public class JunkCleanTest {
 
     @Before
     public void device() throws Exception {
-        newProcess();
         install("com.android.browser");
         cacheDir = storageFile("Android/data/com.android.browser/cache/pages.db", 1000).getParentFile();
         apk = storageFile("Download/game.apk", 2000);
