@@ -2,7 +2,15 @@ package com.alvaza.cmwifi;
 
 import app.ServiceLocator;
 import app.clean.CleanComponent;
+import app.clean.db.CleanDatabase;
 import app.runtime.ComponentRegistry;
+import app.util.AppUtils;
+import app.util.PermissionHelper;
+import app.util.TrafficMonitor;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import common.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -10,7 +18,7 @@ import java.util.Map;
 /**
  * Robolectric builds a new application for each test but keeps the JVM's static fields: this
  * test version of the application (Robolectric picks it by name) starts each test like a new
- * process, with an empty service registry, then runs the real start-up.
+ * process, with an empty service registry and the app's other singletons unset, then runs the real start-up.
  */
 public class TestHApplication extends HApplication {
 
@@ -22,10 +30,18 @@ public class TestHApplication extends HApplication {
             Field shared = ComponentRegistry.class.getDeclaredField("shared");
             shared.setAccessible(true);
             ((Map<?, ?>) shared.get(null)).clear();
+            TrafficMonitor.instance = null;
+            PermissionHelper.dialogShowing = false;
+            CommonUtils.prefs = AppUtils.prefs;
+            // a click's debounce ends on the main looper, which may not run again after a test
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        CleanDatabase.instance = new CleanDatabase();
     }
 
     private static void reset(Class<?> type, String name) throws ReflectiveOperationException {
