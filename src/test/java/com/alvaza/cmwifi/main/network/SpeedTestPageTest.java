@@ -8,16 +8,12 @@ import static com.alvaza.cmwifi.ResultAreaTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import app.PrivacyKeys;
+import app.wifi.WifiTestDevice;
 
 import com.alvaza.cmwifi.bean.SpeedHelper;
 import com.alvaza.cmwifi.main.MainActivity;
@@ -31,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.OutputStream;
@@ -48,11 +44,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestPageTest {
     /** Bytes the counter rises by per 250 ms of the app's clock: 2 MB/s. */
-    private static final long STEP = 512 * 1024;
+    private static final int STEP = 512 * 1024;
 
     private HttpServer server;
     private final AtomicInteger downloads = new AtomicInteger();
-    private long rxBytes = 1_000_000;
+    private int rxBytes = 1_000_000;
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +68,8 @@ public class SpeedTestPageTest {
         helper.set(null, null);
         SpeedHelper.Companion.get().setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/file");
         ShadowTrafficStats.setTotalRxBytes(rxBytes);
+        // animation frames come as the test moves the clock, not all at once
+        ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -95,36 +93,45 @@ public class SpeedTestPageTest {
 
     @Test
     public void runsFromTheWifiPageAndEndsOnTheResultPage() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app()).grantPermissions(PrivacyKeys.VALUE_PERMISSIONS);
-        MainActivity main = launch(MainActivity.class, null);
-        idle(1000);
-        main.findViewById(R.id.item_tv_network_speed_test).performClick();
-        WifiTestSpeedActivity page = launch(WifiTestSpeedActivity.class, nextStarted());
+        WifiTestDevice device = new WifiTestDevice();
+        device.grant();
+        device.connect("Home", -50);
+        MainActivity main = device.openMain();
+        idle(100);
+        WifiTestDevice.row(main, 1).findViewById(R.id.item_tv_network_speed_test).performClick();
+        WifiTestSpeedActivity page = launch(WifiTestSpeedActivity.class, device.nextStarted(WifiTestSpeedActivity.class));
         assertEquals(app().getString(R.string.stop_test_speed), text(page, R.id.tv_test_speed));
 
-        // the stages: delay, download, upload, each tip in turn
+        // the stages: delay, download, upload, each tip in turn; the figures as shown before the end
         List<String> tips = new ArrayList<>();
+        String download = "";
+        String upload = "";
+        String delay = "";
+        boolean delayLoading = false;
         Intent result = null;
-        for (int i = 0; i < 25 && result == null; i++) {
-            run(1000);
-            String tip = page.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE ? text(page, R.id.tv_tip) : "";
-            if (tips.isEmpty() || !tips.get(tips.size() - 1).equals(tip)) {
-                tips.add(tip);
-            }
+        for (int i = 0; i < 125 && result == null; i++) {
+            run(200);
             result = nextStarted();
+            if (result == null) {
+                String tip = page.findViewById(R.id.tv_tip).getVisibility() == View.VISIBLE ? text(page, R.id.tv_tip) : "";
+                if (tips.isEmpty() || !tips.get(tips.size() - 1).equals(tip)) {
+                    tips.add(tip);
+                }
+                download = text(page, R.id.tv_download_speed);
+                upload = text(page, R.id.tv_upload_speed);
+                delay = text(page, R.id.tv_net_delay);
+                delayLoading = page.findViewById(R.id.lottie_delay).getVisibility() == View.VISIBLE;
+            }
         }
-        assertTrue(tips.toString(), tips.indexOf(app().getString(R.string.test_net_delay_ing))
-                < tips.indexOf(app().getString(R.string.test_download_speeding)));
-        assertTrue(tips.toString(), tips.indexOf(app().getString(R.string.test_download_speeding))
-                < tips.indexOf(app().getString(R.string.test_upload_speeding)));
-        assertEquals("2.00MB/s", text(page, R.id.tv_download_speed));
-        assertEquals("2.00MB/s", text(page, R.id.tv_upload_speed));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_net_delay).getVisibility());
-        assertTrue(text(page, R.id.tv_net_delay).matches("\\d+ms"));
-        assertEquals(View.GONE, page.findViewById(R.id.lottie_delay).getVisibility());
+        String delayTip = app().getString(R.string.test_net_delay_ing);
+        String downloadTip = app().getString(R.string.test_download_speeding);
+        String uploadTip = app().getString(R.string.test_upload_speeding);
+        assertTrue(tips.toString(), tips.indexOf(delayTip) >= 0 && tips.indexOf(delayTip) < tips.indexOf(downloadTip)
+                && tips.indexOf(downloadTip) < tips.indexOf(uploadTip));
+        assertEquals("2.00MB/s", download);
+        assertEquals("2.00MB/s", upload);
+        assertTrue(delay, delay.matches("\\d+ms"));
+        assertTrue(!delayLoading);
         assertTrue(downloads.get() >= 1);
 
         assertTrue(page.isFinishing());

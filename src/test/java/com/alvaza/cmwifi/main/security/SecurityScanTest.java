@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
 
@@ -43,6 +44,8 @@ public class SecurityScanTest {
     @Before
     public void setUp() {
         clipboard = app().getSystemService(ClipboardManager.class);
+        // animation frames come as the test moves the clock, not all at once
+        ShadowChoreographer.setPaused(true);
     }
 
     private static SecurityScanActivity startScan() {
