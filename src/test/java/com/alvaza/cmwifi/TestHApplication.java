@@ -10,6 +10,8 @@ import app.util.TrafficMonitor;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.alvaza.cmwifi.bean.SpeedHelper;
+
 import common.CommonUtils;
 
 import java.lang.reflect.Field;
@@ -31,6 +33,7 @@ public class TestHApplication extends HApplication {
             shared.setAccessible(true);
             ((Map<?, ?>) shared.get(null)).clear();
             TrafficMonitor.instance = null;
+            reset(SpeedHelper.class, "instance");
             PermissionHelper.dialogShowing = false;
             CommonUtils.prefs = AppUtils.prefs;
             // a click's debounce ends on the main looper, which may not run again after a test

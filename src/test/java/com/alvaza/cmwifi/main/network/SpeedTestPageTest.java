@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,10 +61,6 @@ public class SpeedTestPageTest {
             }
         });
         server.start();
-        // the speed helper and the traffic monitor are process singletons: a new process each test
-        Field helper = SpeedHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
         SpeedHelper.Companion.get().setUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/file");
         ShadowTrafficStats.setTotalRxBytes(rxBytes);
         // animation frames come as the test moves the clock, not all at once
