@@ -230,7 +230,7 @@ public class ViewUtils {
         }
     }
 
-    // ---- space manager's database (area-d): the photo recycle bin's FileBean records
+    // ---- space manager's database: the photo recycle bin's FileBean records
 
     public static lib.orm.core.LiteOrm getDatabase() {
         return lib.orm.core.LiteOrm.newSingleInstance(app.ServiceLocator.context, "evmelix.db");
