@@ -1,5 +1,6 @@
 package com.alvaza.cmwifi.main.setting;
 
+import static com.alvaza.cmwifi.ResultAreaTestSupport.events;
 import static com.alvaza.cmwifi.main.setting.SettingsTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

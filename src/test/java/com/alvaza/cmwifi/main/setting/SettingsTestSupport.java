@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.alive.EventTracker;
 import app.util.AppUtils;
 
 import com.alvaza.cmwifi.SplashActivity;
@@ -21,14 +20,9 @@ import com.alvaza.cmwifi.main.WebViewActivity;
 import com.alvaza.cmwifi.view.MyToolbar;
 import com.xy.xinye.wifi.R;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Shared steps of the settings, About, feedback and web page tests. */
 public final class SettingsTestSupport {
@@ -95,21 +89,5 @@ public final class SettingsTestSupport {
         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
         new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(activity, state, activity);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** The recorded analytics events of this category and action, from the event log file. */
-    public static List<JSONObject> events(String category, String action) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        File log = new File(app().getFilesDir(), EventTracker.logFile);
-        if (!log.exists()) {
-            return found;
-        }
-        for (String line : Files.readAllLines(log.toPath())) {
-            JSONObject event = new JSONObject(line);
-            if (category.equals(event.optString("category")) && action.equals(event.optString("action"))) {
-                found.add(event);
-            }
-        }
-        return found;
     }
 }
