@@ -42,7 +42,7 @@ public class WebPageTest {
         ShadowWebView view = shadowOf(web.mWebView);
         view.pushEntryToHistory("http://example.com");
         view.pushEntryToHistory("http://example.com/next"); // the user followed a link
-        pressBack(web);
+        web.webTitle.getChildAt(0).performClick(); // the toolbar's arrow acts as Back
         assertEquals(1, view.getGoBackInvocations());
         assertEquals("http://example.com", web.mWebView.getUrl());
         assertFalse(web.isFinishing());
