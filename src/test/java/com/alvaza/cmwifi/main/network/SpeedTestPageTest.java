@@ -134,7 +134,7 @@ public class SpeedTestPageTest {
         assertEquals(13, result.getIntExtra("optimize_type", -1));
         CompletePageActivityOld done = launch(CompletePageActivityOld.class, result);
         assertEquals("2.00MB/s", done.titleView.getText().toString());
-        assertEquals("相当于1677M带宽", done.infoView.getText().toString());
+        assertEquals("相当于16M带宽", done.infoView.getText().toString());
     }
 
     @Test
