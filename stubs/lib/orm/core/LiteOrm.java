@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
+ * Stand-in for the outside LiteOrm library, which no registry serves: a plain SQLite store with
+ * the members the app calls (this class, QueryBuilder, the annotations and KeyType).
+ *
  * Keeps beans in SQLite: one table per class, named by its @Table, with one column per int, long,
  * boolean or String field (static fields, @Ignore fields and other types are not stored). The
  * @Column field is the key, assigned by the database on insert. A table is made on first use.
