@@ -36,11 +36,6 @@ final class CleanAreaTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Robolectric keeps static fields between tests: the local rule database of an earlier test
-     * would point at that test's files, so each test opens its own, as a new process would; and
-     * ButterKnife's click guard, left shut when a test ended right after a click, opens again.
-     */
     static void grantPermissions() {
         shadowOf(app()).grantPermissions(PrivacyKeys.permissions);
     }
