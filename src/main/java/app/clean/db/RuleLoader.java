@@ -427,10 +427,16 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                 StringBuilder pns = new StringBuilder();
                 for (String pkgId : pkgIdsArr) {
                     Cursor cr = database.rawQuery("select pkg from pkgresidual where pkgid=" + pkgId, null);
-                    cr.moveToNext();
-                    String pn = cr.getString(0);
-                    pns.append(ViewUtils.getPackageId(pn)).append(",");
+                    // An id without a mapping row is left out of the list.
+                    if (cr.moveToNext()) {
+                        String pn = cr.getString(0);
+                        pns.append(ViewUtils.getPackageId(pn)).append(",");
+                    }
                     cr.close();
+                }
+                // A rule none of whose packages is known is not stored.
+                if (pns.length() == 0) {
+                    continue;
                 }
                 String pns_ends = pns.substring(0, pns.length() - 1);
                 name = queryLocalizedName(database, "name", "langname", name);

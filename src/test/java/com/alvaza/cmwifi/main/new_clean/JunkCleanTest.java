@@ -14,12 +14,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
 
 import app.ServiceLocator;
+import app.alive.HashUtils;
 import app.clean.detail.CleanCategoryItem;
 import app.clean.detail.CleanFileItem;
 import app.clean.model.CleanController;
@@ -239,6 +241,26 @@ public class JunkCleanTest {
         assertEquals(1600, screen.manager.getItems().get(0).totalSize);
         assertEquals(2, screen.manager.getItems().get(0).getChildCount());
         assertEquals(0, screen.manager.getItems().get(3).totalSize);
+    }
+
+    @Test
+    public void leftoverRulesLoadPastAPackageIdThatHasNoName() throws Exception {
+        // The first rule names only an unknown package id, the second one also names WeChat.
+        File path = app().getDatabasePath("residue.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase rules = SQLiteDatabase.openOrCreateDatabase(path, null);
+        rules.execSQL("create table pathquery(dir text, langnamealert text, contenttype integer, pkgs text)");
+        rules.execSQL("create table langname(_id integer primary key, name text)");
+        rules.execSQL("create table pkgresidual(pkgid integer, pkg text)");
+        rules.execSQL("insert into langname values (1, 'Chat files')");
+        rules.execSQL("insert into pkgresidual values (1, 'com.tencent.mm')");
+        rules.execSQL("insert into pathquery values (?, 'en:1', 1, '9')", new Object[]{HashUtils.md5("gonebooster")});
+        rules.execSQL("insert into pathquery values (?, 'en:1', 1, '9,1')",
+                new Object[]{HashUtils.md5("tencentbooster") + "+" + HashUtils.md5("micromsgbooster")});
+        rules.close();
+        grantPermissions();
+        JunkCleanActivity screen = open();
+        assertEquals(4000, screen.manager.getItems().get(3).totalSize);
     }
 
     @Test
