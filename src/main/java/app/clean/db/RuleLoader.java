@@ -186,6 +186,9 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                 e.printStackTrace();
             }
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 continue;
             }
             String dataId = cursor.getString(0);
@@ -232,6 +235,7 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
             }
             cursor.close();
         }
+        database.close();
         return true;
     }
 
@@ -310,6 +314,9 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
             e.printStackTrace();
         }
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return "";
         }
         String result = cursor.getString(0);
@@ -345,6 +352,8 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                     if (!TextUtils.isEmpty(result)) {
                         return result;
                     }
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
             // Later parts are never tried, even when every id in this part was empty.
@@ -366,8 +375,9 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
             return;
         }
         String sql = "select dir,langnamealert from pathquery where contenttype=101";
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             if (cursor == null) {
                 return;
             }
@@ -388,9 +398,13 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                     e.getMessage();
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
     }
 
@@ -410,8 +424,9 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
             return;
         }
         String sql = "select dir,pkgs,langnamealert from pathquery where contenttype!=101 and pkgs is not null";
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery(sql, null);
+            cursor = database.rawQuery(sql, null);
             if (cursor == null) {
                 return;
             }
@@ -450,9 +465,13 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                     e.getMessage();
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
         }
     }
 
