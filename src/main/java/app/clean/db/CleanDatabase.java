@@ -96,6 +96,7 @@ public class CleanDatabase extends SQLiteOpenHelper {
                 }
                 cr.close();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return cacheRules;
@@ -114,6 +115,7 @@ public class CleanDatabase extends SQLiteOpenHelper {
                 }
                 cr.close();
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return adRules;
@@ -122,9 +124,10 @@ public class CleanDatabase extends SQLiteOpenHelper {
     public Map<String, ResidueRule> getResidueRules() {
         if (residueRules == null || residueRules.isEmpty()) {
             residueRules = new HashMap<>();
+            Cursor cr = null;
             try {
                 String sql = "select * from table_residue";
-                Cursor cr = getReadableDatabase().rawQuery(sql, null);
+                cr = getReadableDatabase().rawQuery(sql, null);
                 while (cr.moveToNext()) {
                     String path = cr.getString(1);
                     String pkgs = cr.getString(2);
@@ -147,9 +150,12 @@ public class CleanDatabase extends SQLiteOpenHelper {
                     rule.name = name;
                     residueRules.put(path, rule);
                 }
-                cr.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cr != null) {
+                    cr.close();
+                }
             }
         }
         return residueRules;
