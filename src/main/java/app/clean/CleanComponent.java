@@ -22,7 +22,7 @@ import java.util.HashMap;
  * each entry.
  */
 public class CleanComponent extends ComponentRegistry {
-    public static ServiceLocator instance;
+    public static volatile ServiceLocator instance;
     public static Context appContext;
 
     public CleanComponent() {

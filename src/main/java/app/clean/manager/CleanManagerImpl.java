@@ -89,9 +89,11 @@ public class CleanManagerImpl implements CleanManager {
                 }
                 // A scan already in progress makes this call do nothing. The same flag makes
                 // addCacheFile and addGroupFile drop files once it is cleared.
-                if (scanning)
-                    return;
-                scanning = true;
+                synchronized (this) {
+                    if (scanning)
+                        return;
+                    scanning = true;
+                }
                 result = new CleanResult();
                 cacheGroup = new CacheGroup();
                 apkGroup = new FileGroup();
