@@ -14,6 +14,8 @@ public class CleanPresenter extends CMObserver<CleanEvent> implements CleanContr
     public boolean started;
     public boolean completed;
     public List<IFile> files = new ArrayList<>();
+    /** Takes the state messages (100 to 104) and forwards them to the observers. */
+    public Handler stateHandler;
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, so construct this on a
@@ -26,7 +28,7 @@ public class CleanPresenter extends CMObserver<CleanEvent> implements CleanContr
         new ArrayList<>();
         new WeakHashMap<>();
         // Forwards state messages to the observers
-        new Handler(message -> {
+        stateHandler = new Handler(message -> {
             switch (message.what) {
                 case 100:
                     // Continue is sent only after completion and while no new run has started.
