@@ -70,9 +70,9 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter {
 		}
 
 		if (shown) {
-			observable.dispatchHidden();
-		} else
 			observable.dispatchShown();
+		} else
+			observable.dispatchHidden();
 
 		headerShown = shown;
 	}
@@ -94,9 +94,9 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter {
 		notifyDataSetChanged();
 		
 		if (shown) {
-			observable.dispatchHidden();
-		} else
 			observable.dispatchShown();
+		} else
+			observable.dispatchHidden();
 	}
 
 	public boolean hasHeader() {

@@ -23,6 +23,7 @@ import app.ServiceLocator;
 import app.clean.detail.CleanCategoryItem;
 import app.clean.detail.CleanFileItem;
 import app.clean.model.CleanController;
+import app.ui.header.HeaderListener;
 import app.ui.tree.TreeNode;
 import app.util.AppUtils;
 
@@ -228,6 +229,26 @@ public class JunkCleanTest {
         assertEquals("继续扫描", text(view, R.id.tv_cancel));
         view.findViewById(R.id.tv_quit).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void headerListenersHearTheStateTheHeaderTakes() {
+        ScanAdapter adapter = new ScanAdapter();
+        StringBuilder heard = new StringBuilder();
+        adapter.observable.registerObserver(new HeaderListener() {
+            public void onHeaderHidden() {
+                heard.append("hidden ");
+            }
+
+            public void onHeaderShown() {
+                heard.append("shown ");
+            }
+        });
+        // No item is a header item, so the header counts as shown.
+        adapter.updateHeaderState();
+        adapter.setHeaderShown(false);
+        adapter.setHeaderShown(true);
+        assertEquals("shown hidden shown", heard.toString().trim());
     }
 
     @Test
