@@ -90,8 +90,9 @@ public class JunkCleanActivity extends TransitionActivity {
     public boolean scanDialogShown = false;
     public boolean observerRegistered = false;
     /**
-     * Registered only in setupCleanList after helper is built. On any change it rebinds the sticky
-     * header to its current node and recounts the selected size.
+     * Registered in setupCleanList after helper is built, taken off in onPause and put back in
+     * onResume. On any change it rebinds the sticky header to its current node and recounts the
+     * selected size.
      */
     public RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -419,8 +420,19 @@ public class JunkCleanActivity extends TransitionActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (observerRegistered && null != adapter && null != dataObserver)
+        if (observerRegistered && null != adapter && null != dataObserver) {
             adapter.unregisterAdapterDataObserver(dataObserver);
+            observerRegistered = false;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!observerRegistered && null != helper) {
+            adapter.registerAdapterDataObserver(dataObserver);
+            observerRegistered = true;
+        }
     }
 
 

@@ -34,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -229,6 +231,22 @@ public class JunkCleanTest {
         assertEquals("继续扫描", text(view, R.id.tv_cancel));
         view.findViewById(R.id.tv_quit).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void selectedSizeStillFollowsTheTicksAfterTheScreenWasInTheBackgroundTwice() throws Exception {
+        grantPermissions();
+        ActivityController<JunkCleanActivity> controller = Robolectric.buildActivity(JunkCleanActivity.class,
+                startedFrom(host -> JunkCleanActivity.start(host, "main"))).setup();
+        JunkCleanActivity screen = controller.get();
+        waitFor("the scan results", () -> screen.adapter != null);
+        idle(300);
+        // The user sends the list to the background twice.
+        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().start().resume();
+        row(screen, rowOf(screen, apk)).findViewById(R.id.iv_select_state).performClick();
+        idle(100);
+        assertEquals("已选择 7.81KB", screen.tvSelectedSize.getText().toString());
     }
 
     @Test
