@@ -528,7 +528,7 @@ public class JunkCleanActivity extends TransitionActivity {
             button.setText(R.string.clean);
             tvPath.setText("");
             // After 1s the list switches to a TreeAdapter with the categories. After 2s
-            // cleanAndExit runs, so the screen closes without user input.
+            // cleanAndExit runs, so the screen closes without user input, unless it is gone.
             button.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -542,6 +542,7 @@ public class JunkCleanActivity extends TransitionActivity {
                 }
             }, 1000);
             button.postDelayed(() -> {
+                if (null == recyclerView) return;
                 cleanAndExit();
             }, 2000);
         } else {
