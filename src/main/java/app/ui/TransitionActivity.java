@@ -214,6 +214,7 @@ public abstract class TransitionActivity extends BaseActivity {
         if (colorAnimator!=null&&colorAnimator.isRunning()){
             colorAnimator.cancel();
         }
+        stopLoading();
         super.onDestroy();
     }
 

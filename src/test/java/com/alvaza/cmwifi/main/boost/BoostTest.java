@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
@@ -113,6 +115,16 @@ public class BoostTest {
         assertEquals(CompletePageActivityOld.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("optimize_type", -1));
         assertEquals("card", result.getStringExtra("from"));
+    }
+
+    @Test
+    public void theScanningLabelStopsWhenTheScreenIsDestroyedMidScan() {
+        ActivityController<BoostActivity> controller =
+                Robolectric.buildActivity(BoostActivity.class, new Intent(app(), BoostActivity.class)).create();
+        ValueAnimator loading = controller.get().loadingAnimator;
+        assertTrue(loading.isRunning());
+        controller.destroy();
+        assertFalse(loading.isRunning());
     }
 
     @Test
