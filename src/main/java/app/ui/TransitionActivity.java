@@ -178,14 +178,15 @@ public abstract class TransitionActivity extends BaseActivity {
             return;
         }
         if (progress==target) return;
+        final long start=progress;
         progressAnimator=ValueAnimator.ofFloat(0,1).setDuration(1000);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float p=animation.getAnimatedFraction();
-                // Linear step toward target. For example, progress 20, target 80 and fraction 0.25
-                // give 35.
-                long pro= (long) (progress+(target-progress)*p);
+                // Linear step from start toward target. For example, start 20, target 80 and
+                // fraction 0.25 give 35.
+                long pro= (long) (start+(target-start)*(double)p);
 
                 setProgress(pro);
             }
