@@ -67,7 +67,7 @@ public class CourseAnimActivity extends BaseActivity {
         public void notifyWifiConnect() {
             super.notifyWifiConnect();
             wifiConnected = true;
-            updateAnimation(CourseAnimActivity.this, true);
+            runOnUiThread(() -> updateAnimation(CourseAnimActivity.this, true));
         }
 
         @Override
