@@ -66,6 +66,8 @@ public class CourseAnimActivity extends BaseActivity {
         @Override
         public void notifyWifiConnect() {
             super.notifyWifiConnect();
+            // Only the connect animation (type 12) waits for the connect result.
+            if (animType != 12) return;
             wifiConnected = true;
             runOnUiThread(() -> updateAnimation(CourseAnimActivity.this, true));
         }
@@ -73,6 +75,7 @@ public class CourseAnimActivity extends BaseActivity {
         @Override
         public void notifyWifiConnectComplete(final boolean success) {
             super.notifyWifiConnectComplete(success);
+            if (animType != 12) return;
             wifiConnected = success;
             // The view work runs on the UI thread, whatever thread delivers the callback.
             runOnUiThread(() -> {
