@@ -230,7 +230,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                     DetailClickHandler handler = (DetailClickHandler) presenter;
                     CleanFileItem item = handler.item;
                     if (item.mode == 4) {
-                        if (TextUtils.isEmpty(item.path)) {
+                        if (!TextUtils.isEmpty(item.path)) {
                             ProcessKiller.killBackgroundProcess(handler.view.getContext(), handler.item.path);
                         }
                     } else if (!ViewUtils.shouldSkipDelete(item.originalPath)) {
