@@ -174,7 +174,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                 mTvDate.setText(String.format(activity2.getString(R.string.clean_detail_dialog_date), appDate));
 
                 mTvVersion.setText(String.format(activity2.getString(R.string.clean_detail_dialog_version), versionName));
-                String pkg = appInfo.packageName;
+                String pkg = appInfo == null ? null : appInfo.packageName;
                 // When the package is installed, the entry is disabled, greyed and shown without
                 // an icon.
                 if (AppUtils.isInstalled(activity2, pkg)) {
