@@ -58,7 +58,7 @@ public class StickyHeaderScrollListener extends RecyclerView.OnScrollListener {
 
 		if (nodeCount == 0) return;
 
-		if (firstVisible < nodeCount) {
+		if (firstVisible < nodeCount && null != nodes.get(firstVisible)) {
 			TreeNode node = nodes.get(firstVisible);
 			TreeNode root = node.getRoot();
 			// Rebinds only when the root changes, not on every scroll frame.
