@@ -66,13 +66,16 @@ public class CourseAnimActivity extends BaseActivity {
         @Override
         public void notifyWifiConnect() {
             super.notifyWifiConnect();
+            // Only the connect animation (type 12) waits for the connect result.
+            if (animType != 12) return;
             wifiConnected = true;
-            updateAnimation(CourseAnimActivity.this, true);
+            runOnUiThread(() -> updateAnimation(CourseAnimActivity.this, true));
         }
 
         @Override
         public void notifyWifiConnectComplete(final boolean success) {
             super.notifyWifiConnectComplete(success);
+            if (animType != 12) return;
             wifiConnected = success;
             // The view work runs on the UI thread, whatever thread delivers the callback.
             runOnUiThread(() -> {

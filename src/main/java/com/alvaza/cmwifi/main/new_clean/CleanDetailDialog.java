@@ -174,7 +174,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                 mTvDate.setText(String.format(activity2.getString(R.string.clean_detail_dialog_date), appDate));
 
                 mTvVersion.setText(String.format(activity2.getString(R.string.clean_detail_dialog_version), versionName));
-                String pkg = appInfo.packageName;
+                String pkg = appInfo == null ? null : appInfo.packageName;
                 // When the package is installed, the entry is disabled, greyed and shown without
                 // an icon.
                 if (AppUtils.isInstalled(activity2, pkg)) {
@@ -230,7 +230,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                     DetailClickHandler handler = (DetailClickHandler) presenter;
                     CleanFileItem item = handler.item;
                     if (item.mode == 4) {
-                        if (TextUtils.isEmpty(item.path)) {
+                        if (!TextUtils.isEmpty(item.path)) {
                             ProcessKiller.killBackgroundProcess(handler.view.getContext(), handler.item.path);
                         }
                     } else if (!ViewUtils.shouldSkipDelete(item.originalPath)) {

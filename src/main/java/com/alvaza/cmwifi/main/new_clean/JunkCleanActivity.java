@@ -90,8 +90,9 @@ public class JunkCleanActivity extends TransitionActivity {
     public boolean scanDialogShown = false;
     public boolean observerRegistered = false;
     /**
-     * Registered only in setupCleanList after helper is built. On any change it rebinds the sticky
-     * header to its current node and recounts the selected size.
+     * Registered in setupCleanList after helper is built, taken off in onPause and put back in
+     * onResume. On any change it rebinds the sticky header to its current node and recounts the
+     * selected size.
      */
     public RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
@@ -419,8 +420,19 @@ public class JunkCleanActivity extends TransitionActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (observerRegistered && null != adapter && null != dataObserver)
+        if (observerRegistered && null != adapter && null != dataObserver) {
             adapter.unregisterAdapterDataObserver(dataObserver);
+            observerRegistered = false;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!observerRegistered && null != helper) {
+            adapter.registerAdapterDataObserver(dataObserver);
+            observerRegistered = true;
+        }
     }
 
 
@@ -516,7 +528,7 @@ public class JunkCleanActivity extends TransitionActivity {
             button.setText(R.string.clean);
             tvPath.setText("");
             // After 1s the list switches to a TreeAdapter with the categories. After 2s
-            // cleanAndExit runs, so the screen closes without user input.
+            // cleanAndExit runs, so the screen closes without user input, unless it is gone.
             button.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -530,6 +542,7 @@ public class JunkCleanActivity extends TransitionActivity {
                 }
             }, 1000);
             button.postDelayed(() -> {
+                if (null == recyclerView) return;
                 cleanAndExit();
             }, 2000);
         } else {
