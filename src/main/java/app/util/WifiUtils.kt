@@ -125,10 +125,10 @@ object WifiUtils {
      */
     fun getSecurityType(result: ScanResult): String {
         val cap: String? = result.capabilities
-        // Only capabilities containing WPA2-PSK or WEP count as secured, and WPA2-PSK is checked
-        // first.
+        // Capabilities with a pre-shared key (WPA-PSK, WPA2-PSK) or SAE (WPA3) count as WPA, then
+        // WEP; anything else is open.
         return when {
-            cap != null && cap.contains("WPA2-PSK") -> "WPA"
+            cap != null && (cap.contains("PSK") || cap.contains("SAE")) -> "WPA"
             cap != null && cap.contains("WEP") -> "WEP"
             else -> "no_pass"
         }

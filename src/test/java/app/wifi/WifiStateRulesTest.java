@@ -16,11 +16,14 @@ import android.content.Intent;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.ServiceLocator;
 import app.util.AppUtils;
 
+import com.alvaza.cmwifi.bean.WifiBean;
 import com.alvaza.cmwifi.main.MainActivity;
 import com.talletra.app.WifiFragment;
 import com.xy.xinye.wifi.R;
@@ -105,9 +108,27 @@ public class WifiStateRulesTest {
         assertTrue(lastEnabled().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
         assertNull(lastEnabled().preSharedKey);
 
+        // WPA alone and WPA3 (SAE) take the password as the pre-shared key, as WPA2 does
+        for (String capabilities : new String[]{"[WPA-PSK-TKIP][ESS]", "[RSN-SAE-CCMP][ESS]"}) {
+            wifiView().startConnect(ap("Lab", capabilities, -50));
+            assertTrue(wifiView().checkCredential("secret1"));
+            assertEquals(capabilities, "\"secret1\"", lastEnabled().preSharedKey);
+        }
+
         // Nothing chosen to connect to
         wifiView().startConnect(null);
         assertFalse(wifiView().checkCredential("any"));
+    }
+
+    @Test
+    public void aScannedNetworksBeanTravelsInABundle() {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bean", new WifiBean(3, ap("Cafe", "[ESS]", -60), false));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(bundle);
+        parcel.setDataPosition(0);
+        WifiBean bean = (WifiBean) parcel.readBundle(WifiBean.class.getClassLoader()).getSerializable("bean");
+        assertEquals(80, (int) bean.getLevel());
     }
 
     @Test

@@ -9,7 +9,8 @@ import com.xy.xinye.wifi.R
 import java.io.Serializable
 
 /**
- * Serializable so instances can travel in Intent extras and Bundles.
+ * Serializable so instances can travel in Intent extras and Bundles; the scan result, which is
+ * not Serializable, stays behind.
  */
 class WifiBean : Serializable {
     var state = ""
@@ -18,6 +19,7 @@ class WifiBean : Serializable {
     var tip = ""
     var icon: Int? = R.drawable.icon_wifi_unconnect
     var type: Int? = null
+    @Transient
     var result: ScanResult? = null
     var connected = false
 
