@@ -78,7 +78,7 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
 
 
     override fun isRunning(): Boolean {
-        return stopped
+        return !stopped
     }
 
     override fun start() {

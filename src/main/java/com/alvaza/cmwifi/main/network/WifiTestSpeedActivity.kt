@@ -264,14 +264,14 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             // Only indexes 0 and 1 are handled; any other index throws.
             when (index) {
                 0 -> {
-                    // While the tester reports running, a click calls startSpeedTest; otherwise it
-                    // calls stop.
+                    // While the tester reports running, a click calls stop; otherwise it calls
+                    // startSpeedTest.
                     if (activity.speedTester.isRunning()) {
-                        EventTracker.track("velocity", "again", null)
-                        activity.startSpeedTest()
-                    } else {
                         EventTracker.track("velocity", "stop", null)
                         activity.speedTester.stop()
+                    } else {
+                        EventTracker.track("velocity", "again", null)
+                        activity.startSpeedTest()
                     }
                 }
                 1-> {

@@ -6,6 +6,7 @@ import static com.alvaza.cmwifi.ResultAreaTestSupport.idle;
 import static com.alvaza.cmwifi.ResultAreaTestSupport.launch;
 import static com.alvaza.cmwifi.ResultAreaTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.ServiceLocator;
+import app.wifi.SpeedMeterView;
 import app.wifi.WifiTestDevice;
 
 import com.alvaza.cmwifi.bean.SpeedHelper;
@@ -140,8 +143,11 @@ public class SpeedTestPageTest {
     @Test
     public void stopResetsTheFiguresAndTheButtonStartsAgain() throws Exception {
         WifiTestSpeedActivity page = launch(WifiTestSpeedActivity.class, new Intent(app(), WifiTestSpeedActivity.class));
+        SpeedMeterView tester = ServiceLocator.getInstance().get(SpeedMeterView.class);
         run(1500);
+        assertTrue(tester.isRunning());
         page.findViewById(R.id.tv_test_speed).performClick();
+        assertFalse(tester.isRunning());
         assertEquals(1, events("velocity", "stop").size());
         assertEquals(app().getString(R.string.test_speed_again), text(page, R.id.tv_test_speed));
         assertEquals(app().getString(R.string.init_net_speed), text(page, R.id.tv_download_speed));
