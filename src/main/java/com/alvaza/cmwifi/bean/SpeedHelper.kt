@@ -85,11 +85,12 @@ class SpeedHelper {
         mHandler = handler
         // Cleared here so a helper that was stopped can be started again.
         mStop = false
+        // Must be false before reading; stop() sets it true to end the read loop, also before
+        // the download task begins.
+        GlobalFlags.enabled = false
         mThread.post {
             var progressInputStream: InputStream? = null;
             val urlCall = url
-            // Must be false before reading; stop() sets it true to end the read loop.
-            GlobalFlags.enabled = false
             try {
                 Log.d("URL:", urlCall)
                 val url = URL(urlCall)
@@ -165,10 +166,10 @@ class SpeedHelper {
 
     private fun uploadSpeed() {
         if (mStop) return
-        val downSpeed = mDownloadSpeed
         mUploadTimer.start(0, DELAY_TIME, {
             // Negative readings are clamped to zero.
             if (mDownloadSpeed < 0) mDownloadSpeed = 0.0
+            val downSpeed = mDownloadSpeed
             try {
                 val random = Random()
                 // nextInt throws when downSpeed truncates to 0 or less, so the catch reports 0.0.
