@@ -481,6 +481,15 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         WifiUtils.enableWifi()
                     }
                 }
+                5 -> {
+                    val holder: WifiADViewHolder = baseHolder as WifiADViewHolder
+                    // The ad view kept for this position moves into this row's container.
+                    mAdMap[i]?.let {
+                        (it.parent as? ViewGroup)?.removeView(it)
+                        holder.flAd.removeAllViews()
+                        holder.flAd.addView(it)
+                    }
+                }
             }
         }
     }
