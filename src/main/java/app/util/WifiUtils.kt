@@ -90,15 +90,15 @@ object WifiUtils {
 
     fun getSignalScore(signal: Int): Int {
         return when {
-            // -50 to 0 scores 100, -69 to -51 scores 80, below -70 scores 30. Exactly -70 and
-            // positive values fall through to 0.
+            // -50 to 0 scores 100, -69 to -51 scores 80, -70 and below scores 30. Positive values
+            // fall through to 0.
             signal in 0 downTo -50 -> {
                 100
             }
             signal < -50 && signal > -70 -> {
                 80
             }
-            signal < -70 -> {
+            signal <= -70 -> {
                 30
             }
             else -> -0

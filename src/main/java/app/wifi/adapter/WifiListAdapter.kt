@@ -145,6 +145,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                         ViewUtils.hide(topHolder.tipText)
                         ViewUtils.show(topHolder.boostLayout)
                         topHolder.boostLayout.setBackgroundResource(R.color.white)
+                        topHolder.wifiNameLayout.setOnClickListener(null)
                         topHolder.boostButton.setOnClickListener(OpenWifiClickListener.OPEN_WIFI_PRIMARY)
                     }
                     1 -> {
@@ -275,11 +276,11 @@ class WifiListAdapter : WifiViewHolderFactory {
                                     adViewHolder.adContainer.removeAllViews()
                                     adViewHolder.adContainer.addView(ad)
                                     ViewUtils.show(adViewHolder.adContainer)
-                                } else if (adViewHolder.adContainer.childCount > 0) {
+                                } else if (adViewHolder.adContainer.childCount > 0 && !mAdMap.containsValue(adViewHolder.adContainer[0])) {
                                     // When no ad is stored for this position but the container
-                                    // already holds a child, that first child is recorded under
-                                    // this position and reused on later binds. When neither holds,
-                                    // the container stays hidden.
+                                    // already holds a child kept for no other position, that child
+                                    // is recorded under this position and reused on later binds.
+                                    // Otherwise the container stays hidden.
                                     mAdMap[position] = adViewHolder.adContainer[0]
                                     ViewUtils.show(adViewHolder.adContainer)
                                 }

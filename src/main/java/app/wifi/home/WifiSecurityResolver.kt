@@ -23,8 +23,8 @@ class WifiSecurityResolver(private val result: ObjectRef<String>) : (List<String
             // Stays "WPA" when no configured network matches the current one.
             var security = "WPA"
             for (config in netWorkList) {
-                // a configured network without an SSID ends the search
-                val configName = config.SSID?.replace("\"", "") ?: break
+                // a configured network without an SSID is skipped
+                val configName = config.SSID?.replace("\"", "") ?: continue
                 // Both SSIDs may be wrapped in quotes; the network ids must also match.
                 if (wifiInfo?.ssid.toString().replace("\"", "") == configName
                         && wifiInfo != null && wifiInfo.networkId == config.networkId) {

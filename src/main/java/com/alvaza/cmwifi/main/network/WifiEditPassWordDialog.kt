@@ -44,6 +44,7 @@ class WifiEditPassWordDialog : BaseActivity(com.xy.xinye.wifi.R.layout.dialog_wi
                     findViewById<TextView>(com.xy.xinye.wifi.R.id.tv_sure).setBackgroundResource(com.xy.xinye.wifi.R.drawable.bt_bg_main)
                 } else {
                     findViewById<TextView>(com.xy.xinye.wifi.R.id.tv_sure).setTextColor(ViewUtils.getColor(com.xy.xinye.wifi.R.color.color_black_999))
+                    findViewById<TextView>(com.xy.xinye.wifi.R.id.tv_sure).setBackgroundResource(0)
                 }
 
             }

@@ -61,10 +61,10 @@ class WifiInfoActivity : BaseActivity(R.layout.activity_wifi_info) {
 
     override fun onPause() {
         super.onPause()
-        // The receiver is unregistered only when the activity is finishing. A pause that does not
-        // finish keeps it registered, so a broadcast can still close the activity from the
-        // background.
-        if (isFinishing) {
+        // The receiver is unregistered when the activity is finishing or is being recreated for a
+        // configuration change. Another pause keeps it registered, so a broadcast can still close
+        // the activity from the background.
+        if (isFinishing || isChangingConfigurations) {
             unregisterReceiver(finishReceiver)
         }
     }

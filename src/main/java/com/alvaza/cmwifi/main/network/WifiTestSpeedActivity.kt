@@ -134,7 +134,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_net_delay)?.hide()
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_net_delay_ing)
             findViewById<TextView>(R.id.tv_speed)?.hide()
-            findViewById<TextView>(R.id.tv_unit)?.invalidate()
+            findViewById<TextView>(R.id.tv_unit)?.hide()
         }
 
         @SuppressLint("SetTextI18n")
