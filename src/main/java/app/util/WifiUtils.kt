@@ -90,15 +90,15 @@ object WifiUtils {
 
     fun getSignalScore(signal: Int): Int {
         return when {
-            // -50 to 0 scores 100, -69 to -51 scores 80, below -70 scores 30. Exactly -70 and
-            // positive values fall through to 0.
+            // -50 to 0 scores 100, -69 to -51 scores 80, -70 and below scores 30. Positive values
+            // fall through to 0.
             signal in 0 downTo -50 -> {
                 100
             }
             signal < -50 && signal > -70 -> {
                 80
             }
-            signal < -70 -> {
+            signal <= -70 -> {
                 30
             }
             else -> -0
@@ -125,10 +125,10 @@ object WifiUtils {
      */
     fun getSecurityType(result: ScanResult): String {
         val cap: String? = result.capabilities
-        // Only capabilities containing WPA2-PSK or WEP count as secured, and WPA2-PSK is checked
-        // first.
+        // Capabilities with a pre-shared key (WPA-PSK, WPA2-PSK) or SAE (WPA3) count as WPA, then
+        // WEP; anything else is open.
         return when {
-            cap != null && cap.contains("WPA2-PSK") -> "WPA"
+            cap != null && (cap.contains("PSK") || cap.contains("SAE")) -> "WPA"
             cap != null && cap.contains("WEP") -> "WEP"
             else -> "no_pass"
         }

@@ -134,7 +134,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_net_delay)?.hide()
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_net_delay_ing)
             findViewById<TextView>(R.id.tv_speed)?.hide()
-            findViewById<TextView>(R.id.tv_unit)?.invalidate()
+            findViewById<TextView>(R.id.tv_unit)?.hide()
         }
 
         @SuppressLint("SetTextI18n")
@@ -264,14 +264,14 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             // Only indexes 0 and 1 are handled; any other index throws.
             when (index) {
                 0 -> {
-                    // While the tester reports running, a click calls startSpeedTest; otherwise it
-                    // calls stop.
+                    // While the tester reports running, a click calls stop; otherwise it calls
+                    // startSpeedTest.
                     if (activity.speedTester.isRunning()) {
-                        EventTracker.track("velocity", "again", null)
-                        activity.startSpeedTest()
-                    } else {
                         EventTracker.track("velocity", "stop", null)
                         activity.speedTester.stop()
+                    } else {
+                        EventTracker.track("velocity", "again", null)
+                        activity.startSpeedTest()
                     }
                 }
                 1-> {
