@@ -56,15 +56,16 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
         try {
             if (((LifecycleRegistry) lifecycle).getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.show();
+                lifecycle.addObserver(this);
                 // l sets the window width to the screen width and w sets the height to the screen
                 // height; with both false the theme's size is kept.
                 if (l || w) {
                     WindowManager.LayoutParams lp = this.getWindow().getAttributes();
                     if (l) {
-                        lp.width = AppUtils.getScreenWidth(activity);
+                        lp.width = AppUtils.getScreenWidth(getContext());
                     }
                     if (w) {
-                        lp.height = AppUtils.getScreenHeight(activity);
+                        lp.height = AppUtils.getScreenHeight(getContext());
                     }
                     this.getWindow().setAttributes(lp);
                 }
@@ -78,14 +79,14 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
         super.onCreate(savedInstanceState);
         long currentTimeMillis = System.currentTimeMillis();
         // The listener always returns false, so keys also reach default handling. For example, a
-        // key 300 ms after creation is ignored, while one at 600 ms cancels when cancelable.
+        // Back release 300 ms after creation is ignored, while one at 600 ms cancels when cancelable.
         this.setOnKeyListener((dialog, keyCode, event) -> {
             // Ignore key events that arrive right after the dialog was created
             if (System.currentTimeMillis() - currentTimeMillis < 500) {
                 return false;
             }
 
-            if (cancelable && (event.getAction() == 4 || event.getAction() == KeyEvent.ACTION_UP)) {
+            if (cancelable && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 cancel();
             }
             return false;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +53,7 @@ public class StartChainTest {
     }
 
     @Test
-    public void firstLaunchInitialisesTheAppAndAsksForThePolicy() {
+    public void firstLaunchInitialisesTheAppAndAsksForThePolicy() throws Exception {
         SharedPreferences prefs = AppUtils.prefs;
         assertEquals(1, AliveState.state);
         assertTrue(prefs.contains("install_time"));
@@ -68,6 +69,15 @@ public class StartChainTest {
         assertTrue(dialog.findViewById(R.id.tv_agree).isShown());
         assertTrue(dialog.findViewById(R.id.tv_refuse).isShown());
         assertNull(nextStarted());
+
+        // past its first 500 ms (wall clock) the dialog is cancelled by Back, and by no other key
+        Thread.sleep(600);
+        for (int key : new int[]{KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent.KEYCODE_BACK}) {
+            assertTrue(dialog.isShowing());
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertFalse(dialog.isShowing());
     }
 
     @Test
