@@ -84,7 +84,7 @@ class SplashActivity : SplashActivityBase() {
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
         intent.putExtra("from", from)
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,

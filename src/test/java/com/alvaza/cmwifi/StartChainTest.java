@@ -123,6 +123,7 @@ public class StartChainTest {
         assertEquals("notification", main.getStringExtra("from"));
         assertEquals(3, main.getIntExtra("notification_wifi_status", -1));
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(splash.get().isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
