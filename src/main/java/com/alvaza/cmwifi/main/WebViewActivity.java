@@ -25,6 +25,7 @@ import com.xy.xinye.wifi.R;
 
 import app.util.AppUtils;
 import app.text.TextBuilder;
+import lib.ui.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -129,11 +130,12 @@ public class WebViewActivity extends BaseActivity {
                 Uri uri = Uri.parse(targetUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
-                // finish only runs if startActivity did not throw. On failure the activity stays
-                // open with nothing loaded.
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                // No app can view the file: say so and close the empty page.
+                ToastUtils.showToast("没有可以打开此文件的应用");
+                finish();
             }
         } else {
             if (TextUtils.isEmpty(targetUrl) || !targetUrl.contains("http")) {

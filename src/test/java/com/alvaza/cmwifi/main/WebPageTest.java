@@ -13,6 +13,7 @@ import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,10 +70,11 @@ public class WebPageTest {
         assertEquals(Uri.parse("http://example.com/guide.pdf"), viewer.getData());
         assertTrue(web.isFinishing());
         assertNull(shadowOf(web.mWebView).getLastLoadedUrl());
-        // with no app to view it, the page stays open and loads nothing
+        // with no app to view it, the page says so and closes
         shadowOf(app()).checkActivities(true);
         web = start("http://example.com/guide.pdf", "指南", false);
-        assertFalse(web.isFinishing());
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+        assertTrue(web.isFinishing());
         assertNull(shadowOf(web.mWebView).getLastLoadedUrl());
     }
 }
