@@ -88,6 +88,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         }
         // Null target first, so a second unbind throws instead of clearing twice.
         this.target = null;
+        target.ivIcon = null;
         target.toolbarLayout = null;
         target.appbar = null;
         // Removing the listeners stops the rows from calling into the fragment after unbind.
