@@ -54,7 +54,9 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         RecycleGroupBean bean = groups.get(position);
         if (bean != null) {
             GroupViewHolder holder = (GroupViewHolder) viewHolder;
-            holder.selectIcon.setImageResource(bean.isSelect() ? R.drawable.icon_page_selected : R.drawable.icon_page_unselected);
+            // The same three states as after a child's click: none, all or some children selected.
+            holder.selectIcon.setImageResource(bean.getSelectChildCount() == 0 ? R.drawable.icon_page_unselected
+                    : bean.isSelect() ? R.drawable.icon_page_selected : R.drawable.icon_helf_selected);
             holder.dateText.setText(bean.getDate());
             // bean and position are captured at bind time.
             holder.selectIcon.setOnClickListener(given0 -> {

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 
 import app.util.AppUtils;
 
@@ -111,6 +112,17 @@ public class RecycleBinTest {
         RecycleActivity bin = openBin(0);
         waitFor(() -> bin.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, bin.findViewById(R.id.ll_content).getVisibility());
+    }
+
+    @Test
+    public void partlySelectedDayKeepsItsHalfIconWhenShownAgain() throws Exception {
+        device.binned("a.jpg", 100, 0);
+        device.binned("b.jpg", 200, 0);
+        RecycleActivity bin = openBin(1);
+        child(child(bin, R.id.rv_recycle, 0), R.id.rv_child_item, 0).findViewById(R.id.iv_select).performClick();
+        bin.adapter.notifyDataSetChanged();
+        ImageView icon = child(bin, R.id.rv_recycle, 0).findViewById(R.id.iv_select);
+        assertEquals(R.drawable.icon_helf_selected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
