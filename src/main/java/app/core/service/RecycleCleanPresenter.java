@@ -266,20 +266,23 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         }
 
         taskExecutor.schedule(new MessageTask() {
+            // Filled on the worker; groups and the counters change only on the main thread, where
+            // the screen reads and toggles them.
+            final List<RecycleGroupBean> loaded = new ArrayList<>();
 
             @Override
             public void onStart() {
+                // Clears the selection state and the list before refilling, so no stale group or
+                // count survives a reload.
+                allSelected = false;
+                selectedGroupCount = 0;
+                groups.clear();
+                groups.addAll(loaded);
                 notifyListeners(listener -> listener.onGroupsRefreshed(groups, allSelected));
             }
 
             @Override
             public void onRun() {
-                // Clears the selection state and the list before rebuilding, so no stale group or
-                // count survives a reload.
-                allSelected = false;
-                selectedGroupCount = 0;
-                groups.clear();
-
                 // one group per day of the last seven days, looked up by delete date
                 int count = 0;
                 // A day with no records adds no group, so the list holds at most seven entries,
@@ -302,7 +305,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                         group.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(curTime)));
                         group.getList().addAll(temp);
                         group.setSelect(false);
-                        groups.add(group);
+                        loaded.add(group);
                     }
 
                     count = count + 1;
