@@ -163,6 +163,11 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                     String deletePath = TextBuilder.create(filePath).append(fileName).toString();
                     // photos are copied into the dated recycle folder, other types are deleted directly
                     if (types == 0) {
+                        // A photo of the same name, from another folder, may already be in
+                        // today's folder: a number in front keeps both copies.
+                        for (int n = 1; new File(deletePath).exists(); n++) {
+                            deletePath = TextBuilder.create(filePath).append(n).append("_").append(fileName).toString();
+                        }
                         File df = new File(deletePath);
                         if (!df.exists()) {
                             try {

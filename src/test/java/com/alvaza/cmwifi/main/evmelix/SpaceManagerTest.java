@@ -115,6 +115,23 @@ public class SpaceManagerTest {
     }
 
     @Test
+    public void photosOfOneNameFromTwoFoldersKeepTwoCopiesInTheBin() throws Exception {
+        device.file("DCIM/Img.jpg", "image/jpeg", 3000, 3000);
+        device.file("Pictures/img.jpg", "image/jpeg", 2000, 2000);
+        EvmeLixActivity overview = device.overview();
+        child(overview, R.id.recycler_view, 0).performClick();
+        SpaceFileDetailActivity detail = device.follow(SpaceFileDetailActivity.class);
+        detail.findViewById(R.id.tv_select).performClick();
+        detail.findViewById(R.id.tv_delete).performClick();
+        press(true);
+        List<FileBean> records = device.records();
+        assertEquals(2, records.size());
+        for (FileBean record : records) {
+            assertEquals(record.getSize(), new File(record.getDeletePath()).length());
+        }
+    }
+
+    @Test
     public void otherFilesAreDeletedForGoodOnlyWhenConfirmed() throws Exception {
         File doc = device.file("Docs/r.pdf", "application/pdf", 800, 800);
         EvmeLixActivity overview = device.overview();
