@@ -274,7 +274,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                 notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onSelectAllChanged(false);
                 });
-            } else if (selectCount == files.size()) {
+            } else if (selectCount > 0 && selectCount == files.size()) {
                 notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onSelectAllChanged(true);
                 });
