@@ -157,7 +157,7 @@ public class ImageDetailActivity extends BaseActivity {
                     ImageDetailActivity.this.finish();
                     return;
                 } else {
-                    ImageDetailActivity.this.updatePageNum(currentPosition >= adapter.getCount() ? adapter.getCount() : currentPosition);
+                    ImageDetailActivity.this.updatePageNum(currentPosition >= adapter.getCount() ? adapter.getCount() - 1 : currentPosition);
                 }
             }
             // The shown size drops by the reported amount, e.g. 5 MB selected and 2 MB reported
@@ -174,7 +174,7 @@ public class ImageDetailActivity extends BaseActivity {
                     ImageDetailActivity.this.finish();
                     return;
                 } else {
-                    ImageDetailActivity.this.updatePageNum(currentPosition >= adapter.getCount() ? adapter.getCount() : currentPosition);
+                    ImageDetailActivity.this.updatePageNum(currentPosition >= adapter.getCount() ? adapter.getCount() - 1 : currentPosition);
                 }
             }
             // The group is replaced only when groupPosition is inside the new list. Otherwise the
@@ -199,7 +199,7 @@ public class ImageDetailActivity extends BaseActivity {
                     ImageDetailActivity.this.finish();
                     return;
                 } else {
-                    ImageDetailActivity.this.updatePageNum(currentPosition >= adapter.getCount() ? adapter.getCount() : currentPosition);
+                    ImageDetailActivity.this.updatePageNum(currentPosition >= adapter.getCount() ? adapter.getCount() - 1 : currentPosition);
                 }
             }
             if (groups != null && !groups.isEmpty() && groupPosition >= 0 && groupPosition < groups.size()) {
