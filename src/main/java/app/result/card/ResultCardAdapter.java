@@ -100,13 +100,15 @@ public class ResultCardAdapter extends RecyclerView.Adapter {
                     // for later binds.
                     if (fl.getChildCount() > 0) {
                         ad = fl.getChildAt(0);
-                        adViews.put(position, ad);
+                        adViews.put(hasHeader?position-1:position, ad);
                         ch.mFrameLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
                 CardViewHolder ch = (CardViewHolder)cardHolder;
                 ch.mConstraintLayout.setVisibility(View.VISIBLE);
+                // A holder last bound to an ad row still shows its ad frame.
+                ch.mFrameLayout.setVisibility(View.GONE);
                 ch.flIconContainer.setBackgroundResource(item.getBgRes());
                 ch.tvExecute.setTextColor(item.getTextColor());
                 ch.ivIcon.setImageResource(item.getIconRes());

@@ -7,6 +7,7 @@ import static com.alvaza.cmwifi.ResultAreaTestSupport.launch;
 import static com.alvaza.cmwifi.ResultAreaTestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
+import app.result.card.ResultCardAdapter;
 import app.util.AppUtils;
 
 import com.alvaza.cmwifi.bean.CardItem;
@@ -183,6 +185,27 @@ public class ResultPageTest {
         mobile.myToolbar.getChildAt(0).performClick();
         assertTrue(mobile.isFinishing());
         assertEquals(1, events("return", "click").size());
+    }
+
+    @Test
+    public void adRowKeepsItsAdAndACardRowHidesTheAdFrame() {
+        CompletePageActivityOld page = open(2, "");
+        CardItem ad = new CardItem();
+        ad.setAd(true);
+        List<CardItem> cards = new ArrayList<>(List.of(ad, page.adapter.cards.get(1)));
+        ResultCardAdapter adapter = new ResultCardAdapter(cards, page, page);
+        adapter.addHeader(new View(page));
+        CardViewHolder first = (CardViewHolder) adapter.onCreateViewHolder(page.recyclerView, 1);
+        View adView = new View(page);
+        first.mFrameLayout.addView(adView);
+        adapter.onBindViewHolder(first, 1);
+        adapter.onBindViewHolder(first, 2);
+        assertEquals(View.GONE, first.mFrameLayout.getVisibility());
+
+        CardViewHolder second = (CardViewHolder) adapter.onCreateViewHolder(page.recyclerView, 1);
+        adapter.onBindViewHolder(second, 1);
+        assertSame(adView, second.mFrameLayout.getChildAt(0));
+        assertEquals(View.VISIBLE, second.mFrameLayout.getVisibility());
     }
 
     @Test
