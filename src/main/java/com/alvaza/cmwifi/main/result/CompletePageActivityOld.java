@@ -437,7 +437,7 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onWechatClean() {
-                if (taskManager.shouldSuggest(5)) {
+                if (taskManager.shouldSuggest(6)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
                     taskManager.recordShownTime(type);
@@ -490,7 +490,7 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onVideoClean() {
-                if (taskManager.shouldSuggest(5)) {
+                if (taskManager.shouldSuggest(7)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
                     taskManager.recordShownTime(type);
