@@ -56,6 +56,10 @@ public class SecurityEndActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // onPause stopped the delay, so it starts again (start drops a pending run first).
+        if (delayedTask != null) {
+            delayedTask.start(2000L, 0L, this::onDelayFinished);
+        }
         if (lottieEnd != null) {
             lottieEnd.playAnimation();
         }

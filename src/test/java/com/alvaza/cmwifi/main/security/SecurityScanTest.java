@@ -29,7 +29,9 @@ import com.xy.xinye.wifi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
@@ -191,6 +193,17 @@ public class SecurityScanTest {
         assertEquals(CompletePageActivityOld.class.getName(), result.getComponent().getClassName());
         assertEquals(9, result.getIntExtra("optimize_type", -1));
         assertEquals("test", result.getStringExtra("from"));
+    }
+
+    @Test
+    public void endScreenLeftAndResumedStillOpensTheResult() {
+        ActivityController<SecurityEndActivity> end = Robolectric.buildActivity(SecurityEndActivity.class,
+                new Intent(app(), SecurityEndActivity.class)).setup();
+        idle(1000);
+        end.pause().resume();
+        idle(2100);
+        assertTrue(end.get().isFinishing());
+        assertEquals(CompletePageActivityOld.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
