@@ -42,6 +42,7 @@ public class SecurityEndActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.lottieEnd = null;
+        target.imageBack = null;
 
         // Detaches the listener so the view no longer references the target.
         backButtonView.setOnClickListener(null);
