@@ -55,6 +55,7 @@ public class SecurityScanActivity extends BaseActivity {
      * 数字变化
      */
     public Scheduler numberTimer;
+    public Scheduler.Callback numberTick;
     public Scheduler packageTimer;
     public int packageIndex = 0;
 
@@ -383,7 +384,7 @@ public class SecurityScanActivity extends BaseActivity {
 
 
         //百分比数字从1递增到100后停止
-        numberTimer.start(50, 100, timestamp -> {
+        numberTick = timestamp -> {
             if (percentCount <= 100) {
                 if (tvNum != null) {
                     tvNum.setText(percentCount + "");
@@ -395,7 +396,8 @@ public class SecurityScanActivity extends BaseActivity {
             }
 
 
-        });
+        };
+        numberTimer.start(50, 100, numberTick);
 
     }
 
@@ -413,8 +415,8 @@ public class SecurityScanActivity extends BaseActivity {
     }
 
     /**
-     * Also runs on every onResume. Exceptions are swallowed so a partly bound layout never crashes
-     * the screen.
+     * Also runs on onResume once the result panel shows. Exceptions are swallowed so a partly
+     * bound layout never crashes the screen.
      */
     public final void refreshSummary() {
         try {
@@ -558,7 +560,7 @@ public class SecurityScanActivity extends BaseActivity {
     public boolean itemAnimating;
 
     /**
-     * Keys are the map size at insertion, so views animate in the order they were passed. Null and
+     * Keys go up from the last queued key, so views animate in the order they were passed. Null and
      * GONE views are skipped. Returns false only when no views are passed or the map is null.
      * Callers then open the end screen themselves.
      */
@@ -569,7 +571,7 @@ public class SecurityScanActivity extends BaseActivity {
 
         for (View v : views) {
             if (v != null && v.getVisibility() != View.GONE) {
-                pendingViews.put(pendingViews.size(), v);
+                pendingViews.put(pendingViews.size() == 0 ? 0 : pendingViews.keyAt(pendingViews.size() - 1) + 1, v);
             }
         }
 
@@ -709,7 +711,14 @@ public class SecurityScanActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        refreshSummary();
+        // Mid-scan the clipboard row may not have run yet, so its flag still reads empty.
+        if (rlSecond != null && rlSecond.getVisibility() == View.VISIBLE) {
+            refreshSummary();
+        }
+        // onPause stopped the percent counter; it goes on from where it was.
+        if (numberTimer != null) {
+            numberTimer.start(50, 100, numberTick);
+        }
         if (lottieScan != null) lottieScan.playAnimation();
     }
 

@@ -158,6 +158,22 @@ public class SecurityScanTest {
     }
 
     @Test
+    public void leavingAndReturningMidScanWaitsForTheScanToEnd() {
+        AppUtils.putBoolean("first_security", false);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
+        ActivityController<SecurityScanActivity> controller = Robolectric.buildActivity(SecurityScanActivity.class,
+                new Intent(app(), SecurityScanActivity.class).putExtra("from", "test")).setup();
+        SecurityScanActivity scan = controller.get();
+        // the app-lock row is done, the clipboard row not yet
+        assertTrue(idleUntil(() -> scan.appLockDone, 15000));
+        controller.pause().resume();
+        assertTrue(idleUntil(() -> scan.rlSecond.getVisibility() == View.VISIBLE, 15000));
+        assertFalse(scan.isFinishing());
+        assertEquals("1风险", text(scan, R.id.tv_statu_detail));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void emptyClipboardGoesStraightToTheEndScreen() throws Exception {
         SecurityScanActivity scan = startScan();
         assertTrue(idleUntil(scan::isFinishing, 15000));
