@@ -29,7 +29,9 @@ import com.xy.xinye.wifi.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.List;
@@ -156,6 +158,22 @@ public class SecurityScanTest {
     }
 
     @Test
+    public void leavingAndReturningMidScanWaitsForTheScanToEnd() {
+        AppUtils.putBoolean("first_security", false);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "secret"));
+        ActivityController<SecurityScanActivity> controller = Robolectric.buildActivity(SecurityScanActivity.class,
+                new Intent(app(), SecurityScanActivity.class).putExtra("from", "test")).setup();
+        SecurityScanActivity scan = controller.get();
+        // the app-lock row is done, the clipboard row not yet
+        assertTrue(idleUntil(() -> scan.appLockDone, 15000));
+        controller.pause().resume();
+        assertTrue(idleUntil(() -> scan.rlSecond.getVisibility() == View.VISIBLE, 15000));
+        assertFalse(scan.isFinishing());
+        assertEquals("1风险", text(scan, R.id.tv_statu_detail));
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void emptyClipboardGoesStraightToTheEndScreen() throws Exception {
         SecurityScanActivity scan = startScan();
         assertTrue(idleUntil(scan::isFinishing, 15000));
@@ -191,6 +209,17 @@ public class SecurityScanTest {
         assertEquals(CompletePageActivityOld.class.getName(), result.getComponent().getClassName());
         assertEquals(9, result.getIntExtra("optimize_type", -1));
         assertEquals("test", result.getStringExtra("from"));
+    }
+
+    @Test
+    public void endScreenLeftAndResumedStillOpensTheResult() {
+        ActivityController<SecurityEndActivity> end = Robolectric.buildActivity(SecurityEndActivity.class,
+                new Intent(app(), SecurityEndActivity.class)).setup();
+        idle(1000);
+        end.pause().resume();
+        idle(2100);
+        assertTrue(end.get().isFinishing());
+        assertEquals(CompletePageActivityOld.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
