@@ -169,15 +169,13 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                             deletePath = TextBuilder.create(filePath).append(n).append("_").append(fileName).toString();
                         }
                         File df = new File(deletePath);
-                        if (!df.exists()) {
-                            try {
-                                // The target is created before copying. If that fails, the file is
-                                // skipped and stays selected.
-                                df.createNewFile();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                continue;
-                            }
+                        try {
+                            // The target is created before copying. If that fails, the file is
+                            // skipped and stays selected.
+                            df.createNewFile();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            continue;
                         }
                         delete = AppUtils.copyFile(source, deletePath);
                     } else {
