@@ -11,9 +11,9 @@ import app.clean.model.CleanController;
 import app.clean.model.CleanNewManager;
 import app.clean.scan.CleanFileScanner;
 import app.clean.scan.ScanContract;
-import app.clean.scan2.CleanNode;
-import app.clean.scan2.CleanScanner;
-import app.clean.scan2.ConfigItem;
+import app.config.ConfigNode;
+import app.config.ConfigService;
+import app.config.ConfigItem;
 import app.config.ad.AdConfig;
 import app.core.service.EvmeLixContract;
 import app.core.service.EvmeLixPresenter;
@@ -68,7 +68,7 @@ public class ServiceLocator extends ComponentRegistry {
         share(PolicyContract.class, PolicyPresenter.class);
         share(SplashController.class, SplashManager.class);
         share(ActivityTrackerRegistrar.class, ActivityTracker.class);
-        share(CleanScanner.class, AdConfig.class);
+        share(ConfigService.class, AdConfig.class);
         share(SuggestionPolicy.class, SuggestionPolicyImpl.class);
         share(WifiView.class, WifiConnector.class);
         share(SpeedMeterView.class, SpeedMonitor.class);
@@ -82,7 +82,7 @@ public class ServiceLocator extends ComponentRegistry {
         share(AppInitializer.class, SdkInitializer.class);
         share(AliveListener.class, AliveMonitor.class);
         share(RetentionActions.class, RetentionActions.class);
-        perCall(CleanNode.class, ConfigItem.class);
+        perCall(ConfigNode.class, ConfigItem.class);
         perCall(CleanGroupNode.class, CleanGroup.class);
         perCall(Scheduler.class, Scheduler.class);
     }

@@ -1,7 +1,7 @@
 package app.main;
 
 import app.ServiceLocator;
-import app.clean.scan2.CleanScanner;
+import app.config.ConfigService;
 import app.util.AppUtils;
 
 import cm.logic.tool.PolicyDialog;
@@ -24,10 +24,10 @@ public class PolicyDialogListener implements PolicyDialog.PolicyCallback {
         // Written at once. SplashActivityBase reads "agree_dialog" and skips the whole dialog flow
         // on later starts.
         AppUtils.putBooleanNow("agree_dialog", false);
-        CleanScanner scan = ServiceLocator.getInstance().getServiceInstance(CleanScanner.class, null);
-        // While a clean scan is loading, the splash only closes. Otherwise it goes on to the main
+        ConfigService config = ServiceLocator.getInstance().getServiceInstance(ConfigService.class, null);
+        // With the config's "p_c" flag set, the splash only closes. Otherwise it goes on to the main
         // screen.
-        if (scan.isLoading()) {
+        if (config.isPcEnabled()) {
             act.finish();
         } else {
             act.goToMain();

@@ -1,8 +1,8 @@
 package app.suggest;
 
 import app.ServiceLocator;
-import app.clean.scan2.CleanNode;
-import app.clean.scan2.CleanScanner;
+import app.config.ConfigNode;
+import app.config.ConfigService;
 import app.util.ViewUtils;
 import cm.lib.core.im.CMObserver;
 import app.util.AppUtils;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class SuggestionPolicyImpl extends CMObserver implements SuggestionPolicy {
 
-    public final CleanScanner config = ServiceLocator.getServiceFactory().get(CleanScanner.class, null);
+    public final ConfigService config = ServiceLocator.getServiceFactory().get(ConfigService.class, null);
 
     public SuggestionPolicyImpl() {
         // Refreshed on construction so listNames and findItem read current config.
@@ -102,10 +102,9 @@ public class SuggestionPolicyImpl extends CMObserver implements SuggestionPolicy
 
     @Override
     public boolean shouldSuggest(int resultId) {
-        // The config item's getTotalSize value serves as the interval in milliseconds.
-        CleanNode item = config.findItem(getSuggestionKey(resultId));
+        ConfigNode item = config.findItem(getSuggestionKey(resultId));
         // defaults to 30 minutes when no config item exists
-        long interval = item == null ? 1800000L : item.getTotalSize();
+        long interval = item == null ? 1800000L : item.getInterval();
         long time = ViewUtils.getLong(getSuggestionKey(resultId), 0L);
         // True while less time than the interval has passed. Stored 600000 ms ago against the
         // 1800000 ms default gives true.

@@ -1,8 +1,8 @@
 package app.clean.db;
 
 import app.clean.CleanComponent;
-import app.clean.model2.CacheRule;
-import app.clean.model2.ResidueRule;
+import app.clean.model.CacheRule;
+import app.clean.model.ResidueRule;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;

@@ -1,7 +1,7 @@
 package app.clean.db;
 
 import app.clean.manager.CleanManagerImpl;
-import app.clean.model2.ResidueRule;
+import app.clean.model.ResidueRule;
 
 import android.content.Context;
 import android.content.SharedPreferences;

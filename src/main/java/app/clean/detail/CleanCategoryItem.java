@@ -59,8 +59,8 @@ public class CleanCategoryItem extends BaseTreeNode {
         }
         holder.setImageResource(R.id.iv_select_state, imageResource);
 
-        // While the controller reports everything selected, this bind attaches no click listeners.
-        if (ServiceLocator.getInstance().create(CleanController.class, null).isAllSelected()) {
+        // While the phone counts as recently cleaned, this bind attaches no click listeners.
+        if (ServiceLocator.getInstance().create(CleanController.class, null).isRecentlyCleaned()) {
             return;
         }
         holder.itemView.setOnClickListener(this::onItemClick);

@@ -5,12 +5,12 @@ import app.clean.db.CleanDatabase;
 import app.clean.db.LoadListener;
 import app.clean.db.RuleSource;
 import app.clean.model.CleanNewManager;
-import app.clean.model2.CacheFile;
-import app.clean.model2.CacheGroup;
-import app.clean.model2.CacheRule;
-import app.clean.model2.CleanResult;
-import app.clean.model2.FileGroup;
-import app.clean.model2.ResidueRule;
+import app.clean.model.CacheFile;
+import app.clean.model.CacheGroup;
+import app.clean.model.CacheRule;
+import app.clean.model.CleanResult;
+import app.clean.model.FileGroup;
+import app.clean.model.ResidueRule;
 
 import android.os.Environment;
 import android.os.Handler;

@@ -6,13 +6,21 @@ import app.scheduler.api.ResultListener;
 
 import java.util.List;
 
-public interface CleanController extends ApiMarker, ResultListener<CleanItem> {
-    /**
-     * Controller contract for a clean screen: item list, selection, sizes, scan state and clean
-     * lifecycle.
-     */
-    List<CleanCategoryItem> getItems(); void selectAll(); boolean isAllSelected(); boolean isScanning(); long getTotalSize(); long getCleanedSize(); void onCleanStart(); void onCleanFinished(); String getSummaryText();
-    boolean isEmpty();
-    void setScanProgress(long second);
-    int getSelectedCount(boolean isSelection);
+/**
+ * Controller contract for a clean screen: item list, sizes, scan state, the clean itself and the
+ * amount shown while the phone counts as recently cleaned.
+ */
+public interface CleanController extends ApiMarker, ResultListener<CleanControllerListener> {
+    List<CleanCategoryItem> getItems();
+    void resetCategories();
+    boolean isRecentlyCleaned();
+    boolean hasResult();
+    long getTotalSize();
+    long getFoundSize();
+    void cleanSelected();
+    void startScan();
+    String getLastFoundPath();
+    boolean isScanning();
+    void setRecentSize(long size);
+    int takeRecentShare(boolean last);
 }

@@ -8,9 +8,6 @@ import app.clean.detail.CleanCategoryItem;
 import app.clean.detail.CleanFileItem;
 import app.clean.manager.CleanListener;
 import app.clean.manager.CleanManager;
-import app.clean.model2.CacheFile;
-import app.clean.model2.CleanResult;
-import app.clean.model2.FileGroup;
 import app.scheduler.api.TaskScheduler;
 import app.ui.tree.TreeNode;
 import app.util.AppUtils;
@@ -29,10 +26,10 @@ import java.util.Map;
  * The junk clean controller. It runs the rule scan of CleanManager, turns its result into the rows
  * of four categories (app caches, APK files, ad folders, leftovers of removed apps), tells its
  * listeners how the scan goes, and deletes the selected rows. For a while after a clean the phone
- * counts as clean: the screen then shows the small amount set by setScanProgress instead of
+ * counts as clean: the screen then shows the small amount set by setRecentSize instead of
  * scanning again.
  */
-public class CleanNewManager extends CMObserver<CleanItem> implements CleanController {
+public class CleanNewManager extends CMObserver<CleanControllerListener> implements CleanController {
     /** How long after a clean the phone counts as clean, in milliseconds. */
     public static final long CLEAN_INTERVAL = 3 * 60 * 1000;
 
@@ -46,7 +43,7 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
     /** The items hold the results of the last scan. */
     public boolean ready;
     public long foundSize;
-    public String summary = "";
+    public String lastFoundPath = "";
     /** When the last clean started, 0 before any. */
     public long cleanTime;
     /** The amount shown while the phone counts as clean, and the part of it handed out. */
@@ -72,7 +69,7 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
 
     /** Every category is emptied, marked done and selected, ready for its share. */
     @Override
-    public void selectAll() {
+    public void resetCategories() {
         ready = false;
         handedOut = 0;
         for (CleanCategoryItem item : items) {
@@ -82,12 +79,12 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
     }
 
     @Override
-    public boolean isAllSelected() {
+    public boolean isRecentlyCleaned() {
         return cleanTime != 0 && System.currentTimeMillis() - cleanTime < CLEAN_INTERVAL;
     }
 
     @Override
-    public boolean isScanning() {
+    public boolean hasResult() {
         return ready;
     }
 
@@ -101,13 +98,13 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
     }
 
     @Override
-    public long getCleanedSize() {
+    public long getFoundSize() {
         return foundSize;
     }
 
     /** Deletes the selected files and folders on a worker thread; the results are used up. */
     @Override
-    public void onCleanStart() {
+    public void cleanSelected() {
         final List<String> paths = new ArrayList<>();
         for (CleanCategoryItem item : items) {
             collectSelected(item, paths);
@@ -125,14 +122,14 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
 
     /** Starts a scan, unless one runs. */
     @Override
-    public void onCleanFinished() {
+    public void startScan() {
         if (running) {
             return;
         }
         running = true;
         ready = false;
         foundSize = 0;
-        summary = "";
+        lastFoundPath = "";
         for (CleanCategoryItem item : items) {
             item.reset();
         }
@@ -143,24 +140,24 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
 
     /** The path of the last file found. */
     @Override
-    public String getSummaryText() {
-        return summary;
+    public String getLastFoundPath() {
+        return lastFoundPath;
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isScanning() {
         return running;
     }
 
     @Override
-    public void setScanProgress(long second) {
-        recentSize = second;
+    public void setRecentSize(long size) {
+        recentSize = size;
     }
 
     /** An equal share of the recent amount; the last category gets what is left. */
     @Override
-    public int getSelectedCount(boolean isSelection) {
-        long share = isSelection ? recentSize - handedOut : recentSize / items.size();
+    public int takeRecentShare(boolean last) {
+        long share = last ? recentSize - handedOut : recentSize / items.size();
         handedOut += share;
         return (int) share;
     }
@@ -170,7 +167,7 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
         running = false;
         ready = true;
         foundSize = result.totalSize;
-        summary = "";
+        lastFoundPath = "";
         if (result.cacheGroup != null) {
             for (Map.Entry<String, List<CacheFile>> app : result.cacheGroup.groups.entrySet()) {
                 List<CleanFileItem> files = new ArrayList<>();
@@ -241,14 +238,14 @@ public class CleanNewManager extends CMObserver<CleanItem> implements CleanContr
             this.manager = manager;
         }
 
-        public static void notifyScanStart(CleanItem item) {
+        public static void notifyScanStart(CleanControllerListener item) {
             item.onScanProgress();
         }
 
         public void onItemAdded(File file, long totalSize) {
             manager.foundSize = totalSize;
-            manager.summary = file.getAbsolutePath();
-            manager.notifyListeners(CleanItem::onScanProgress);
+            manager.lastFoundPath = file.getAbsolutePath();
+            manager.notifyListeners(CleanControllerListener::onScanProgress);
         }
 
         public void onFinish(CleanResult result) {

@@ -3,8 +3,8 @@ package app.config.ad;
 import app.ServiceLocator;
 
 import app.alive.EventJson;
-import app.clean.scan2.CleanNode;
-import app.clean.scan2.CleanScanner;
+import app.config.ConfigNode;
+import app.config.ConfigService;
 
 import cm.lib.core.im.CMObserver;
 
@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class AdConfig extends CMObserver implements CleanScanner {
+public class AdConfig extends CMObserver implements ConfigService {
 
     /**
      * Defaults are 1,800,000 ms (30 min) and 3,600,000 ms (1 h). They are kept when the JSON lacks
@@ -28,7 +28,7 @@ public class AdConfig extends CMObserver implements CleanScanner {
     public String newsType = "baidu";
     public boolean pcEnabled = false;
     public List<String> baiduChannels;
-    public Map<String, CleanNode> adConfigs;
+    public Map<String, ConfigNode> adConfigs;
     public List<String> channelList;
 
     /**
@@ -46,7 +46,7 @@ public class AdConfig extends CMObserver implements CleanScanner {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         JSONObject itemJson = config.getJSONObject(key);
-                        CleanNode item = (CleanNode) ServiceLocator.getInstance().createInstance(CleanNode.class, null);
+                        ConfigNode item = (ConfigNode) ServiceLocator.getInstance().createInstance(ConfigNode.class, null);
                         item.setJson(itemJson);
                         adConfigs.put(key, item);
                     }
@@ -103,7 +103,7 @@ public class AdConfig extends CMObserver implements CleanScanner {
     }
 
     @Override
-    public CleanNode findItem(String name) {
+    public ConfigNode findItem(String name) {
         return adConfigs.get(name);
     }
 
@@ -130,7 +130,7 @@ public class AdConfig extends CMObserver implements CleanScanner {
      * Reports the "p_c" flag from the config.
      */
     @Override
-    public boolean isLoading() {
+    public boolean isPcEnabled() {
         return pcEnabled;
     }
 

@@ -1,7 +1,7 @@
 package com.alvaza.cmwifi;
 
 import app.ServiceLocator;
-import app.clean.scan2.CleanScanner;
+import app.config.ConfigService;
 import app.util.ViewUtils;
 import lib.hook.thread.callback.DaemonKiller;
 import lib.hook.thread.callback.MhCallbackHook;
@@ -58,7 +58,7 @@ public class HApplication extends MainApplication {
             return;
         }
 
-        CleanScanner service = ServiceLocator.getServiceFactory().create(CleanScanner.class, null);
+        ConfigService service = ServiceLocator.getServiceFactory().create(ConfigService.class, null);
         service.refresh();
         service.applyJson(config);
 

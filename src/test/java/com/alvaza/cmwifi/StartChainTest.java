@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ServiceLocator;
 import app.alive.AliveState;
-import app.clean.scan2.CleanScanner;
+import app.config.ConfigService;
 import app.util.AppUtils;
 
 import cm.logic.tool.PolicyDialog;
@@ -103,7 +103,7 @@ public class StartChainTest {
 
         // the remote config's "p_c" flag makes a refusal close the app instead
         AppUtils.putBooleanNow("agree_dialog", true);
-        CleanScanner config = ServiceLocator.getInstance().get(CleanScanner.class);
+        ConfigService config = ServiceLocator.getInstance().get(ConfigService.class);
         config.refresh();
         config.applyJson(new JSONObject("{\"config\":{\"p_c\":true}}"));
         ActivityController<SplashActivity> splash = launch(null);

@@ -2,7 +2,7 @@ package com.alvaza.cmwifi.main
 
 import app.ServiceLocator
 import app.clean.model.CleanController
-import app.clean.scan2.CleanScanner
+import app.config.ConfigService
 import app.wifi.WifiView
 import app.webview.PageChangeListener
 import app.webview.MainDrawerListener
@@ -80,7 +80,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         // && binds tighter than ||, so tab 0 is picked when the scanner is ready and either from
         // is "lock" or index is 0. The default index of 1 keeps a missing extra from selecting tab
         // 0.
-        if (ServiceLocator.getInstance().createInstance(CleanScanner::class.java, null).isReady && (!from.isNullOrEmpty() && "lock" == from || index == 0)) {
+        if (ServiceLocator.getInstance().createInstance(ConfigService::class.java, null).isReady && (!from.isNullOrEmpty() && "lock" == from || index == 0)) {
             findViewById<WIFITabLayout>(R.id.tab_layout).selectItem(0, true)
         }
         // Rebinds on every new intent so WifiView always holds this instance.
@@ -120,7 +120,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         var index = intent?.getIntExtra("main_tab_index", 1)
         // If the scanner is not ready, the app always opens on tab 0, whatever the intent asks
         // for.
-        if (ServiceLocator.getInstance().createInstance(CleanScanner::class.java, null).isReady) {
+        if (ServiceLocator.getInstance().createInstance(ConfigService::class.java, null).isReady) {
             if (!from.isNullOrEmpty() && "lock" == from || index == 0) {
                 findViewById<WIFITabLayout>(R.id.tab_layout).init(0)
             } else {
@@ -145,7 +145,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         findViewById<TextView>(R.id.tv_contact_us).setOnClickListener(MenuClickListener(2, this))
 
         var cleanController = ServiceLocator.getInstance().createInstance(CleanController::class.java, null)
-        if (cleanController.isAllSelected()) {
+        if (cleanController.isRecentlyCleaned()) {
             var r = Random()
             var number = 0L
             // If the memory read throws, number stays 0 and the progress is set to 0.
@@ -154,7 +154,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                 number = ((r.nextInt(1) + 1) / 100.00 * useMemory).toLong()
             } catch (e: Exception) {
             }
-            ServiceLocator.getInstance().createInstance(CleanController::class.java, null).setScanProgress(number)
+            ServiceLocator.getInstance().createInstance(CleanController::class.java, null).setRecentSize(number)
         }
         handleNotificationIntent(intent)
         bindWifiService()

@@ -1,7 +1,7 @@
 package com.alvaza.cmwifi.view
 
 import app.ServiceLocator
-import app.clean.scan2.CleanScanner
+import app.config.ConfigService
 import app.util.ViewUtils
 import android.content.Context
 import android.util.AttributeSet
@@ -14,7 +14,7 @@ class WIFITabLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     /**
      * A null service fails the cast and throws while the layout is constructed.
      */
-    val config: CleanScanner = ServiceLocator.getInstance().getService(CleanScanner::class.java, null) as CleanScanner
+    val config: ConfigService = ServiceLocator.getInstance().getService(ConfigService::class.java, null) as ConfigService
 
     init {
         val colorNormal = ViewUtils.getColor(R.color.color_tab_normal)

@@ -3,7 +3,7 @@ package com.alvaza.cmwifi.main.new_clean;
 import app.PrivacyKeys;
 import app.ServiceLocator;
 import app.clean.model.CleanController;
-import app.clean.model.CleanItem;
+import app.clean.model.CleanControllerListener;
 import app.clean.detail.CleanCategoryItem;
 import app.clean.detail.CleanFileItem;
 import app.ui.TransitionActivity;
@@ -59,7 +59,7 @@ public class JunkCleanActivity extends TransitionActivity {
     public CleanDetentionDialog dialog;
     public TreeAdapter adapter;
     public RecyclerView.ItemDecoration itemDecoration;
-    public CleanItem mData;
+    public CleanControllerListener mData;
 
     @BindView(R.id.button)
     public Button button;
@@ -130,12 +130,12 @@ public class JunkCleanActivity extends TransitionActivity {
      * This screen's listener on the controller: while the scan runs it shows the size found so far
      * and the last path, and when the scan ends it shows the result list.
      */
-    public abstract class ControllerListener implements CleanItem {
+    public abstract class ControllerListener implements CleanControllerListener {
         @Override
         public void onScanProgress() {
             if (tvPath == null) return;
-            tvPath.setText(manager.getSummaryText());
-            selectedSize = manager.getCleanedSize();
+            tvPath.setText(manager.getLastFoundPath());
+            selectedSize = manager.getFoundSize();
             updateProgress();
         }
 
@@ -167,20 +167,20 @@ public class JunkCleanActivity extends TransitionActivity {
     }
 
     /**
-     * Both paths start the course animation and finish. When everything is selected, the manager's
-     * total is shown as one formatted string. Otherwise the click is logged, cleaning starts, and
+     * Both paths start the course animation and finish. When the phone was cleaned recently, the
+     * manager's total is shown as one formatted string. Otherwise the click is logged, cleaning starts, and
      * the sum of the checked categories is shown.
      */
     public final void cleanAndExit() {
 
-        if (manager.isAllSelected()) {
+        if (manager.isRecentlyCleaned()) {
             long current = manager.getTotalSize();
             String size = AppUtils.formatSize(current);
             CourseAnimActivity.startCourseAnimWithSize(this, 0, size, getFrom());
             finish();
         } else {
             EventTracker.logEvent("clear", "button_click", null);
-            manager.onCleanStart();
+            manager.cleanSelected();
             String[] targetSize = ViewUtils.splitSize(calculateSelectedSize());
             CourseAnimActivity.startCourseAnimWithSize(this, 0, targetSize[0] + targetSize[1], getFrom());
             finish();
@@ -326,7 +326,7 @@ public class JunkCleanActivity extends TransitionActivity {
             }
         }
 
-        setProgress(manager.getCleanedSize());
+        setProgress(manager.getFoundSize());
         updateSelectedSizeText();
         recyclerView.setAdapter(adapter);
         adapter.nodes.clear();
@@ -382,7 +382,7 @@ public class JunkCleanActivity extends TransitionActivity {
         if (this.manager == null) {
             manager = ServiceLocator.getInstance().createInstance(CleanController.class, null);
         }
-        if (manager.isScanning()) {
+        if (manager.hasResult()) {
             if (!cleanDialogShown) {
                 cleanDialogShown = true;
                 // While scanning, the dialog is built with scanMode false, so its cancel button
@@ -408,7 +408,7 @@ public class JunkCleanActivity extends TransitionActivity {
 
     @Override
     public void onDestroy() {
-        // The same CleanItem that initViews passed to onData is handed to onFinish.
+        // The same listener that initViews passed to onData is handed to onFinish.
         if (null != this.manager && null != mData) {
             manager.onFinish(mData);
         }
@@ -451,11 +451,11 @@ public class JunkCleanActivity extends TransitionActivity {
 
         EventTracker.log("permission", Arrays.toString(permissions) + ":" + hasPermission);
 
-        // Only request code 100 continues, and only when the manager has data.
+        // Only request code 100 continues, and only when no scan runs yet.
         if (requestCode == 100) {
             if (hasPermission) {
-                if (manager != null && !manager.isEmpty()) {
-                    manager.onCleanFinished();
+                if (manager != null && !manager.isScanning()) {
+                    manager.startScan();
                 }
             }
         }
@@ -499,17 +499,17 @@ public class JunkCleanActivity extends TransitionActivity {
         manager.onData(mData);
         setProgress(0);
         // Without every required permission the result is shown right away instead of scanning
-        if (manager.isAllSelected()
+        if (manager.isRecentlyCleaned()
                 || AppUtils.getDeniedPermissions(MainApplication.instance, PrivacyKeys.permissions).size() != 0) {
             // Every category is selected and gets one placeholder file whose size is also its
             // total and selected size.
-            manager.selectAll();
+            manager.resetCategories();
             List<CleanCategoryItem> categoryItems = manager.getItems();
             for (CleanCategoryItem item : categoryItems) {
                 // isLast is true only for the final category. indexOf returns the first equal
                 // item, so repeated items count as not last.
                 boolean isLast = manager.getItems().indexOf(item) == manager.getItems().size() - 1;
-                long selected = manager.getSelectedCount(isLast);
+                long selected = manager.takeRecentShare(isLast);
                 item.totalSize = selected;
                 item.selectedSize = selected;
                 item.children.add(new CleanFileItem("", selected));
@@ -546,13 +546,13 @@ public class JunkCleanActivity extends TransitionActivity {
                 cleanAndExit();
             }, 2000);
         } else {
-            if (manager.isScanning()) {
+            if (manager.hasResult()) {
                 setupCleanList();
             } else {
-                // Both branches start the scan view and the loading text. With an empty manager,
-                // the summary and the cleaned size are shown as well.
-                if (!manager.isEmpty()) {
-                    manager.onCleanFinished();
+                // Both branches start the scan view and the loading text. While a scan already
+                // runs, the last found path and the found size are shown as well.
+                if (!manager.isScanning()) {
+                    manager.startScan();
 
                     if (null != scanView) scanView.start();
                     startLoading(getString(R.string.text_scanning));
@@ -560,11 +560,11 @@ public class JunkCleanActivity extends TransitionActivity {
 
                     if (null != scanView) scanView.start();
                     startLoading(getString(R.string.text_scanning));
-                    String summary = manager.getSummaryText();
-                    if (!ViewUtils.isEmpty(summary)) {
-                        tvPath.setText(summary);
+                    String lastFoundPath = manager.getLastFoundPath();
+                    if (!ViewUtils.isEmpty(lastFoundPath)) {
+                        tvPath.setText(lastFoundPath);
                     }
-                    selectedSize = manager.getCleanedSize();
+                    selectedSize = manager.getFoundSize();
                     updateProgress();
                 }
             }

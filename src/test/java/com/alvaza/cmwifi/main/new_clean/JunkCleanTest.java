@@ -164,8 +164,8 @@ public class JunkCleanTest {
         // the small amount the main screen set instead of scanning, shared by the categories.
         grantPermissions();
         CleanController controller = ServiceLocator.getInstance().get(CleanController.class);
-        assertTrue(controller.isAllSelected());
-        controller.setScanProgress(3000);
+        assertTrue(controller.isRecentlyCleaned());
+        controller.setRecentSize(3000);
         screen = launch(JunkCleanActivity.class, startedFrom(host -> JunkCleanActivity.start(host, "main")));
         assertEquals(750, screen.manager.getItems().get(0).totalSize);
         idle(2000);

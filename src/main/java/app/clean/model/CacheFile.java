@@ -1,4 +1,4 @@
-package app.clean.model2;
+package app.clean.model;
 
 /**
  * A file found by the scan, with its absolute path, size in bytes and display label.

@@ -1,4 +1,4 @@
-package app.clean.scan2;
+package app.config;
 
 import org.json.JSONObject;
 
@@ -6,7 +6,7 @@ import org.json.JSONObject;
  * One item of the remote config: its "interval" (ms, default 30 min) is how long a shown
  * suggestion keeps counting as recent.
  */
-public class ConfigItem implements CleanNode {
+public class ConfigItem implements ConfigNode {
     private JSONObject json = new JSONObject();
 
     @Override
@@ -15,7 +15,7 @@ public class ConfigItem implements CleanNode {
     }
 
     @Override
-    public long getTotalSize() {
+    public long getInterval() {
         return json.optLong("interval", 30 * 60 * 1000L);
     }
 }

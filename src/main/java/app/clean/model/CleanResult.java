@@ -1,4 +1,4 @@
-package app.clean.model2;
+package app.clean.model;
 
 /**
  * Output of one scan. totalSize is the running sum over the cache, apk, ad and residue groups.

@@ -1,4 +1,4 @@
-package app.clean.model2;
+package app.clean.model;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package app.clean.model2;
+package app.clean.model;
 
 /**
  * One cache rule, keyed by its hashed relative path, with the owning package and a display
