@@ -1,6 +1,6 @@
 package app.clean;
 
-import app.clean.db.CleanRecordDao;
+import app.clean.db.AgreementRecorder;
 import app.clean.db.RuleLoader;
 import app.clean.db.RuleSource;
 import app.clean.manager.CleanManager;
@@ -31,7 +31,7 @@ public class CleanComponent extends ComponentRegistry {
         registrations.put(RuleSource.class, new ComponentRegistry.Entry(new Class[]{RuleLoader.class}, new ApiMarker[]{null}));
         registrations.put(CleanManager.class, new ComponentRegistry.Entry(new Class[]{CleanManagerImpl.class}, new ApiMarker[]{null}));
         registrations.put(CleanService.class, new ComponentRegistry.Entry(new Class[]{CleanServiceImpl.class}, new ApiMarker[]{null}));
-        registrations.put(CleanRecordDao.class, new ComponentRegistry.Entry(new Class[]{PolicyPresenter.class}, new ApiMarker[]{null}));
+        registrations.put(AgreementRecorder.class, new ComponentRegistry.Entry(new Class[]{PolicyPresenter.class}, new ApiMarker[]{null}));
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.util
 
 import app.clean.CleanComponent
-import app.clean.db.CleanRecordDao
+import app.clean.db.AgreementRecorder
 import app.ServiceLocator
 import cm.logic.tool.PolicyDialog
 
@@ -17,8 +17,8 @@ class PolicyDialogCallback(private val callback: () -> Unit) : PolicyDialog.Poli
     override fun onAgree() {
         // The agreement is recorded before the permission flow continues.
         CleanComponent.getInstance()
-                .get(CleanRecordDao::class.java)
-                .insert(ServiceLocator.AGREE_POLICY)
+                .get(AgreementRecorder::class.java)
+                .record(ServiceLocator.AGREE_POLICY)
         PermissionHelper.dialogShowing = false
         callback()
     }

@@ -132,7 +132,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
 
                     if (!node.isShown()) continue;
 
-                    node.openFolder(ServiceLocator.context);
+                    node.killProcess(ServiceLocator.context);
 
                     final Message m = Message.obtain();
                     m.what = 1002;

@@ -22,8 +22,8 @@ public class CleanGroup extends AbstractCleanItem implements CleanGroupNode {
      * Backed by expanded, so the inherited selected field is left untouched.
      */
     @Override
-    public void setShown(boolean z) {
-        this.expanded = z;
+    public void setShown(boolean shown) {
+        this.expanded = shown;
     }
 
     @Override
@@ -37,13 +37,13 @@ public class CleanGroup extends AbstractCleanItem implements CleanGroupNode {
      */
     @Override
     public long computeSize(Context context) {
-        long s=0;
+        long childrenSize = 0;
         if (!this.children.isEmpty()) {
-            for (CleanGroupNode cleanFileItem : this.children) {
-                s += cleanFileItem.getSize();
+            for (CleanGroupNode child : this.children) {
+                childrenSize += child.getSize();
             }
         }
-        return this.ownSize + s;
+        return this.ownSize + childrenSize;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class CleanGroup extends AbstractCleanItem implements CleanGroupNode {
      * Passes the title to ProcessKiller; does nothing without a context or a title.
      */
     @Override
-    public void openFolder(Context context) {
+    public void killProcess(Context context) {
         if (context == null) {
             return;
         }

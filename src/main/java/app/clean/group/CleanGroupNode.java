@@ -6,12 +6,12 @@ import app.ui.header.HeaderItem;
 import android.content.Context;
 
 /**
- * Group contract whose size, name and open action need a Context.
+ * Group contract whose size, name and stop action need a Context.
  */
 public interface CleanGroupNode extends CleanItem, HeaderItem {
     long computeSize(Context context);
 
-    void openFolder(Context context);
+    void killProcess(Context context);
 
     String getDisplayName(Context context);
 }

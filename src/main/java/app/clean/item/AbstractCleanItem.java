@@ -16,8 +16,8 @@ public abstract class AbstractCleanItem implements CleanItem {
      * Subclasses may keep the shown flag elsewhere; CleanGroup uses expanded.
      */
     @Override
-    public void setShown(boolean z) {
-        this.selected = z;
+    public void setShown(boolean shown) {
+        this.selected = shown;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.policy.impl;
 
-import app.clean.db.CleanRecordDao;
+import app.clean.db.AgreementRecorder;
 import app.policy.contract.PolicyContract;
 import app.util.AppUtils;
 
@@ -8,7 +8,7 @@ import cm.lib.core.im.CMObserver;
 
 import java.util.ArrayList;
 
-public class PolicyPresenter extends CMObserver<Object> implements PolicyContract, CleanRecordDao {
+public class PolicyPresenter extends CMObserver<Object> implements PolicyContract, AgreementRecorder {
 
     public PolicyPresenter() {
         new ArrayList<>();
@@ -21,8 +21,8 @@ public class PolicyPresenter extends CMObserver<Object> implements PolicyContrac
 
     /** Records the agreement under its key, as agreePolicy does for the policy. */
     @Override
-    public void insert(String record) {
-        AppUtils.putBoolean(record, true);
+    public void record(String key) {
+        AppUtils.putBoolean(key, true);
     }
 
     @Override

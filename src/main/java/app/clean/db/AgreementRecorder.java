@@ -5,6 +5,6 @@ import app.scheduler.api.ServiceMarker;
 /**
  * Records a fact the user agreed to under its key.
  */
-public interface CleanRecordDao extends ServiceMarker {
-    void insert(String record);
+public interface AgreementRecorder extends ServiceMarker {
+    void record(String key);
 }
