@@ -2,7 +2,6 @@ package app.clean.adapter;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,7 +45,7 @@ public class JunkGroupViewHolder extends BaseExpandableRecyclerViewAdapter.BaseG
         selectStatus = itemView.findViewById(R.id.iv_select_status);
         itemView.findViewById(R.id.view_line);
         size = itemView.findViewById(R.id.tv_size);
-        ProgressBar bar = itemView.findViewById(R.id.progress_bar);
+        itemView.findViewById(R.id.progress_bar);
     }
 
     @Override

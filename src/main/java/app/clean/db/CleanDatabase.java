@@ -141,7 +141,7 @@ public class CleanDatabase extends SQLiteOpenHelper {
                     List<Long> ids = new ArrayList<>();
                     for (String id : pkgIds) {
                         try {
-                            ids.add(Long.valueOf(Long.valueOf(id)));
+                            ids.add(Long.valueOf(id));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

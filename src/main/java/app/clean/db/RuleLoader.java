@@ -80,7 +80,6 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
         // The decrement that reaches zero is the only one that notifies, so listeners are told
         // once per load.
         if (remainingTasks.decrementAndGet() == 0) {
-            long endTime = System.currentTimeMillis();
             notifyListeners(RuleLoader::notifyLoaded);
         }
     }
@@ -137,11 +136,10 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
             // pk_list is saved only when the rule database opened, so a failed open is retried on
             // the next run.
             if (needSave) {
-                JSONArray array1 = new JSONArray(installedPns);
-                prefs.edit().putString("pk_list", array1.toString()).apply();
+                JSONArray installedArray = new JSONArray(installedPns);
+                prefs.edit().putString("pk_list", installedArray.toString()).apply();
             }
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -158,7 +156,6 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         } catch (Exception e) {
-            e.getMessage();
             e.printStackTrace();
         }
         return database;
@@ -225,7 +222,6 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                                     , "table_cache", pkn, dir, desc.replace("'", "''"));
                             db.getWritableDatabase().execSQL(sql2);
                         } catch (Exception e) {
-                            e.getMessage();
                             e.printStackTrace();
                         }
                     }
@@ -395,7 +391,6 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                             , "table_ad", dir, name.replace("'", "''"));
                     db.getWritableDatabase().execSQL(sql2);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         } catch (Exception e) {
@@ -453,16 +448,15 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
                 if (pns.length() == 0) {
                     continue;
                 }
-                String pns_ends = pns.substring(0, pns.length() - 1);
+                String pkgIdList = pns.substring(0, pns.length() - 1);
                 name = queryLocalizedName(database, "name", "langname", name);
                 CleanDatabase db = CleanDatabase.getInstance();
 
                 try {
                     String sql2 = String.format("insert into %s(path,pkgs,name) values ('%s','%s','%s')"
-                            , "table_residue", dir, pns_ends, name.replace("'", "''"));
+                            , "table_residue", dir, pkgIdList, name.replace("'", "''"));
                     db.getWritableDatabase().execSQL(sql2);
                 } catch (Exception e) {
-                    e.getMessage();
                 }
             }
         } catch (Exception e) {
@@ -485,7 +479,7 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
             return;
         }
         for (String pn : installedPns) {
-            pkgIds.add(Long.valueOf(ViewUtils.getPackageId(pn)));
+            pkgIds.add(ViewUtils.getPackageId(pn));
         }
     }
 

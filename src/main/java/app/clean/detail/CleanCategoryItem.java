@@ -76,10 +76,9 @@ public class CleanCategoryItem extends BaseTreeNode {
      * above it.
      */
     public void onCheckClick(View view) {
-        int cState = state;
-        if (cState == 2) {
+        if (state == 2) {
             super.updateVisibility(true, true);
-        } else if (cState == 0) {
+        } else if (state == 0) {
             super.updateVisibility(false, true);
         } else {
             super.updateVisibility(true, true);
@@ -107,14 +106,14 @@ public class CleanCategoryItem extends BaseTreeNode {
      */
     @Override
     public void selectAll() {
-        long j2 = 0;
+        long selected = 0;
         for (TreeNode treeNode : children) {
             treeNode.selectAll();
             if (treeNode.getState() != 1) {
-                j2 += treeNode.getStableId();
+                selected += treeNode.getStableId();
             }
         }
-        selectedSize = j2;
+        selectedSize = selected;
     }
 
     @Override

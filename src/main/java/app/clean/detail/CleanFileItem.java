@@ -77,10 +77,9 @@ public class CleanFileItem extends BaseTreeNode {
             holder.setImageResource(R.id.iv_icon, R.drawable.icon_file);
             holder.setText(R.id.tv_name, this.appName);
         } else {
-            int i = mode;
             // Mode 0 treats path as an app: it shows the app's icon and name, with default icon
             // and text as fallbacks.
-            if (i == 0) {
+            if (mode == 0) {
                 Drawable drawable = AppUtils.getAppIcon(holder.itemView.getContext(), path);
                 if (drawable != null) {
                     holder.setImageDrawable(R.id.iv_icon, drawable);
@@ -94,13 +93,13 @@ public class CleanFileItem extends BaseTreeNode {
                 } else {
                     ((TextView) holder.getView(R.id.tv_name)).setText(R.string.unknow);
                 }
-            } else if (i == 1) {
+            } else if (mode == 1) {
                 holder.setImageResource(R.id.iv_icon, R.drawable.icon_file);
                 holder.setText(R.id.tv_name, this.appName);
-            } else if (i == 2) {
+            } else if (mode == 2) {
                 holder.setImageResource(R.id.iv_icon, R.drawable.ic_dir);
                 holder.setText(R.id.tv_name, this.appName);
-            } else if (i == 3) {
+            } else if (mode == 3) {
                 Context context = holder.itemView.getContext();
                 PackageManager pm = context.getPackageManager();
                 // Mode 3 reads the icon from the APK at originalPath. An OutOfMemoryError while
@@ -118,7 +117,7 @@ public class CleanFileItem extends BaseTreeNode {
                     holder.setImageDrawable(R.id.iv_icon, context.getDrawable(R.drawable.virus_default));
                 }
                 holder.setText(R.id.tv_name, ViewUtils.getApkLabel(holder.itemView.getContext(), originalPath));
-            } else if (i == 4) {
+            } else if (mode == 4) {
                 // Mode 4 sets icon and name only when path is non-empty.
                 if (!TextUtils.isEmpty(path)) {
                     holder.setImageDrawable(R.id.iv_icon, AppUtils.getAppIcon(holder.itemView.getContext(), path));
@@ -153,10 +152,9 @@ public class CleanFileItem extends BaseTreeNode {
      * then passed upward and the whole list is redrawn.
      */
     public void onCheckClick(View view) {
-        int i = this.state;
-        if (i == 2) {
+        if (this.state == 2) {
             updateVisibility(true, true);
-        } else if (i == 0) {
+        } else if (this.state == 0) {
             updateVisibility(false, true);
         } else {
             updateVisibility(true, true);
@@ -218,21 +216,21 @@ public class CleanFileItem extends BaseTreeNode {
      */
     @Override
     public void selectAll() {
-        long j = 0;
+        long selected = 0;
         if (isChild || getChildCount() == 0) {
             if (this.state != 1) {
-                j = this.totalSize;
+                selected = this.totalSize;
             }
-            this.selectedSize = j;
+            this.selectedSize = selected;
             return;
         }
         for (TreeNode treeNode : children) {
             treeNode.selectAll();
             if (treeNode.getState() != 1) {
-                j += treeNode.getStableId();
+                selected += treeNode.getStableId();
             }
         }
-        this.selectedSize = j;
+        this.selectedSize = selected;
     }
 
     /**
@@ -263,7 +261,7 @@ public class CleanFileItem extends BaseTreeNode {
     }
 
     @Override
-    public void updateVisibility(boolean z, boolean z2) {
-        super.updateVisibility(z, z2);
+    public void updateVisibility(boolean visible, boolean isManual) {
+        super.updateVisibility(visible, isManual);
     }
 }

@@ -27,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -70,7 +69,7 @@ public class CleanManagerImpl implements CleanManager {
             return;
         }
         executor = Executors.newCachedThreadPool(r -> new Thread(r, "\u200bcom.optimize.cleanlib.clean.CleanMgrImpl"));
-        ((ThreadPoolExecutor) executor).execute(() -> {
+        executor.execute(() -> {
             if (listener != null)
                 mainHandler.post(this::onScanStart);
             try {
@@ -143,12 +142,6 @@ public class CleanManagerImpl implements CleanManager {
         result.apkGroup = apkGroup;
         result.adGroup = adGroup;
         result.residueGroup = residueGroup;
-        long scanEnd = System.currentTimeMillis();
-        String cacheTotalSize = formatSize(cacheGroup.totalSize);
-        String apkSize = formatSize(apkGroup.totalSize);
-        String adSize = formatSize(adGroup.totalSize);
-        String unInstallSize = formatSize(residueGroup.totalSize);
-
         if (listener != null)
             mainHandler.post(() -> ((CleanNewManager.ScanCallback) listener).onFinish(result));
     }
@@ -310,7 +303,6 @@ public class CleanManagerImpl implements CleanManager {
                 return true;
             }
         } catch (Exception e) {
-            e.getMessage();
         }
         return false;
     }

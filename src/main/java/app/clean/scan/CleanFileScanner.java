@@ -52,7 +52,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
         running = true;
         stopped = false;
         // 开始时通知视图准备
-        notifyListeners(view -> ((DeepCleanActivity) view).onScanStart());
+        notifyListeners(view -> view.onScanStart());
 
         // Stages run in the order APK (what=1), big files (what=0), logs (what=2). Each stage
         // dispatches its own message even if its query threw, so the view receives one group per
@@ -65,7 +65,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                 if (!stopped) {
                     List<TreeNode> apks = new ArrayList<>();
                     try {
-                        Context context = ((ServiceLocator) null).context;
+                        Context context = ServiceLocator.context;
                         ContentResolver cr = context.getContentResolver();
                         Uri uri = MediaStore.Files.getContentUri("external");
                         String[] projection = new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.TITLE};
@@ -106,7 +106,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                 if (!stopped) {
                     List<TreeNode> bigFiles = new ArrayList<>();
                     try {
-                        Context context = ((ServiceLocator) null).context;
+                        Context context = ServiceLocator.context;
                         ContentResolver cr = context.getContentResolver();
                         Uri uri = MediaStore.Files.getContentUri("external");
                         String[] projection = new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.TITLE};
@@ -153,7 +153,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                 if (!stopped) {
                     List<TreeNode> logGroups = new ArrayList<>();
                     try {
-                        Context context = ((ServiceLocator) null).context;
+                        Context context = ServiceLocator.context;
                         ContentResolver cr = context.getContentResolver();
                         Uri uri = MediaStore.Files.getContentUri("external");
                         String[] projection = new String[]{MediaStore.Files.FileColumns.DATA, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.TITLE};
@@ -202,9 +202,8 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
                         // 更早
                         CacheFilesItem earlierGroup = new CacheFilesItem();
                         earlierGroup.title = context.getString(R.string.title_log_earlier);
-                        long earlierEnd = last7Start;
                         String earlierWhere = "(" + MediaStore.Files.FileColumns.DATA + " like '%.log' OR " + MediaStore.Files.FileColumns.DATA + " like '%log%.txt')" + " AND " + MediaStore.Files.FileColumns.DATE_MODIFIED + " < ?";
-                        String[] earlierArgs = new String[]{(earlierEnd / 1000) + ""};
+                        String[] earlierArgs = new String[]{(last7Start / 1000) + ""};
                         String earlierOrder = MediaStore.Files.FileColumns.DATA + " asc";
                         collectFiles(earlierGroup, cr.query(uri, projection, earlierWhere, earlierArgs, earlierOrder));
                         earlierGroup.selected = true;
@@ -267,7 +266,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
             @Override
             public void onStart() {
                 running = false;
-                CleanFileScanner.this.notifyListeners(view -> ((DeepCleanActivity) view).onScanComplete());
+                CleanFileScanner.this.notifyListeners(view -> view.onScanComplete());
             }
         });
     }

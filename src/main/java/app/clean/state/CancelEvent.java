@@ -10,7 +10,7 @@ public final class CancelEvent implements ResultListener.Callback<CleanEvent> {
 
     private CancelEvent() {}
 
-    @Override public final void onResult(CleanEvent instance) {
+    @Override public final void onResult(CleanEvent event) {
         throw null;
     }
 }

@@ -8,7 +8,6 @@ import com.alvaza.cmwifi.bean.evmelix.IFile;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 public class CleanPresenter extends CMObserver<CleanEvent> implements CleanContract {
     public boolean started;
@@ -22,11 +21,6 @@ public class CleanPresenter extends CMObserver<CleanEvent> implements CleanContr
      * thread that has one.
      */
     public CleanPresenter() {
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new WeakHashMap<>();
         // Forwards state messages to the observers
         stateHandler = new Handler(message -> {
             switch (message.what) {

@@ -12,7 +12,7 @@ public final class ContinueEvent implements ResultListener.Callback<CleanEvent> 
         this.presenter = presenter;
     }
 
-    @Override public final void onResult(CleanEvent instance) {
+    @Override public final void onResult(CleanEvent event) {
         if (presenter != null) {
             throw null;
         }

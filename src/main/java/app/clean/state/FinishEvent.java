@@ -10,7 +10,7 @@ public final class FinishEvent implements ResultListener.Callback<CleanEvent> {
 
     private FinishEvent() {/**/}
 
-    @Override public final void onResult(CleanEvent instance) {
+    @Override public final void onResult(CleanEvent event) {
         throw null;
     }
 }

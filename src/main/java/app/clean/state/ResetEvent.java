@@ -10,7 +10,7 @@ public final class ResetEvent implements ResultListener.Callback<CleanEvent> {
 
     private ResetEvent() {}
 
-    @Override public final void onResult(CleanEvent instance) {
+    @Override public final void onResult(CleanEvent event) {
         throw null;
     }
 }

@@ -10,7 +10,7 @@ public final class StopEvent implements ResultListener.Callback<CleanEvent> {
 
     private StopEvent() {}
 
-    @Override public final void onResult(CleanEvent instance) {
+    @Override public final void onResult(CleanEvent event) {
         throw null;
     }
 }
