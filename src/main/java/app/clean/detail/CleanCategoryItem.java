@@ -77,13 +77,13 @@ public class CleanCategoryItem extends BaseTreeNode {
      */
     public void onCheckClick(View view) {
         if (state == 2) {
-            super.updateVisibility(true, true);
+            super.setSelected(true, true);
         } else if (state == 0) {
-            super.updateVisibility(false, true);
+            super.setSelected(false, true);
         } else {
-            super.updateVisibility(true, true);
+            super.setSelected(true, true);
         }
-        this.selectAll();
+        this.updateSelectedSize();
         RecyclerView.Adapter<?> adapter = this.parentAdapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -91,13 +91,13 @@ public class CleanCategoryItem extends BaseTreeNode {
     }
 
     @Override
-    public void resetState() {
+    public void linkChildren() {
         for (TreeNode treeNode : children) {
             if (treeNode == null) {
                 continue;
             }
-            treeNode.setSibling(this);
-            treeNode.resetState();
+            treeNode.setParent(this);
+            treeNode.linkChildren();
         }
     }
 
@@ -105,12 +105,12 @@ public class CleanCategoryItem extends BaseTreeNode {
      * Children recount first. Those with state 1 add nothing.
      */
     @Override
-    public void selectAll() {
+    public void updateSelectedSize() {
         long selected = 0;
         for (TreeNode treeNode : children) {
-            treeNode.selectAll();
+            treeNode.updateSelectedSize();
             if (treeNode.getState() != 1) {
-                selected += treeNode.getStableId();
+                selected += treeNode.getSelectedSize();
             }
         }
         selectedSize = selected;
@@ -122,18 +122,18 @@ public class CleanCategoryItem extends BaseTreeNode {
     }
 
     @Override
-    public long getId() {
+    public long getTotalSize() {
         return totalSize;
     }
 
     @Override
-    public long getStableId() {
+    public long getSelectedSize() {
         return selectedSize;
     }
 
     @Override
-    public void updateVisibility(boolean visible, boolean isManual) {
-        super.updateVisibility(visible, isManual);
+    public void setSelected(boolean selected, boolean includeChildren) {
+        super.setSelected(selected, includeChildren);
     }
 
     @Override

@@ -153,11 +153,11 @@ public class CleanFileItem extends BaseTreeNode {
      */
     public void onCheckClick(View view) {
         if (this.state == 2) {
-            updateVisibility(true, true);
+            setSelected(true, true);
         } else if (this.state == 0) {
-            updateVisibility(false, true);
+            setSelected(false, true);
         } else {
-            updateVisibility(true, true);
+            setSelected(true, true);
         }
         propagateSelection();
         RecyclerView.Adapter<?> adapter = this.parentAdapter;
@@ -184,28 +184,28 @@ public class CleanFileItem extends BaseTreeNode {
     @Override
     public void propagateSelection() {
         // Recursion stops at the first top-level ancestor, which recounts its selected bytes with
-        // selectAll.
-        TreeNode parentNode = this.sibling;
+        // updateSelectedSize.
+        TreeNode parentNode = this.parent;
         if (parentNode != null) {
             parentNode.refreshState();
             if (!parentNode.isRoot()) {
                 parentNode.propagateSelection();
             } else {
-                parentNode.selectAll();
+                parentNode.updateSelectedSize();
             }
         }
     }
 
     @Override
-    public void resetState() {
-        // Null children are skipped. Each child gets this node through setSibling before its own
+    public void linkChildren() {
+        // Null children are skipped. Each child gets this node through setParent before its own
         // reset.
         for (TreeNode treeNode : children) {
             if (treeNode == null) {
                 continue;
             }
-            treeNode.setSibling(this);
-            treeNode.resetState();
+            treeNode.setParent(this);
+            treeNode.linkChildren();
         }
     }
 
@@ -215,7 +215,7 @@ public class CleanFileItem extends BaseTreeNode {
      * unselected one of 50 give 40.
      */
     @Override
-    public void selectAll() {
+    public void updateSelectedSize() {
         long selected = 0;
         if (isChild || getChildCount() == 0) {
             if (this.state != 1) {
@@ -225,9 +225,9 @@ public class CleanFileItem extends BaseTreeNode {
             return;
         }
         for (TreeNode treeNode : children) {
-            treeNode.selectAll();
+            treeNode.updateSelectedSize();
             if (treeNode.getState() != 1) {
-                selected += treeNode.getStableId();
+                selected += treeNode.getSelectedSize();
             }
         }
         this.selectedSize = selected;
@@ -237,7 +237,7 @@ public class CleanFileItem extends BaseTreeNode {
      * Returns the selected byte count, which parent sums rely on.
      */
     @Override
-    public long getStableId() {
+    public long getSelectedSize() {
         return this.selectedSize;
     }
 
@@ -245,7 +245,7 @@ public class CleanFileItem extends BaseTreeNode {
      * Returns the total byte count.
      */
     @Override
-    public long getId() {
+    public long getTotalSize() {
         return this.totalSize;
     }
 
@@ -261,7 +261,7 @@ public class CleanFileItem extends BaseTreeNode {
     }
 
     @Override
-    public void updateVisibility(boolean visible, boolean isManual) {
-        super.updateVisibility(visible, isManual);
+    public void setSelected(boolean selected, boolean includeChildren) {
+        super.setSelected(selected, includeChildren);
     }
 }

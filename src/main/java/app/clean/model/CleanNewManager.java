@@ -188,7 +188,7 @@ public class CleanNewManager extends CMObserver<CleanControllerListener> impleme
         for (CleanCategoryItem item : items) {
             long size = 0;
             for (TreeNode row : item.children) {
-                size += row.getId();
+                size += row.getTotalSize();
             }
             item.totalSize = item.selectedSize = size;
             item.allSelected = true;

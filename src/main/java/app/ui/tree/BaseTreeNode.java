@@ -15,16 +15,16 @@ public abstract class BaseTreeNode implements TreeNode {
 	public TreeAdapter parentAdapter;
 
 	public TreeNode root;
-	public TreeNode sibling;
+	public TreeNode parent;
 
 	@Override
-	public TreeNode getSibling() {
-		return sibling;
+	public TreeNode getParent() {
+		return parent;
 	}
 
 	@Override
-	public void setSibling(TreeNode sibling) {
-		this.sibling = sibling;
+	public void setParent(TreeNode parent) {
+		this.parent = parent;
 	}
 
 	@Override
@@ -126,33 +126,33 @@ public abstract class BaseTreeNode implements TreeNode {
 	}
 
 	/**
-	 * Recomputes the sibling node and continues up the chain until the root, which gets selectAll.
+	 * Recomputes the parent node and continues up the chain until the root, which gets
+	 * updateSelectedSize.
 	 */
 	@Override
 	public void propagateSelection() {
-		TreeNode sibling = this.sibling;
+		TreeNode parent = this.parent;
 
-		if (null != sibling) {
-			sibling.refreshState();
-			if (!sibling.isRoot()) {
-				sibling.propagateSelection();
+		if (null != parent) {
+			parent.refreshState();
+			if (!parent.isRoot()) {
+				parent.propagateSelection();
 			} else {
-				sibling.selectAll();
+				parent.updateSelectedSize();
 			}
 		}
 	}
 
 	@Override
-	public void updateVisibility(boolean visible, boolean updateChildren) {
-		if (updateChildren) {
+	public void setSelected(boolean selected, boolean includeChildren) {
+		if (includeChildren) {
 			for (TreeNode node : children) {
 				if (null == node) continue;
-				node.updateVisibility(visible, updateChildren);
+				node.setSelected(selected, includeChildren);
 			}
 		}
-		// Visible maps to 0 and hidden to 1. Ancestors are not refreshed.
-		int state = visible ? 0 : 1;
-		this.state = state;
+		// Selected maps to 0 and unselected to 1. Ancestors are not refreshed.
+		this.state = selected ? 0 : 1;
 	}
 
 	@Override

@@ -13,19 +13,19 @@ public interface TreeNode {
 
 	void bindViewHolder(TreeViewHolder holder);
 
-	long getId();
+	long getTotalSize();
 
-	long getStableId();
+	long getSelectedSize();
 
 	void refreshState();
 
-	void resetState();
+	void linkChildren();
 
 	int getState();
 
 	int getChildCount();
 
-	void setRoot(TreeNode task);
+	void setRoot(TreeNode root);
 
 	List<TreeNode> getChildren();
 
@@ -39,13 +39,13 @@ public interface TreeNode {
 
 	boolean isRoot();
 
-	TreeNode getSibling();
+	TreeNode getParent();
 
 	void propagateSelection();
 
-	void setSibling(TreeNode sibling);
+	void setParent(TreeNode parent);
 
-	void updateVisibility(boolean visible, boolean updateChildren);
+	void setSelected(boolean selected, boolean includeChildren);
 
-	void selectAll();
+	void updateSelectedSize();
 }

@@ -239,12 +239,12 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                     // Detach the item from its parent and the adapter, then drop an emptied parent
                     BaseTreeNode treeItem = handler.item;
                     TreeAdapter treeAdapter = treeItem.parentAdapter;
-                    treeItem.getSibling().getChildren().remove(treeItem);
+                    treeItem.getParent().getChildren().remove(treeItem);
                     treeItem.propagateSelection();
                     treeAdapter.nodes.remove(treeItem);
-                    TreeNode parent = treeItem.getSibling();
+                    TreeNode parent = treeItem.getParent();
                     if (parent != null && !parent.isRoot() && parent.getChildCount() == 0) {
-                        parent.getSibling().getChildren().remove(parent);
+                        parent.getParent().getChildren().remove(parent);
                         treeAdapter.nodes.remove(parent);
                     }
                     treeAdapter.notifyDataSetChanged();

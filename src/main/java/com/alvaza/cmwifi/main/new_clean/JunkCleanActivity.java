@@ -267,7 +267,7 @@ public class JunkCleanActivity extends TransitionActivity {
         for (CleanCategoryItem item : items) {
             if (item != null) {
                 if (!item.isRoot()) continue;
-                selectedSize += item.getStableId();
+                selectedSize += item.getSelectedSize();
             }
         }
         return selectedSize;
@@ -315,7 +315,7 @@ public class JunkCleanActivity extends TransitionActivity {
         // children follow them, giving the order parent, children, next parent.
         for (TreeNode node : items) {
             attachAdapterRecursive(node, adapter);
-            node.resetState();
+            node.linkChildren();
             node.setRoot(node);
             node.refreshState();
 

@@ -89,8 +89,8 @@ public class JunkCleanTest {
     private static String rows(JunkCleanActivity screen) {
         StringBuilder shown = new StringBuilder();
         for (TreeNode node : screen.adapter.nodes) {
-            shown.append(node instanceof CleanCategoryItem ? ((CleanCategoryItem) node).title + "=" + node.getId()
-                    : ((CleanFileItem) node).mode + ":" + node.getId()).append(' ');
+            shown.append(node instanceof CleanCategoryItem ? ((CleanCategoryItem) node).title + "=" + node.getTotalSize()
+                    : ((CleanFileItem) node).mode + ":" + node.getTotalSize()).append(' ');
         }
         return shown.toString().trim();
     }
