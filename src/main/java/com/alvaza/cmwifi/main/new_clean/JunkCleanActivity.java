@@ -54,12 +54,12 @@ import java.util.List;
  */
 public class JunkCleanActivity extends TransitionActivity {
     public CleanController manager;
-    public StickyHeaderScrollListener helper;
+    public StickyHeaderScrollListener stickyHeader;
     public long selectedSize;
     public CleanDetentionDialog dialog;
     public TreeAdapter adapter;
     public RecyclerView.ItemDecoration itemDecoration;
-    public CleanControllerListener mData;
+    public CleanControllerListener scanListener;
 
     @BindView(R.id.button)
     public Button button;
@@ -90,7 +90,7 @@ public class JunkCleanActivity extends TransitionActivity {
     public boolean scanDialogShown = false;
     public boolean observerRegistered = false;
     /**
-     * Registered in setupCleanList after helper is built, taken off in onPause and put back in
+     * Registered in setupCleanList after stickyHeader is built, taken off in onPause and put back in
      * onResume. On any change it rebinds the sticky header to its current node and recounts the
      * selected size.
      */
@@ -99,8 +99,8 @@ public class JunkCleanActivity extends TransitionActivity {
         public void onChanged() {
             super.onChanged();
 
-            if (helper.currentNode != null && helper.holder != null) {
-                helper.currentNode.bindViewHolder(helper.holder);
+            if (stickyHeader.currentNode != null && stickyHeader.holder != null) {
+                stickyHeader.currentNode.bindViewHolder(stickyHeader.holder);
             }
 
             updateSelectedSizeText();
@@ -122,8 +122,8 @@ public class JunkCleanActivity extends TransitionActivity {
         return button;
     }
 
-    public static void refreshList(JunkCleanActivity activity1) {
-        activity1.setupCleanList();
+    public static void refreshList(JunkCleanActivity activity) {
+        activity.setupCleanList();
     }
 
     /**
@@ -201,12 +201,8 @@ public class JunkCleanActivity extends TransitionActivity {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-                lp.getViewLayoutPosition();
-                outRect.set(0, 0, 0, 0);
-
-                boolean needDraw = needsGap(view, parent);
-                outRect.set(0, 0, 0, needDraw ? offset : 0);
+                boolean needGap = needsGap(view, parent);
+                outRect.set(0, 0, 0, needGap ? offset : 0);
             }
 
             @Override
@@ -214,14 +210,14 @@ public class JunkCleanActivity extends TransitionActivity {
                 if (adapter == null) {
                     return;
                 }
-                List<TreeNode> mData = adapter.nodes;
+                List<TreeNode> nodes = adapter.nodes;
                 final int childCount = parent.getChildCount();
                 for (int i = 0; i < childCount; i++) {
                     View child = parent.getChildAt(i);
                     // Children with a negative position have no entry in nodes and are skipped.
                     int pos = parent.getChildAdapterPosition(child);
                     if (pos < 0) continue;
-                    TreeNode node = mData.get(pos);
+                    TreeNode node = nodes.get(pos);
                     if (null != node) {
                         boolean needDivider = node.isRoot();
                         if (needDivider && !needsGap(child, parent)) {
@@ -245,12 +241,12 @@ public class JunkCleanActivity extends TransitionActivity {
                 if (beGroup) return true;
                 int pos = parent.getChildAdapterPosition(child);
                 if (pos < 0) return false;
-                TreeAdapter adapter1 = JunkCleanActivity.this.adapter;
-                final List<TreeNode> mData = adapter1.nodes;
-                if (null == adapter1 || null == mData || pos >= mData.size() - 1)
+                TreeAdapter treeAdapter = JunkCleanActivity.this.adapter;
+                final List<TreeNode> nodes = treeAdapter.nodes;
+                if (null == treeAdapter || null == nodes || pos >= nodes.size() - 1)
                     return false;
-                TreeNode nextData = mData.get(pos + 1);
-                return nextData.isRoot();
+                TreeNode nextNode = nodes.get(pos + 1);
+                return nextNode.isRoot();
             }
         };
     }
@@ -336,20 +332,19 @@ public class JunkCleanActivity extends TransitionActivity {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        helper = new StickyHeaderScrollListener(recyclerView, adapter);
-        int viewType = helper.adapter.getItemViewType(0);
-        RecyclerView rv = helper.recyclerView;
-        helper.holder = TreeViewHolder.createViewHolder(rv, viewType);
-        List<TreeNode> datas = helper.adapter.nodes;
+        stickyHeader = new StickyHeaderScrollListener(recyclerView, adapter);
+        int viewType = stickyHeader.adapter.getItemViewType(0);
+        stickyHeader.holder = TreeViewHolder.createViewHolder(stickyHeader.recyclerView, viewType);
+        List<TreeNode> nodes = stickyHeader.adapter.nodes;
         // The header is bound only when the list has at least one node.
-        if (datas.size() > 0) {
-            helper.currentNode = datas.get(0);
-            helper.currentNode.bindViewHolder(helper.holder);
+        if (nodes.size() > 0) {
+            stickyHeader.currentNode = nodes.get(0);
+            stickyHeader.currentNode.bindViewHolder(stickyHeader.holder);
         }
-        helper.headerView = helper.holder.itemView;
-        if (null != helper.headerView)
-            flItemContainer.addView(helper.headerView);
-        recyclerView.addOnScrollListener(helper);
+        stickyHeader.headerView = stickyHeader.holder.itemView;
+        if (null != stickyHeader.headerView)
+            flItemContainer.addView(stickyHeader.headerView);
+        recyclerView.addOnScrollListener(stickyHeader);
         // 替换分割线
         if (null != itemDecoration)
             recyclerView.removeItemDecoration(itemDecoration);
@@ -409,8 +404,8 @@ public class JunkCleanActivity extends TransitionActivity {
     @Override
     public void onDestroy() {
         // The same listener that initViews passed to onData is handed to onFinish.
-        if (null != this.manager && null != mData) {
-            manager.onFinish(mData);
+        if (null != this.manager && null != scanListener) {
+            manager.onFinish(scanListener);
         }
         Log.d("JunkCleanActivity_TAG", "stopLoadAnim: null");
         stopLoading();
@@ -429,7 +424,7 @@ public class JunkCleanActivity extends TransitionActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (!observerRegistered && null != helper) {
+        if (!observerRegistered && null != stickyHeader) {
             adapter.registerAdapterDataObserver(dataObserver);
             observerRegistered = true;
         }
@@ -465,7 +460,6 @@ public class JunkCleanActivity extends TransitionActivity {
     public void initViews() {
         super.initViews();
         applyStatusBarColor(R.color.blueMain);
-        String from = getIntent().getStringExtra("scene");
         manager = ServiceLocator.getInstance().createInstance(CleanController.class, null);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -480,7 +474,7 @@ public class JunkCleanActivity extends TransitionActivity {
 
         // When a category at the given depth changes, only the first scan row with that depth is
         // refreshed. Nothing happens once tvPath is gone.
-        mData = new ControllerListener() {
+        scanListener = new ControllerListener() {
             @Override
             public void onItemChanged(int depth) {
                 if (tvPath == null) return;
@@ -496,7 +490,7 @@ public class JunkCleanActivity extends TransitionActivity {
                 }
             }
         };
-        manager.onData(mData);
+        manager.onData(scanListener);
         setProgress(0);
         // Without every required permission the result is shown right away instead of scanning
         if (manager.isRecentlyCleaned()
