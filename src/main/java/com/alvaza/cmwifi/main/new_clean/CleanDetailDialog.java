@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,7 +52,7 @@ import java.util.Locale;
  * In cacheMode it shows the cache label and the app name. Otherwise it shows APK details: icon,
  * name, version, file date, install state and the clean button.
  */
-public class CleanDetailDialog extends cm.lib.view.CMDialog {
+public class CleanDetailDialog extends CMDialog {
     @BindView(R.id.tv_size)
     public TextView mTvSize;
     @BindView(R.id.tv_cache)
@@ -78,13 +77,13 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
     public LinearLayout container;
 
     public CleanFileItem fileInfo;
-    public Activity activity2;
+    public Activity hostActivity;
     public CleanDetailPresenter presenter;
     public boolean cacheMode;
 
     public CleanDetailDialog(AppCompatActivity context, boolean cacheMode, CleanFileItem fileInfo) {
         super(context);
-        activity2 = context;
+        hostActivity = context;
         this.cacheMode = cacheMode;
         this.fileInfo = fileInfo;
     }
@@ -112,14 +111,12 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
         mTvVersion.setVisibility(cacheMode ? View.GONE : View.VISIBLE);
         mRlClean.setVisibility(cacheMode ? View.GONE : View.VISIBLE);
 
-        Resources colorRes = activity2.getResources();
-        AppUtils.applyColor(colorRes, R.color.clean_detail_dialog_blue_text, null);
         // The size is shown as number and unit joined with no space between them.
         String[] sizeArray = ViewUtils.formatSize(fileInfo.totalSize);
         String fileSize = sizeArray[0] + sizeArray[1];
         String path = fileInfo.originalPath;
         tvPathName.setText(path);
-        mTvSize.setText(String.format(activity2.getString(R.string.clean_detail_dialog_size), fileSize));
+        mTvSize.setText(String.format(hostActivity.getString(R.string.clean_detail_dialog_size), fileSize));
 
         String appname = "";
         String versionName = null;
@@ -129,25 +126,25 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
         // with their layout defaults and nothing is reported.
         if (!cacheMode) {
             try {
-                PackageManager pm = activity2.getApplicationContext().getPackageManager();
-                ApplicationInfo appInfo = ViewUtils.getAppInfo(activity2, path);
+                PackageManager pm = hostActivity.getApplicationContext().getPackageManager();
+                ApplicationInfo appInfo = ViewUtils.getAppInfo(hostActivity, path);
                 Drawable icon;
                 if (appInfo != null) {
                     appname = appInfo.loadLabel(pm).toString();
                     if (TextUtils.isEmpty(appname)) {
-                        appname = activity2.getString(R.string.unknow);
+                        appname = hostActivity.getString(R.string.unknow);
                     }
                     icon = appInfo.loadIcon(pm);
                     if (icon == null) {
-                        icon = activity2.getDrawable(R.drawable.virus_default);
+                        icon = hostActivity.getDrawable(R.drawable.virus_default);
                     }
                 } else {
-                    appname = activity2.getString(R.string.unknow);
-                    icon = activity2.getDrawable(R.drawable.virus_default);
+                    appname = hostActivity.getString(R.string.unknow);
+                    icon = hostActivity.getDrawable(R.drawable.virus_default);
                 }
 
                 // Version name read from the APK file itself
-                Context context = activity2;
+                Context context = hostActivity;
                 if (context != null && !TextUtils.isEmpty(path)) {
                     try {
                         PackageInfo archiveInfo = context.getPackageManager().getPackageArchiveInfo(path, 0);
@@ -171,13 +168,13 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                 if (icon != null) {
                     mIvAppIcon.setImageDrawable(icon);
                 }
-                mTvDate.setText(String.format(activity2.getString(R.string.clean_detail_dialog_date), appDate));
+                mTvDate.setText(String.format(hostActivity.getString(R.string.clean_detail_dialog_date), appDate));
 
-                mTvVersion.setText(String.format(activity2.getString(R.string.clean_detail_dialog_version), versionName));
+                mTvVersion.setText(String.format(hostActivity.getString(R.string.clean_detail_dialog_version), versionName));
                 String pkg = appInfo == null ? null : appInfo.packageName;
                 // When the package is installed, the entry is disabled, greyed and shown without
                 // an icon.
-                if (AppUtils.isInstalled(activity2, pkg)) {
+                if (AppUtils.isInstalled(hostActivity, pkg)) {
                     mTvInstall.setEnabled(false);
                     mTvInstall.setTextColor(Color.parseColor("#ff999999"));
                     mTvInstall.setText(R.string.install_yes);
@@ -190,12 +187,12 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
             } catch (Exception e) {
             }
         } else {
-            String text = activity2.getString(R.string.clean_detail_dialog_cache_text);
+            String text = hostActivity.getString(R.string.clean_detail_dialog_cache_text);
             mTvCacheText.setText(text);
             mTvCache.setText(fileInfo.appName);
         }
         // On API 26 and above the install entry is hidden whatever the install state set above.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             mTvInstall.setVisibility(View.GONE);
         }
     }
@@ -262,7 +259,7 @@ public class CleanDetailDialog extends cm.lib.view.CMDialog {
                             // From API 24 the URI authority must match the provider declared as
                             // package name plus ".FileProvider", and the read grant lets the
                             // installer open it.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 // From API 24 on the installer gets a content URI from the FileProvider
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setDataAndType(FileProvider.getUriForFile(context,

@@ -42,7 +42,6 @@ public class CleanDetentionDialog extends CMDialog {
         // throws here. With a listener set, back finishes the activity before the dialog closes.
         if (listener != null) {
             JunkCleanActivity activity = ((CleanDetentionListener) listener).activity;
-            boolean cleanFinished = activity.cleanFinished;
             activity.finish();
         }
         super.onBackPressed();
@@ -84,7 +83,6 @@ public class CleanDetentionDialog extends CMDialog {
                 // listener must be set before a quit click arrives. The activity is finished
                 // before the dialog is dismissed.
                 JunkCleanActivity activity = ((CleanDetentionListener) listener).activity;
-                boolean cleanFinished = activity.cleanFinished;
                 activity.finish();
                 dismiss();
                 break;
