@@ -29,9 +29,9 @@ open class BaseFragment(
         // layoutId.
         layoutId = if (getLayoutResId() != 0) getLayoutResId() else layoutId
 
-        val inflate = inflater.inflate(layoutId, container, false)
-        mUnbinder = ButterKnife.bind(this, inflate)
-        return inflate
+        val rootView = inflater.inflate(layoutId, container, false)
+        mUnbinder = ButterKnife.bind(this, rootView)
+        return rootView
     }
 
     override fun onDestroyView() {

@@ -71,11 +71,11 @@ public abstract class TransitionActivity extends BaseActivity {
                 colorAnimator.setDuration(200);
                 colorAnimator.addUpdateListener(animation -> {
                     if (animate) {
-                        float fration = animation.getAnimatedFraction();
-                        scanView.setScanAlpha(1 - fration);
+                        float fraction = animation.getAnimatedFraction();
+                        scanView.setScanAlpha(1 - fraction);
                         // At fraction 0.5 each ARGB channel is halfway between colorMain and
                         // colorRed, and the scan alpha is 0.5.
-                        int color = (int) evaluator.evaluate(fration, startColor, endColor);
+                        int color = (int) evaluator.evaluate(fraction, startColor, endColor);
                         container.setBackgroundColor(color);
                         getWindow().setStatusBarColor(color);
                     }
@@ -105,17 +105,17 @@ public abstract class TransitionActivity extends BaseActivity {
      * sizes copy as 0.
      */
     public void matchSize(DoorBellAnimal animal, View target) {
-        ViewGroup.MarginLayoutParams p = (ConstraintLayout.LayoutParams) animal.getLayoutParams();
-        p.width = target.getWidth();
-        p.height = target.getHeight();
-        animal.setLayoutParams(p);
+        ViewGroup.MarginLayoutParams params = (ConstraintLayout.LayoutParams) animal.getLayoutParams();
+        params.width = target.getWidth();
+        params.height = target.getHeight();
+        animal.setLayoutParams(params);
     }
 
     /**
      * The base version only stores the value. updateProgress calls it on every animation frame.
      */
-    public void setProgress(long p){
-        progress=p;
+    public void setProgress(long progress){
+        this.progress=progress;
 
     }
     public ValueAnimator loadingAnimator=null;
@@ -183,12 +183,12 @@ public abstract class TransitionActivity extends BaseActivity {
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float p=animation.getAnimatedFraction();
+                float fraction=animation.getAnimatedFraction();
                 // Linear step from start toward target. For example, start 20, target 80 and
                 // fraction 0.25 give 35.
-                long pro= (long) (start+(target-start)*(double)p);
+                long value= (long) (start+(target-start)*(double)fraction);
 
-                setProgress(pro);
+                setProgress(value);
             }
         });
         progressAnimator.addListener(new AnimatorListenerAdapter() {
@@ -221,7 +221,7 @@ public abstract class TransitionActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        MyToolbar toolbar = (MyToolbar) findViewById(R.id.tool_bar);
+        MyToolbar toolbar = findViewById(R.id.tool_bar);
         if (toolbar != null) {
             // Layouts without tool_bar are skipped. The title resource comes from the subclass.
             toolbar.setTitle(getString(getTitleRes()));

@@ -13,10 +13,10 @@ public final class BoostEmptyEvent implements ResultListener.Callback<BoostView>
 
     private BoostEmptyEvent() {/**/}
 
-    @Override public final void onResult(BoostView instance) {
-        if ((BoostActivity) instance == null) {
+    @Override public final void onResult(BoostView view) {
+        if (view == null) {
             throw null;
         }
-        ((BoostActivity) instance).onKillFinished();
+        ((BoostActivity) view).onKillFinished();
     }
 }

@@ -36,14 +36,14 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
     public final Context context;
     public MessageTask scanHandler;
     public int selectedCount;
-    public TaskScheduler eventBus;
+    public TaskScheduler scheduler;
 
     public BoostPresenter() {
         // All three flags start false. Running and killing each block a second start until their
         // task's onStart clears them.
         running = cancelled = killing = false;
         context = ServiceLocator.context;
-        eventBus = ServiceLocator.getInstance().createInstance(TaskScheduler.class);
+        scheduler = ServiceLocator.getInstance().createInstance(TaskScheduler.class);
     }
 
     @Override public int getSelectedCount() {
@@ -95,14 +95,14 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
             }
         };
 
-        eventBus.schedule(scanHandler);
+        scheduler.schedule(scanHandler);
         return true;
     }
 
     @Override public List<CleanGroupNode> getItems() {
         // Builds a fresh list without posting messages; items and the view are untouched.
         ArrayList<CleanGroupNode> apps = new ArrayList<>();
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             collectInstalledApps(apps, false);
         } else {
             collectRunningApps(apps, false);
@@ -134,11 +134,11 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
 
                     node.killProcess(ServiceLocator.context);
 
-                    final Message m = Message.obtain();
-                    m.what = 1002;
-                    m.obj = node;
+                    final Message message = Message.obtain();
+                    message.what = 1002;
+                    message.obj = node;
 
-                    eventBus.dispatch(scanHandler, m);
+                    scheduler.dispatch(scanHandler, message);
 
                     ++selectedCount;
                 }
@@ -167,7 +167,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
             }
         };
 
-        eventBus.schedule(scanHandler);
+        scheduler.schedule(scanHandler);
         return true;
     }
 
@@ -230,12 +230,12 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
                     if(realTime){
                         // Without a scheduler the whole collection stops here, after this group
                         // was added.
-                        if (eventBus == null) return;
+                        if (scheduler == null) return;
 
                         final Message message = Message.obtain();
                         message.what = 1001;
                         message.obj = group;
-                        eventBus.dispatch(scanHandler, message);
+                        scheduler.dispatch(scanHandler, message);
                     }
                 }
             }
@@ -326,12 +326,12 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
                 if (realTime) {
                     // Without a scheduler the method returns, keeping this group as the last one
                     // added.
-                    if (eventBus == null) return;
+                    if (scheduler == null) return;
 
                     final Message message = Message.obtain();
                     message.what = 1001;
                     message.obj = group;
-                    eventBus.dispatch(scanHandler, message);
+                    scheduler.dispatch(scanHandler, message);
                 }
             }
 

@@ -1,7 +1,6 @@
 package app.ui.header;
 
 import android.database.Observable;
-import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter {
 
 	public HeaderAdapter() {
 		super();
-		SparseIntArray intArray = new SparseIntArray();
 		items = new ArrayList<>();
 	}
 
@@ -82,7 +80,6 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter {
 	 * whole list, then notifies listeners.
 	 */
 	public void setHeaderShown(boolean shown) {
-		long time = System.currentTimeMillis();
 		if (headerShown == shown) return;
 
 		for (T item : items) {
@@ -150,9 +147,9 @@ public abstract class HeaderAdapter<T> extends RecyclerView.Adapter {
 		if (hasHeader() && viewType == 0) {
 			// The same header view object is reused for every header holder. A view can have only
 			// one parent, so it is detached from the old one first, or adding it would throw.
-			ViewParent parentParent = headerView.getParent();
-			if (parentParent != null) {
-				((ViewGroup) parentParent).removeView(headerView);
+			ViewParent headerParent = headerView.getParent();
+			if (headerParent != null) {
+				((ViewGroup) headerParent).removeView(headerView);
 			}
 			return new HeaderViewHolder(headerView);
 		}

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.alvaza.cmwifi.bean.NetworkBoostBean;
 import com.alvaza.cmwifi.main.result.CompletePageActivityOld;
 import com.alvaza.cmwifi.view.MyToolbar;
@@ -159,7 +160,7 @@ public class CourseAnimActivity extends BaseActivity {
      * callback can reopen the result page after finish.
      */
     public final void clearLottieListeners() {
-        if (mLottieScan != null && mLottieScan != null) {
+        if (mLottieScan != null) {
             mLottieScan.removeAllAnimatorListeners();
             mLottieScan.removeAllLottieOnCompositionLoadedListener();
             mLottieScan.removeAllUpdateListeners();
@@ -312,7 +313,7 @@ public class CourseAnimActivity extends BaseActivity {
                 mLottieScan.setAnimation("anim/wifi_connect/data.json");
                 // Type 12 loops without end until updateAnimation swaps in a one-shot result, so
                 // its end listener only fires after a connect callback.
-                mLottieScan.setRepeatCount(-1);
+                mLottieScan.setRepeatCount(LottieDrawable.INFINITE);
                 mMyToolbar.setTitle(getString(R.string.wifi_connect));
                 break;
             //防蹭网
@@ -389,13 +390,13 @@ public class CourseAnimActivity extends BaseActivity {
                         break;
                 }
                 if (!TextUtils.isEmpty(type)) {
-                    JSONObject k = new JSONObject();
+                    JSONObject attrs = new JSONObject();
                     try {
-                        k.put("type", type);
+                        attrs.put("type", type);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    EventTracker.track("animation", "finish", k);
+                    EventTracker.track("animation", "finish", attrs);
                 }
 
                 openCompletePage();
@@ -534,25 +535,26 @@ public class CourseAnimActivity extends BaseActivity {
                 break;
         }
         if (!TextUtils.isEmpty(type)) {
-            JSONObject k = new JSONObject();
+            JSONObject attrs = new JSONObject();
             try {
-                k.put("type", type);
+                attrs.put("type", type);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            EventTracker.track("animation", "show", k);
+            EventTracker.track("animation", "show", attrs);
         }
     }
 
     /**
-     * Returns without showing the layout if the title or either array is empty. s2 is indexed by
-     * s1's length, so a shorter s2 throws ArrayIndexOutOfBoundsException. wifiName is only set
+     * Returns without showing the layout if the title or either array is empty. descriptions is
+     * indexed by titles' length, so a shorter descriptions array throws
+     * ArrayIndexOutOfBoundsException. wifiName is only set
      * when non-empty.
      */
-    public final void showBoostItems(String title, String[] s1, String[] s2, String wifiName) {
+    public final void showBoostItems(String title, String[] titles, String[] descriptions, String wifiName) {
         if (ViewUtils.isEmpty(title)
-                || s1 == null || s1.length <= 0
-                || s2 == null || s2.length <= 0) {
+                || titles == null || titles.length <= 0
+                || descriptions == null || descriptions.length <= 0) {
 
             return;
         }
@@ -561,8 +563,8 @@ public class CourseAnimActivity extends BaseActivity {
         if (!ViewUtils.isEmpty(wifiName)) {
             mNetworkBoostLayout.setWifiName(wifiName);
         }
-        for (int i = 0; i < s1.length; i++) {
-            mNetworkBoostLayout.addNetworkBoost(new NetworkBoostBean(R.drawable.ic_wifi_boosting, s1[i], s2[i]));
+        for (int i = 0; i < titles.length; i++) {
+            mNetworkBoostLayout.addNetworkBoost(new NetworkBoostBean(R.drawable.ic_wifi_boosting, titles[i], descriptions[i]));
         }
     }
 

@@ -50,9 +50,9 @@ public class BoostActivity extends TransitionActivity implements BoostView {
     }
 
     @Override
-    public void setProgress(long p) {
-        this.progress = p;
-        String[] values = ViewUtils.formatSize(p);
+    public void setProgress(long progress) {
+        this.progress = progress;
+        String[] values = ViewUtils.formatSize(progress);
         mTvValue.setText(values[0]);
         mTvSymbol.setText(values[1]);
     }

@@ -67,9 +67,9 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
      * index 0 and the unit at index 1.
      */
     @Override
-    public void setProgress(long p) {
-        this.progress = p;
-        String[] values = ViewUtils.formatSize(p);
+    public void setProgress(long progress) {
+        this.progress = progress;
+        String[] values = ViewUtils.formatSize(progress);
         if (mTvSymbolDisk != null && mTvValue != null) {
             mTvValue.setText(values[0]);
             mTvSymbolDisk.setText(values[1]);
@@ -102,8 +102,8 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
         final List<TreeNode> selected = new ArrayList<>();
         long cleanSize = 0;
         for (TreeGroup group : groups) {
-            List<TreeNode> ts = group.getChildren();
-            for (TreeNode node : ts) {
+            List<TreeNode> children = group.getChildren();
+            for (TreeNode node : children) {
                 if (node.isShown()) {
                     cleanSize += node.getSize();
                     selected.add(node);
@@ -133,12 +133,12 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
      * sum, and it decides both the button's enabled state and the door bell.
      */
     public void updateTotalSize() {
-        long ts = 0;
+        long selected = 0;
         List<TreeGroup> groups = adapter.groups;
         for (TreeGroup group : groups) {
-            ts += group.getSelectedSize();
+            selected += group.getSelectedSize();
         }
-        totalSize = ts;
+        totalSize = selected;
         updateProgress();
         mButton.setEnabled(totalSize > 0);
         refreshDoorBell();
@@ -217,19 +217,19 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
     }
 
     /**
-     * Ids 100 and 101 are both handled here. An empty grantResults array counts as granted, since
-     * b starts true. Only id 100 starts the scan; a denial of either shows a toast, and a toast
+     * Request codes 100 and 101 are both handled here. An empty grantResults array counts as
+     * granted, since granted starts true. Only request code 100 starts the scan; a denial of either shows a toast, and a toast
      * failure is only logged.
      */
     @Override
-    public void onRequestPermissionsResult(int id, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(id, permissions, grantResults);
-        if (id == 100 || id == 101) {
-            boolean b = true;
-            for (int r : grantResults) {
-                b = b && (r == PackageManager.PERMISSION_GRANTED);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 || requestCode == 101) {
+            boolean granted = true;
+            for (int result : grantResults) {
+                granted = granted && (result == PackageManager.PERMISSION_GRANTED);
             }
-            if (!b) {
+            if (!granted) {
                 try {
                     lib.ui.utils.ToastUtils.showToast(getString(R.string.has_no_permission_tip));
                 } catch (Exception e) {
@@ -237,7 +237,7 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
                 }
                 return;
             }
-            if (id == 100) {
+            if (requestCode == 100) {
                 presenter.startScan();
             }
         }
