@@ -110,7 +110,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                 if (group == 0) {
                     cleanedSize = selectedSize;
                 }
-                notifyListeners(listener -> listener.onTimeChanged(selectedSize));
+                notifyListeners(listener -> listener.onSelectedSizeChanged(selectedSize));
             }
         }
     }
@@ -219,7 +219,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
             if (position == 0) {
                 cleanedSize = selectedSize;
             }
-            notifyListeners(new TimeCallback(selectedSize));
+            notifyListeners(new SelectedSizeCallback(selectedSize));
         }
     }
 
@@ -332,7 +332,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         taskExecutor.schedule(new MessageTask() {
             @Override
             public void onStart() {
-                notifyListeners(listener -> listener.onGroupsLoaded(groups));
+                notifyListeners(listener -> listener.onGroupsRestored(groups));
                 loadFiles();
             }
 

@@ -11,7 +11,7 @@ import java.util.WeakHashMap;
  * receive them.
  */
 public class RecycleListener {
-    public void onGroupsLoaded(List<RecycleGroupBean> groups) {
+    public void onGroupsRestored(List<RecycleGroupBean> groups) {
     }
 
     public void onGroupsUpdated(List<RecycleGroupBean> groups) {
@@ -26,9 +26,9 @@ public class RecycleListener {
     public void onGroupsRefreshed(List<RecycleGroupBean> groups, boolean selected) {
     }
 
-    public void onSizeChanged(long size) {
+    public void onDeleted(long freedSize) {
     }
 
-    public void onTimeChanged(long time) {
+    public void onSelectedSizeChanged(long size) {
     }
 }

@@ -14,6 +14,6 @@ public final class SizeCallback implements ResultListener.Callback {
 
     @Override
     public final void onResult(Object obj) {
-        ((RecycleListener) obj).onSizeChanged(this.size);
+        ((RecycleListener) obj).onDeleted(this.size);
     }
 }

@@ -110,7 +110,7 @@ public class EvmeLixActivity extends BaseActivity {
 
     public RecycleListener cleanListener = new RecycleListener() {
         @Override
-        public void onSizeChanged(long jumpedSize) {
+        public void onDeleted(long freedSize) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }

@@ -150,7 +150,7 @@ public class ImageDetailActivity extends BaseActivity {
     public RecycleListener cleanListener = new RecycleListener() {
 
         @Override
-        public void onSizeChanged(long currentSize) {
+        public void onDeleted(long freedSize) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
                 if (adapter.getCount() == 0) {
@@ -162,7 +162,7 @@ public class ImageDetailActivity extends BaseActivity {
             }
             // The shown size drops by the reported amount, e.g. 5 MB selected and 2 MB reported
             // gives 3 MB on the button.
-            updateSelectSize(ImageDetailActivity.this.selectSize - currentSize);
+            updateSelectSize(ImageDetailActivity.this.selectSize - freedSize);
             updateSelectIcon();
         }
 
@@ -187,12 +187,12 @@ public class ImageDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onTimeChanged(long time) {
-            updateSelectSize(time);
+        public void onSelectedSizeChanged(long size) {
+            updateSelectSize(size);
         }
 
         @Override
-        public void onGroupsLoaded(List<RecycleGroupBean> groups) {
+        public void onGroupsRestored(List<RecycleGroupBean> groups) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
                 if (adapter.getCount() == 0) {

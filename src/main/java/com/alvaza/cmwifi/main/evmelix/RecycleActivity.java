@@ -176,7 +176,7 @@ public class RecycleActivity extends BaseActivity {
         }
 
         @Override
-        public void onGroupsLoaded(List<RecycleGroupBean> groups) {
+        public void onGroupsRestored(List<RecycleGroupBean> groups) {
             if (adapter == null) return;
             adapter.setGroups(groups);
             updateEmptyState();

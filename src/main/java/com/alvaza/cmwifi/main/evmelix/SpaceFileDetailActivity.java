@@ -52,7 +52,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
    */
   public RecycleListener listener = new RecycleListener() {
     @Override
-    public void onSizeChanged(long size) {
+    public void onDeleted(long size) {
       if (adapter != null) {
         adapter.notifyDataSetChanged();
       }
@@ -75,7 +75,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onTimeChanged(long size) {
+    public void onSelectedSizeChanged(long size) {
       updateSelectedSize(size);
     }
   };
