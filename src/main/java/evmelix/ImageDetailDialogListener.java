@@ -16,10 +16,10 @@ public class ImageDetailDialogListener implements BaseDialog.ActionCallback{
 
     @Override
     public void onAction(int code) {
-        // Only the positive button starts a rescan through the activity's clean manager; every
-        // other action code is ignored.
+        // Only the positive button deletes the selected bin photos through the activity's clean
+        // manager; every other action code is ignored.
         if (code == DialogInterface.BUTTON_POSITIVE) {
-            activity.cleanManager.scan();
+            activity.cleanManager.deleteFromBin();
         }
     }
 }

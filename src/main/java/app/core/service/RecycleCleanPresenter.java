@@ -36,8 +36,9 @@ import java.util.WeakHashMap;
 public class RecycleCleanPresenter extends CMObserver<RecycleListener> implements RecycleContract {
 
     /**
-     * Cleared and refilled in place by selectAll, and pruned by cancel and scan. This class never
-     * reassigns it, so a list returned by getGroups stays the live one.
+     * Cleared and refilled in place by loadBinGroups, and pruned by restoreSelected and
+     * deleteFromBin. This class never reassigns it, so a list returned by getGroups stays the live
+     * one.
      */
     public List<RecycleGroupBean> groups = new ArrayList<>();
     public long cleanedSize = 0;
@@ -80,7 +81,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
 
     @Override
     public long getCachedSize(int type) {
-        // Zero until loadGroups has created the model.
+        // Zero until initModel has created the model.
         return recycleModel == null ? 0 : recycleModel.getCachedSize(type);
     }
 
@@ -95,19 +96,19 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void setGroupSelected(int group, boolean select) {
-        // Does nothing before loadGroups, or when the model has no list for this group.
+    public void setTypeSelected(int type, boolean select) {
+        // Does nothing before initModel, or when the model has no list for this type.
         if (recycleModel != null) {
-            List<IFile> groups = recycleModel.getFiles(group);
-            if (groups != null) {
-                for (IFile groupBean : groups) {
-                    groupBean.setSelect(select);
+            List<IFile> files = recycleModel.getFiles(type);
+            if (files != null) {
+                for (IFile file : files) {
+                    file.setSelect(select);
                 }
 
                 hasSelection = select;
-                long selectedSize = recycleModel.getSelectedSize(group);
+                long selectedSize = recycleModel.getSelectedSize(type);
                 // As in toggleFile, the photo group's selected size is kept for the photo pager.
-                if (group == 0) {
+                if (type == 0) {
                     cleanedSize = selectedSize;
                 }
                 notifyListeners(listener -> listener.onSelectedSizeChanged(selectedSize));
@@ -116,12 +117,12 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isTypeAllSelected() {
         return hasSelection;
     }
 
     @Override
-    public WeakHashMap<Integer, List<IFile>> getFilesByType() {
+    public WeakHashMap<Integer, List<IFile>> emptyFilesByType() {
         WeakHashMap<Integer, List<IFile>> caches = new WeakHashMap<>();
 
         for (int i = 0; i < 5; i++) {
@@ -132,7 +133,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void loadGroups() {
+    public void initModel() {
         // This must run before the file methods. Until it does, they return empty lists or zero,
         // or they do nothing.
         recycleModel = ServiceLocator.getInstance().createInstance(EvmeLixContract.class, null);
@@ -192,7 +193,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void addGroup(RecycleGroupBean group) {
+    public void toggleGroupSelected(RecycleGroupBean group) {
         // Flips the group and every child, then moves the selected-group count by one. Calling
         // this twice on the same group restores both.
         boolean select = !group.isSelect();
@@ -204,19 +205,19 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void toggleGroup(int group) {
+    public void deselectType(int type) {
         hasSelection = false;
-        setGroupSelected(group, false);
+        setTypeSelected(type, false);
     }
 
     @Override
-    public void toggleFile(int position, int child) {
+    public void toggleFile(int type, int position) {
         if (recycleModel != null) {
-            recycleModel.toggleSelect(position, child);
-            long selectedSize = recycleModel.getSelectedSize(position);
-            // Only position 0 feeds cleanedSize. The selected size of other positions is only
+            recycleModel.toggleSelect(type, position);
+            long selectedSize = recycleModel.getSelectedSize(type);
+            // Only type 0 feeds cleanedSize. The selected size of other types is only
             // reported.
-            if (position == 0) {
+            if (type == 0) {
                 cleanedSize = selectedSize;
             }
             notifyListeners(new SelectedSizeCallback(selectedSize));
@@ -224,13 +225,13 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void removeGroup(int group) {
+    public void deleteSelected(int type) {
         if (recycleModel == null) {
             return;
         }
 
         hasSelection = false;
-        recycleModel.deleteSelected(group);
+        recycleModel.deleteSelected(type);
     }
 
     @Override
@@ -241,7 +242,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void cleanSelected() {
+    public void toggleAllGroups() {
         // Flips select-all for every group and child, and sets the count to groups.size() or 0.
         // With no groups the flag still flips, but no observer is notified.
         allSelected = !allSelected;
@@ -260,7 +261,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void selectAll() {
+    public void loadBinGroups() {
         if (taskExecutor == null) {
             taskExecutor = ServiceLocator.getInstance().createInstance(TaskScheduler.class);
         }
@@ -315,7 +316,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public long getTotalSize() {
+    public long getSelectedBinSize() {
         long totalSize = 0;
         if (groups != null && !groups.isEmpty()) {
             for (RecycleGroupBean recycleGroupChildBean : groups) {
@@ -328,7 +329,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public synchronized void cancel() {
+    public synchronized void restoreSelected() {
         taskExecutor.schedule(new MessageTask() {
             @Override
             public void onStart() {
@@ -382,7 +383,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     }
 
     @Override
-    public void scan() {
+    public void deleteFromBin() {
         // Deletes the recycled copy of each selected file together with its record. Nothing is
         // moved back to its original path.
         taskExecutor.schedule(new MessageTask() {

@@ -10,15 +10,15 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 /**
- * Manages recycle groups of files: loading, per-group and per-file selection, size totals,
- * progress and cleaning. Indexes address groups and their children.
+ * Manages the space manager's files by type (0 photos, 1 video, 2 audio, 3 documents, 4 APKs) and
+ * the photo recycle bin's day groups: loading, selection, size totals, restoring and deleting.
  */
 public interface RecycleContract extends ServiceMarker, ResultListener<RecycleListener> {
-    void addGroup(RecycleGroupBean recycleGroupBean);
+    void toggleGroupSelected(RecycleGroupBean recycleGroupBean);
 
-    void cancel();
+    void restoreSelected();
 
-    void cleanSelected();
+    void toggleAllGroups();
 
     /**
      * Progress for current out of total.
@@ -29,27 +29,27 @@ public interface RecycleContract extends ServiceMarker, ResultListener<RecycleLi
 
     long getSelectedBytes();
 
-    long getTotalSize();
+    long getSelectedBinSize();
 
-    void loadGroups();
+    void initModel();
 
-    void removeGroup(int groupIndex);
+    void deleteSelected(int type);
 
     void reset();
 
-    void setGroupSelected(int groupIndex, boolean selected);
+    void setTypeSelected(int type, boolean selected);
 
-    void toggleFile(int groupIndex, int childIndex);
+    void toggleFile(int type, int position);
 
-    void toggleGroup(int groupIndex);
+    void deselectType(int type);
 
-    boolean isEmpty();
+    boolean isTypeAllSelected();
 
     boolean isAllSelected();
 
-    void selectAll();
+    void loadBinGroups();
 
-    void scan();
+    void deleteFromBin();
 
     void loadFiles();
 
@@ -65,5 +65,5 @@ public interface RecycleContract extends ServiceMarker, ResultListener<RecycleLi
 
     long getCachedSize(int type);
 
-    WeakHashMap<Integer, List<IFile>> getFilesByType();
+    WeakHashMap<Integer, List<IFile>> emptyFilesByType();
 }

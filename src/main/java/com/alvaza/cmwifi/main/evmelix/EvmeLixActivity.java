@@ -91,16 +91,16 @@ public class EvmeLixActivity extends BaseActivity {
         if (actionBar != null)
             actionBar.setDisplayShowTitleEnabled(false);
 
-        // The listener is registered before loadGroups and loadFiles, so their results reach this
+        // The listener is registered before initModel and loadFiles, so their results reach this
         // screen.
         cleanManager = ServiceLocator.getServiceFactory().getService(RecycleContract.class, null);
         cleanManager.setListener(cleanListener);
-        cleanManager.loadGroups();
+        cleanManager.initModel();
 
         recyclerView.setLayoutManager(new FixBugLinearLayoutManager(this));
-        // The adapter starts with the manager's per-type map. onFilesMapped later merges fresh
+        // The adapter starts with an empty list per type. onFilesMapped later merges fresh
         // results into adapter.itemsByType.
-        adapter = new SpaceCategoryAdapter(this, cleanManager.getFilesByType());
+        adapter = new SpaceCategoryAdapter(this, cleanManager.emptyFilesByType());
         recyclerView.setAdapter(adapter);
 
         cleanManager.loadFiles();

@@ -223,11 +223,11 @@ public class ImageDetailActivity extends BaseActivity {
         if (from == 100) {
             dialog = DeleteDialog.create(this, 0);
             if (dialog == null) return;
-            // For source 100, only the positive button acts, and it asks the manager to remove
-            // group 0. Dismissing or cancelling does nothing.
+            // For source 100, only the positive button acts, and it asks the manager to delete the
+            // selected photos (type 0). Dismissing or cancelling does nothing.
             dialog.callback = (foo) -> {
                 if (foo == Dialog.BUTTON_POSITIVE) {
-                    cleanManager.removeGroup(0);
+                    cleanManager.deleteSelected(0);
                 }
             };
         } else {

@@ -96,28 +96,28 @@ public class RecycleActivity extends BaseActivity {
         }
 
         cleanManager = ServiceLocator.getServiceFactory().getService(RecycleContract.class, null);
-        // The listener is set before selectAll, so any callback that selectAll raises reaches this
-        // screen.
+        // The listener is set before loadBinGroups, so any callback that loadBinGroups raises
+        // reaches this screen.
         cleanManager.setListener(cleanListener);
-        cleanManager.selectAll();
+        cleanManager.loadBinGroups();
 
         deleteTextV.setOnClickListener(this::onDeleteClick);
 
         // Restore is refused while the manager reports a total of 0, which includes the case where
         // there is no manager.
         recycleTextV.setOnClickListener(v-> {
-            long totalSize = cleanManager == null ? 0 : cleanManager.getTotalSize();
+            long totalSize = cleanManager == null ? 0 : cleanManager.getSelectedBinSize();
             if (totalSize == 0) {
                 ToastUtils.show(this, "请选择要恢复的照片");
                 return;
             }
-            cleanManager.cancel();
+            cleanManager.restoreSelected();
         });
-        selectText.setOnClickListener(v-> cleanManager.cleanSelected());
+        selectText.setOnClickListener(v-> cleanManager.toggleAllGroups());
     }
 
     public void onDeleteClick(View view) {
-        long totalSize = cleanManager == null ? 0 : cleanManager.getTotalSize();
+        long totalSize = cleanManager == null ? 0 : cleanManager.getSelectedBinSize();
         if (totalSize == 0) {
             ToastUtils.show(this, "请选择要删除的照片");
             return;
@@ -131,8 +131,8 @@ public class RecycleActivity extends BaseActivity {
     }
 
     /**
-     * Only the positive button proceeds. The tracking event is sent before scan, and only when the
-     * source is "alike".
+     * Only the positive button proceeds. The tracking event is sent before deleteFromBin, and only
+     * when the source is "alike".
      */
     public void onDeleteConfirmed(int action) {
         if (action == Dialog.BUTTON_POSITIVE) {
@@ -145,7 +145,7 @@ public class RecycleActivity extends BaseActivity {
                 }
                 EventTracker.track("similar", "clean", json);
             }
-            cleanManager.scan();
+            cleanManager.deleteFromBin();
         }
     }
 
@@ -158,7 +158,7 @@ public class RecycleActivity extends BaseActivity {
         @Override
         public void onGroupSelected(RecycleGroupBean bean, int position) {
             if(cleanManager == null) return;
-            cleanManager.addGroup(bean);
+            cleanManager.toggleGroupSelected(bean);
             if (adapter != null) {
                 adapter.notifyItemChanged(position);
             }

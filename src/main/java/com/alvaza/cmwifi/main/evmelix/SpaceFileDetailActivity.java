@@ -200,8 +200,8 @@ public class SpaceFileDetailActivity extends BaseActivity {
 
     recyclerView.setAdapter(adapter);
     tvSelect.setOnClickListener(view -> {
-      // Passes true only while the manager reports itself non-empty.
-      evmeLixManager.setGroupSelected(type, !evmeLixManager.isEmpty());
+      // Selects the whole category unless it is already all selected, which clears it.
+      evmeLixManager.setTypeSelected(type, !evmeLixManager.isTypeAllSelected());
     });
     // The lambda needs an effectively final copy of the title text.
     final String finalString = string;
@@ -228,7 +228,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
       if (which == Dialog.BUTTON_POSITIVE) {
         // Only the positive button deletes. The UI then refreshes through onDeleted rather than
         // here.
-        evmeLixManager.removeGroup(type);
+        evmeLixManager.deleteSelected(type);
         AppUtils.recordDelete(type);
       }
     });
@@ -292,13 +292,13 @@ public class SpaceFileDetailActivity extends BaseActivity {
   }
 
   /**
-   * Unregisters the listener and calls toggleGroup for this category as the screen goes away.
+   * Unregisters the listener and calls deselectType for this category as the screen goes away.
    */
   @Override public void onDestroy() {
     super.onDestroy();
     if (evmeLixManager != null) {
       evmeLixManager.onFinish(listener);
-      evmeLixManager.toggleGroup(type);
+      evmeLixManager.deselectType(type);
     }
   }
 }
