@@ -41,22 +41,22 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
      * one.
      */
     public List<RecycleGroupBean> groups = new ArrayList<>();
-    public long cleanedSize = 0;
+    public long selectedPhotoSize = 0;
     public boolean allSelected; //是否全选
     public int selectedGroupCount; //选择的项数
-    public boolean hasSelection; //是否有选中的内容
+    public boolean typeAllSelected; //当前类型是否全选
 
     public EvmeLixContract recycleModel;
-    public StorageInfo boostManager;
+    public StorageInfo storageInfo;
     public TaskScheduler taskExecutor;
 
     public EvmeLixListener recycleListener = new EvmeLixListener() {
         @Override
         public void onDeleted(int type, long size) {
-            // Only type 0 lowers cleanedSize, which matches toggleFile setting cleanedSize only
-            // for position 0.
+            // Only type 0 lowers selectedPhotoSize, which matches toggleFile setting it only
+            // for type 0.
             if (type == 0) {
-                cleanedSize -= size;
+                selectedPhotoSize -= size;
             }
 
             notifyListeners(new SizeCallback(size));
@@ -64,7 +64,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
 
         @Override
         public void onSelectAllChanged(boolean selected) {
-            hasSelection = selected;
+            typeAllSelected = selected;
             notifyListeners(new BooleanCallback(selected));
         }
 
@@ -87,7 +87,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
 
     @Override
     public long getSelectedBytes() {
-        return cleanedSize;
+        return selectedPhotoSize;
     }
 
     @Override
@@ -105,11 +105,11 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                     file.setSelect(select);
                 }
 
-                hasSelection = select;
+                typeAllSelected = select;
                 long selectedSize = recycleModel.getSelectedSize(type);
                 // As in toggleFile, the photo group's selected size is kept for the photo pager.
                 if (type == 0) {
-                    cleanedSize = selectedSize;
+                    selectedPhotoSize = selectedSize;
                 }
                 notifyListeners(listener -> listener.onSelectedSizeChanged(selectedSize));
             }
@@ -118,7 +118,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
 
     @Override
     public boolean isTypeAllSelected() {
-        return hasSelection;
+        return typeAllSelected;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         // or they do nothing.
         recycleModel = ServiceLocator.getInstance().createInstance(EvmeLixContract.class, null);
         recycleModel.setListener(recycleListener);
-        boostManager = ServiceLocator.getInstance().createInstance(StorageInfo.class, null);
+        storageInfo = ServiceLocator.getInstance().createInstance(StorageInfo.class, null);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         // The ratio is clamped below at 0.005. For example, 1 of 1000 bytes gives 0.001, which is
         // reported as 0.005. A scanned value of 0 does not throw: it yields Infinity, or NaN when
         // cached is also 0, and NaN passes the clamp unchanged.
-        return (boostManager == null
+        return (storageInfo == null
                 ? 0.005f
                 : ((float) cached / (float) scanned < 0.005f ? 0.005f : (float) cached / (float) scanned));
     }
@@ -206,7 +206,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
 
     @Override
     public void deselectType(int type) {
-        hasSelection = false;
+        typeAllSelected = false;
         setTypeSelected(type, false);
     }
 
@@ -215,10 +215,10 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         if (recycleModel != null) {
             recycleModel.toggleSelect(type, position);
             long selectedSize = recycleModel.getSelectedSize(type);
-            // Only type 0 feeds cleanedSize. The selected size of other types is only
+            // Only type 0 feeds selectedPhotoSize. The selected size of other types is only
             // reported.
             if (type == 0) {
-                cleanedSize = selectedSize;
+                selectedPhotoSize = selectedSize;
             }
             notifyListeners(new SelectedSizeCallback(selectedSize));
         }
@@ -230,7 +230,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
             return;
         }
 
-        hasSelection = false;
+        typeAllSelected = false;
         recycleModel.deleteSelected(type);
     }
 
@@ -300,11 +300,11 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                     builder.whereBuilder.where = "deleteDate=?";
                     builder.whereBuilder.whereArgs = new Long[]{curTime};
 
-                    List<FileBean> temp = databaseHelper.query(builder);
-                    if (temp != null && temp.size() > 0) {
+                    List<FileBean> records = databaseHelper.query(builder);
+                    if (records != null && records.size() > 0) {
                         // The date label follows the device locale.
                         group.setDate(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(curTime)));
-                        group.getList().addAll(temp);
+                        group.getList().addAll(records);
                         group.setSelect(false);
                         loaded.add(group);
                     }
@@ -319,10 +319,10 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     public long getSelectedBinSize() {
         long totalSize = 0;
         if (groups != null && !groups.isEmpty()) {
-            for (RecycleGroupBean recycleGroupChildBean : groups) {
+            for (RecycleGroupBean group : groups) {
                 // Sums the selected size of each group. The result is 0 when the list is null or
                 // empty.
-                totalSize += recycleGroupChildBean.getSelectSize();
+                totalSize += group.getSelectSize();
             }
         }
         return totalSize;
@@ -352,10 +352,10 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
 
                     while (iterator.hasNext()) {
                         RecycleGroupBean group = iterator.next();
-                        Iterator<IFile> iterator1 = group.getList().iterator();
+                        Iterator<IFile> fileIterator = group.getList().iterator();
 
-                        while (iterator1.hasNext()) {
-                            IFile file = iterator1.next();
+                        while (fileIterator.hasNext()) {
+                            IFile file = fileIterator.next();
                             // move the file back to its original path and let the media scanner pick it up
                             if (file.isSelect() && AppUtils.moveFile(file.getDeletePath(), file.getPath())) {
                                 // The recycled copy, the record and the list entry are removed
@@ -364,7 +364,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                                 AppUtils.deleteFile(file.getDeletePath(), false);
                                 AppUtils.deleteRecord((FileBean) file);
                                 group.removeChild(file);
-                                iterator1.remove();
+                                fileIterator.remove();
                                 HApplication.appContext.sendBroadcast(
                                         new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath())))
                                 );
@@ -402,16 +402,16 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
                         Iterator<RecycleGroupBean> iterator = groups.iterator();
                         while (iterator.hasNext()) {
                             RecycleGroupBean group = iterator.next();
-                            Iterator<IFile> iterator1 = group.getList().iterator();
+                            Iterator<IFile> fileIterator = group.getList().iterator();
 
-                            while (iterator1.hasNext()) {
-                                IFile file = iterator1.next();
+                            while (fileIterator.hasNext()) {
+                                IFile file = fileIterator.next();
                                 // The record and the list entry go only when the delete call
                                 // returned true.
                                 if (file.isSelect() && AppUtils.deleteFile(file.getDeletePath(), false)) {
                                     AppUtils.deleteRecord((FileBean) file);
                                     group.removeChild(file);
-                                    iterator1.remove();
+                                    fileIterator.remove();
                                 }
                             }
                             if (group.getList().size() <= 0) {
