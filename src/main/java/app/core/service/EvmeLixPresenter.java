@@ -46,7 +46,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
     public List<IFile> audioFiles = new ArrayList<>();
     public List<IFile> documentFiles = new ArrayList<>();
     public List<IFile> apkFiles = new ArrayList<>();
-    public TaskScheduler cleanService = ServiceLocator.getInstance().get(TaskScheduler.class);
+    public TaskScheduler scheduler = ServiceLocator.getInstance().get(TaskScheduler.class);
 
     /**
      * Loads one type's files and counts down the shared latch when finished.
@@ -96,26 +96,26 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
     }
 
     @Override
-    public void toggleSelect(int types, int posi) {
-        List<IFile> files = getFiles(types);
+    public void toggleSelect(int type, int position) {
+        List<IFile> files = getFiles(type);
         // Positions at or past the end are ignored. The null-check callback is still issued.
-        if (files != null && files.size() > 0 && files.size() > posi) {
-            files.get(posi).setSelect(!files.get(posi).isSelect());
+        if (files != null && files.size() > 0 && files.size() > position) {
+            files.get(position).setSelect(!files.get(position).isSelect());
         }
         notifyListeners(NullCheckCallback.INSTANCE);
     }
 
     @Override
-    public long getCachedSize(int types) {
+    public long getCachedSize(int type) {
         // A type with no cached entry reads as 0.
-        return this.cache.get(String.valueOf(types)) == null ? 0 : this.cache.get(String.valueOf(types)).longValue();
+        return this.cache.get(String.valueOf(type)) == null ? 0 : this.cache.get(String.valueOf(type)).longValue();
     }
 
     @Override
-    public void deleteSelected(int types) {
+    public void deleteSelected(int type) {
         Iterator<IFile> it;
         boolean deleted;
-        boolean delete;
+        boolean succeeded;
         String recycleDir;
         String filePath;
         File externalDir = HApplication.context.getExternalFilesDir(Environment.DIRECTORY_DCIM);
@@ -134,20 +134,20 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        File file = new File(filePath);
-        if (!file.exists()) {
-            file.mkdirs();
+        File dir = new File(filePath);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        List<IFile> files = getFiles(types);
+        List<IFile> files = getFiles(type);
         if (files != null) {
             long freedSize = 0;
             it = files.iterator();
             deleted = false;
             // The iterator lets successful entries be removed while walking the list.
             while (it.hasNext()) {
-                IFile fn = it.next();
-                if (fn.isSelect()) {
-                    String source = fn.getPath();
+                IFile file = it.next();
+                if (file.isSelect()) {
+                    String source = file.getPath();
                     // lower-cased file name after the last '/', or null
                     String fileName;
                     if (!TextUtils.isEmpty(source)) {
@@ -162,7 +162,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                     }
                     String deletePath = TextBuilder.create(filePath).append(fileName).toString();
                     // photos are copied into the dated recycle folder, other types are deleted directly
-                    if (types == 0) {
+                    if (type == 0) {
                         // A photo of the same name, from another folder, may already be in
                         // today's folder: a number in front keeps both copies.
                         for (int n = 1; new File(deletePath).exists(); n++) {
@@ -177,19 +177,19 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                             e.printStackTrace();
                             continue;
                         }
-                        delete = AppUtils.copyFile(source, deletePath);
+                        succeeded = AppUtils.copyFile(source, deletePath);
                     } else {
-                        delete = AppUtils.deleteFile(source, false);
+                        succeeded = AppUtils.deleteFile(source, false);
                     }
                     // Entries whose copy or delete fails remain in the list, still selected.
-                    if (delete) {
+                    if (succeeded) {
                         // E.g. selected files of 2 MB and 3 MB that both succeed report 5 MB.
-                        freedSize += fn.getSize();
+                        freedSize += file.getSize();
                         deleted = true;
-                        if (types == 0) {
-                            fn.setDeleteDate(AppUtils.getDate(0, 0, 0));
-                            fn.setDeletePath(deletePath);
-                            FileBean bean = (FileBean) fn;
+                        if (type == 0) {
+                            file.setDeleteDate(AppUtils.getDate(0, 0, 0));
+                            file.setDeletePath(deletePath);
+                            FileBean bean = (FileBean) file;
                             // Inserts are serialized on the ViewUtils class lock.
                             synchronized (ViewUtils.class) {
                                 ViewUtils.getInstance().insert(bean);
@@ -206,10 +206,10 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                             }
                         }
                         it.remove();
-                        Long cacheSize = this.cache.get(String.valueOf(types));
+                        Long cacheSize = this.cache.get(String.valueOf(type));
                         // The cached size is reduced only while it is positive.
                         if (cacheSize != null && cacheSize > 0) {
-                            this.cache.put(String.valueOf(types), cacheSize - fn.getSize());
+                            this.cache.put(String.valueOf(type), cacheSize - file.getSize());
                         }
                     }
                 }
@@ -218,7 +218,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
             if (deleted) {
                 long finalResult = freedSize;
                 notifyListeners(obj -> {
-                    ((EvmeLixListener) obj).onDeleted(types, finalResult);
+                    ((EvmeLixListener) obj).onDeleted(type, finalResult);
                 });
             }
         }
@@ -256,8 +256,8 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
     }
 
     @Override
-    public long getSelectedSize(int types) {
-        List<IFile> files = getFiles(types);
+    public long getSelectedSize(int type) {
+        List<IFile> files = getFiles(type);
         long size = 0;
         if (files != null) {
             int selectCount = 0;
@@ -267,7 +267,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                     selectCount++;
                 }
             }
-            files = getFiles(types);
+            files = getFiles(type);
             if (files == null) {
                 notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onSelectAllChanged(false);
@@ -286,8 +286,8 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
     }
 
     @Override
-    public List<IFile> getFiles(int types) {
-        switch (types) {
+    public List<IFile> getFiles(int type) {
+        switch (type) {
             case 0:
                 return this.photoFiles;
             case 1:
@@ -331,7 +331,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
 
     @Override
     public void loadFiles() {
-        this.cleanService.schedule(new MessageTask() {
+        this.scheduler.schedule(new MessageTask() {
             @Override
             public void onStart() {
                 notifyListeners(obj -> {
@@ -347,7 +347,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                 int i = 0;
                 while (i < 5) {
                     LoadTask task = new LoadTask(countDownLatch, i);
-                    cleanService.post(task);
+                    scheduler.post(task);
                     i++;
                 }
                 try {
