@@ -116,7 +116,7 @@ public class EvmeLixActivity extends BaseActivity {
             }
         }
 
-        // Cached sizes are read for type indexes 0 to 4, and each is turned into a bar weight
+        // Cached sizes are read for type indexes 0 to 2, and each is turned into a bar weight
         // relative to the available bytes: the media types, the rest of the used space, the free space.
         @Override
         public void onFilesMapped(WeakHashMap<Integer, List<IFile>> map) {
@@ -130,16 +130,12 @@ public class EvmeLixActivity extends BaseActivity {
                 long videoCachedSize = cleanManager.getCachedSize(1);
                 long photoCachedSize = cleanManager.getCachedSize(0);
                 long audioCachedSize = cleanManager.getCachedSize(2);
-                long docCachedSize = cleanManager.getCachedSize(3);
-                long apkCachedSize = cleanManager.getCachedSize(4);
                 long availableBytes = storageInfo.getAvailableBytes();
                 long totalBytes = storageInfo.getTotalBytes();
                 float videoWidth = cleanManager.getProgress(videoCachedSize, availableBytes);
                 float photoWidth = cleanManager.getProgress(photoCachedSize, availableBytes);
                 float audioWidth = cleanManager.getProgress(audioCachedSize, availableBytes);
-                float docWidth = cleanManager.getProgress(docCachedSize, availableBytes);
-                float apkWidth = cleanManager.getProgress(apkCachedSize, availableBytes);
-                float usedWidth = cleanManager.getProgress(availableBytes, availableBytes);
+                float freeWidth = cleanManager.getProgress(availableBytes, availableBytes);
                 float otherWidth = cleanManager.getProgress(totalBytes - availableBytes - videoCachedSize - photoCachedSize - audioCachedSize, availableBytes);
                 // viewAudio being null means the bindings have been cleared, so the bar is left
                 // untouched.
@@ -151,7 +147,7 @@ public class EvmeLixActivity extends BaseActivity {
                     setViewWeight(viewVideo, videoWidth);
                     setViewWeight(viewAudio, audioWidth);
                     setViewWeight(viewOther, otherWidth);
-                    setViewWeight(viewCanUse, usedWidth);
+                    setViewWeight(viewCanUse, freeWidth);
                 });
             }
         }

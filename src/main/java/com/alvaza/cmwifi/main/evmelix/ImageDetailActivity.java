@@ -129,11 +129,11 @@ public class ImageDetailActivity extends BaseActivity {
                 cleanManager.toggleFile(0, currentPosition);
                 updateSelectIcon();
             } else {
-                IFile data = files.get(currentPosition);
-                if (data != null) {
-                    data.setSelect(!data.isSelect());
+                IFile file = files.get(currentPosition);
+                if (file != null) {
+                    file.setSelect(!file.isSelect());
                     if (group != null) {
-                        group.changeStateFromChild(data);
+                        group.changeStateFromChild(file);
                         updateSelectSize(group.getSelectSize());
                     }
                 }
@@ -225,8 +225,8 @@ public class ImageDetailActivity extends BaseActivity {
             if (dialog == null) return;
             // For source 100, only the positive button acts, and it asks the manager to delete the
             // selected photos (type 0). Dismissing or cancelling does nothing.
-            dialog.callback = (foo) -> {
-                if (foo == Dialog.BUTTON_POSITIVE) {
+            dialog.callback = (which) -> {
+                if (which == Dialog.BUTTON_POSITIVE) {
                     cleanManager.deleteSelected(0);
                 }
             };
@@ -251,13 +251,13 @@ public class ImageDetailActivity extends BaseActivity {
     }
 
     /**
-     * i is zero-based and shown one-based, e.g. i = 2 with 10 files shows "3/10". The count is
-     * re-read from the source rather than from files.
+     * index is zero-based and shown one-based, e.g. index = 2 with 10 files shows "3/10". The
+     * count is re-read from the source rather than from files.
      */
-    public final void updatePageNum(int i) {
+    public final void updatePageNum(int index) {
         if (tvNum != null) {
             int count = (from == 100 ? cleanManager.getPhotoFiles() : group.getList()).size();
-            tvNum.setText((i + 1) + "/" + count);
+            tvNum.setText((index + 1) + "/" + count);
         }
     }
 

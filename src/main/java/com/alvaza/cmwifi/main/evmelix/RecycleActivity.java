@@ -122,8 +122,7 @@ public class RecycleActivity extends BaseActivity {
             ToastUtils.show(this, "请选择要删除的照片");
             return;
         }
-        DeleteDialog dialog = null;
-        dialog = DeleteDialog.createFromRecycle(this);
+        DeleteDialog dialog = DeleteDialog.createFromRecycle(this);
         if (dialog == null) return;
         dialog.callback = this::onDeleteConfirmed;
         dialog.show();

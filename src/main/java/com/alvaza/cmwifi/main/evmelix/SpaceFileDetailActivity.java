@@ -98,8 +98,8 @@ public class SpaceFileDetailActivity extends BaseActivity {
   }
 
   // List layouts get a divider background and no side margins; grids get 5dp side margins.
-  public final void setupRecyclerViewStyle(boolean selected) {
-    if (!selected) {
+  public final void setupRecyclerViewStyle(boolean isList) {
+    if (!isList) {
       recyclerView.setBackground(null);
     } else {
       recyclerView.setBackgroundResource(R.color.space_list_bottom_line_color);
@@ -108,8 +108,8 @@ public class SpaceFileDetailActivity extends BaseActivity {
         (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
     // A grid gets 5dp on each side and no background. A list gets 0dp with the divider colour
     // showing behind it.
-    lp.leftMargin = ViewUtils.dp2px(this, selected ? 0.0F : 5.0F);
-    lp.rightMargin = ViewUtils.dp2px(this, !selected ? 5.0F : 0.0F);
+    lp.leftMargin = ViewUtils.dp2px(this, isList ? 0.0F : 5.0F);
+    lp.rightMargin = ViewUtils.dp2px(this, !isList ? 5.0F : 0.0F);
     recyclerView.setLayoutParams(lp);
   }
 
@@ -131,27 +131,27 @@ public class SpaceFileDetailActivity extends BaseActivity {
     evmeLixManager.bind(this, listener);
     // A missing extra falls back to 0, the picture category.
     type = getIntent().getIntExtra("type", 0);
-    String string = "";
+    String title = "";
     switch (type) {
       case 0:
-        string = "图片";
+        title = "图片";
         break;
       case 1:
-        string = "视频";
+        title = "视频";
         break;
       case 2:
-        string = "音频";
+        title = "音频";
         break;
       case 3:
-        string = "文档";
+        title = "文档";
         break;
       case 4:
-        string = "不常用文件";
+        title = "不常用文件";
         break;
     }
-    toolbar.setTitle(string);
+    toolbar.setTitle(title);
 
-    tvEmpty.setText("未发现" + string);
+    tvEmpty.setText("未发现" + title);
 
     // Type 4 keeps the generic file icon.
     int resId = R.drawable.icon_space_file;
@@ -204,19 +204,19 @@ public class SpaceFileDetailActivity extends BaseActivity {
       evmeLixManager.setTypeSelected(type, !evmeLixManager.isTypeAllSelected());
     });
     // The lambda needs an effectively final copy of the title text.
-    final String finalString = string;
+    final String finalTitle = title;
     tvDelete.setOnClickListener(view -> {
-      onDeleteClick(finalString, view);
+      onDeleteClick(finalTitle, view);
     });
 
     updateSelectedSize(0);
     updateEmptyView();
   }
 
-  public void onDeleteClick(String string, View view) {
+  public void onDeleteClick(String title, View view) {
     // Nothing is selected, so the user gets a toast instead of the dialog.
     if (selectedSize == 0) {
-      ToastUtils.show(this, "请选择要删除的" + string);
+      ToastUtils.show(this, "请选择要删除的" + title);
       return;
     }
     DeleteDialog dialog = DeleteDialog.create(this, type);
