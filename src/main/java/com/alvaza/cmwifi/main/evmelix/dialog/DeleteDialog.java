@@ -62,11 +62,11 @@ public class DeleteDialog extends BaseDialog {
   public void onContentViewCreated(View contentView) {
     btnDialogActionCancel.setText("取消");
     btnDialogActionConfirm.setText("删除");
-    int colorCancel = getContext().getResources().getColor(R.color.white);
-    btnDialogActionConfirm.setTextColor(colorCancel);
-    Drawable drawableLeft =
+    int textColor = getContext().getResources().getColor(R.color.white);
+    btnDialogActionConfirm.setTextColor(textColor);
+    Drawable background =
         getContext().getResources().getDrawable(R.drawable.bg_fun_btn_blue);
-    btnDialogActionConfirm.setBackground(drawableLeft);
+    btnDialogActionConfirm.setBackground(background);
     tipText = (TextView) findViewById(R.id.rgp_gender_choose);
     switch (type) {
       case 0:

@@ -35,9 +35,9 @@ public class ResetDialog extends BaseDialog {
     btnDialogActionConfirm.setText("不再提醒");
     int colorCancel = getContext().getResources().getColor(R.color.white);
     btnDialogActionCancel.setTextColor(colorCancel);
-    Drawable drawableLeft =
+    Drawable background =
         getContext().getResources().getDrawable(R.drawable.bg_fun_btn_blue);
-    btnDialogActionCancel.setBackground(drawableLeft);
+    btnDialogActionCancel.setBackground(background);
     callback = ResetDialog::onResultSelected;
   }
 
@@ -52,8 +52,8 @@ public class ResetDialog extends BaseDialog {
   /**
    * Only the positive button, "don't remind again", stores the flag. Cancel leaves it unchanged.
    */
-  public static void onResultSelected(int movie) {
-    if (movie == Dialog.BUTTON_POSITIVE) {
+  public static void onResultSelected(int which) {
+    if (which == Dialog.BUTTON_POSITIVE) {
       AppUtils.putBoolean("canShow", false);
     }
   }
