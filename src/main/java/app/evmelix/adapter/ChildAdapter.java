@@ -67,17 +67,17 @@ public class ChildAdapter extends RecyclerView.Adapter {
                     R.drawable.icon_selected : R.drawable.icon_unselected);
             // file and position are captured at bind time, so a click reports the index from the
             // latest bind.
-            holder.selectIcon.setOnClickListener(given0 -> {
-                onSelectClick(file, position, given0);
+            holder.selectIcon.setOnClickListener(v -> {
+                onSelectClick(file, position, v);
             });
-            holder.thumb.setOnClickListener(given0 -> {
-                onItemClick(file, position, given0);
+            holder.thumb.setOnClickListener(v -> {
+                onItemClick(file, position, v);
             });
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycle_child_item_layout, viewGroup, false);
         return new ChildAdapter.ChildViewHolder(view);
     }

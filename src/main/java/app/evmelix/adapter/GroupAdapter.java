@@ -31,10 +31,10 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * The contents of groups are replaced, not the list itself. Null or empty input leaves no
      * groups, and beans with no children are dropped.
      */
-    public void setGroups(List<RecycleGroupBean> files) {
+    public void setGroups(List<RecycleGroupBean> newGroups) {
         groups.clear();
-        if (files != null && !files.isEmpty()) {
-            for (RecycleGroupBean bean : files) {
+        if (newGroups != null && !newGroups.isEmpty()) {
+            for (RecycleGroupBean bean : newGroups) {
                 if (bean.getChildCount() == 0) {
                     continue;
                 }
@@ -59,13 +59,13 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     : bean.isSelect() ? R.drawable.icon_page_selected : R.drawable.icon_helf_selected);
             holder.dateText.setText(bean.getDate());
             // bean and position are captured at bind time.
-            holder.selectIcon.setOnClickListener(given0 -> {
+            holder.selectIcon.setOnClickListener(v -> {
                 if (listener != null) {
                     // 执行选择
                     listener.onGroupSelected(bean, position);
                 }
             });
-            holder.itemView.setOnClickListener(given0 -> toggleExpand(holder, given0));
+            holder.itemView.setOnClickListener(v -> toggleExpand(holder, v));
 
             ChildAdapter childAdapter = holder.childAdapter;
             List<IFile> childFiles = bean.getList();
@@ -100,7 +100,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.item_recycle_child_layout, viewGroup, false);
         return new GroupViewHolder(view);

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvaza.cmwifi.bean.evmelix.IFile;
@@ -232,7 +231,7 @@ public class SpaceCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Clicks are ignored while loading; after that, the row position is passed to
         // SpaceFileDetailActivity.
-        viewHolder.itemView.setOnClickListener(given0 -> {
+        viewHolder.itemView.setOnClickListener(v -> {
             if (loading) {
                 return;
             }
@@ -241,11 +240,11 @@ public class SpaceCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder;
         // View type equals position: rows 0 and 1 share the media layout, and every other type
         // gets the plain layout.
-        switch (i) {
+        switch (viewType) {
             case 0:
             case 1: {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_space_image_video, viewGroup, false);
@@ -290,24 +289,10 @@ public class SpaceCategoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             icon = itemView.findViewById(R.id.iv_icon);
             title = itemView.findViewById(R.id.tv_title);
             size = itemView.findViewById(R.id.tv_size);
-            ImageView image1 = itemView.findViewById(R.id.iv_item_bg_1);
-            ImageView video1 = itemView.findViewById(R.id.iv_item_video_1);
-            RelativeLayout item1 = itemView.findViewById(R.id.rel_item_1);
-            ImageView image2 = itemView.findViewById(R.id.iv_item_bg_2);
-            ImageView video2 = itemView.findViewById(R.id.iv_item_video_2);
-            RelativeLayout item2 = itemView.findViewById(R.id.rel_item_2);
-            ImageView image3 = itemView.findViewById(R.id.iv_item_bg_3);
-            ImageView video3 = itemView.findViewById(R.id.iv_item_video_3);
-            RelativeLayout item3 = itemView.findViewById(R.id.rel_item_3);
-            ImageView image4 = itemView.findViewById(R.id.iv_item_bg_4);
-            ImageView video4 = itemView.findViewById(R.id.iv_item_video_4);
-            TextView more = itemView.findViewById(R.id.tv_99);
-            RelativeLayout item4 = itemView.findViewById(R.id.rel_item_4);
             contentLinear = itemView.findViewById(R.id.lin_content);
             progressBar = itemView.findViewById(R.id.progressBar);
             contentLayout = itemView.findViewById(R.id.rl_content);
             topView = itemView.findViewById(R.id.view_top);
-            ConstraintLayout rootLayout = itemView.findViewById(R.id.rl_root);
             topSplitView = itemView.findViewById(R.id.view_top_split);
             desc = itemView.findViewById(R.id.tv_des);
         }

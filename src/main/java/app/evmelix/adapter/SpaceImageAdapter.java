@@ -33,13 +33,13 @@ public class SpaceImageAdapter extends GenericSpaceAdapter<RecyclerView.ViewHold
     public Context context;
     public RecycleContract selectionCallback;
     public List<IFile> files;
-    public int viewType;
+    public int fileType;
     public int itemSize;
 
-    public SpaceImageAdapter(Context context, List<IFile> files, int viewType) {
+    public SpaceImageAdapter(Context context, List<IFile> files, int fileType) {
         this.context = context;
         this.files = files;
-        this.viewType = viewType;
+        this.fileType = fileType;
         // Selection changes go to this RecycleContract service rather than being applied here.
         selectionCallback = ServiceLocator.getInstance().createService(RecycleContract.class, null);
         // Cell side in pixels: (screen width - 40dp) / 3, e.g. (1080 - 120) / 3 = 320 at density
@@ -65,8 +65,8 @@ public class SpaceImageAdapter extends GenericSpaceAdapter<RecyclerView.ViewHold
         String path = file.getPath();
 
         final ImageViewHolder imageHolder = (ImageViewHolder) holder;
-        // viewType 1 is the video list, so only it shows the video overlay.
-        imageHolder.videoLayout.setVisibility(viewType == 1 ? View.VISIBLE : View.GONE);
+        // fileType 1 is the video list, so only it shows the video overlay.
+        imageHolder.videoLayout.setVisibility(fileType == 1 ? View.VISIBLE : View.GONE);
         AppUtils.loadImage(context, imageHolder.thumbnail, path, itemSize, itemSize);
         imageHolder.sizeText.setText(AppUtils.formatSize(file.getSize()));
         imageHolder.selectIcon.setImageResource(file.isSelect() ? R.drawable.icon_selected : R.drawable.icon_unselected);
@@ -75,14 +75,14 @@ public class SpaceImageAdapter extends GenericSpaceAdapter<RecyclerView.ViewHold
             public void onClick(View v) {
                 // The service receives the list type and the row position; this adapter does not
                 // flip isSelect itself.
-                selectionCallback.toggleFile(viewType, position);
+                selectionCallback.toggleFile(fileType, position);
             }
         });
         imageHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only viewType 0 opens the detail screen; taps on other lists do nothing.
-                if (viewType == 0) {
+                // Only fileType 0 opens the detail screen; taps on other lists do nothing.
+                if (fileType == 0) {
                     ImageDetailActivity.start(context,0,position,100);
                 }
             }

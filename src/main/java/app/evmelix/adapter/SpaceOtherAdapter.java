@@ -25,13 +25,13 @@ import java.util.List;
 public class SpaceOtherAdapter extends GenericSpaceAdapter<RecyclerView.ViewHolder> {
     public List<IFile> files;
     public Context context;
-    public int viewType;
+    public int fileType;
     public RecycleContract selectionCallback;
 
-    public SpaceOtherAdapter(List<IFile> files, Context context, int viewType) {
+    public SpaceOtherAdapter(List<IFile> files, Context context, int fileType) {
         this.files = files;
         this.context = context;
-        this.viewType = viewType;
+        this.fileType = fileType;
         // Selection changes are handed to this service together with the list type and position.
         selectionCallback = ServiceLocator.getInstance().createService(RecycleContract.class, null);
     }
@@ -53,21 +53,21 @@ public class SpaceOtherAdapter extends GenericSpaceAdapter<RecyclerView.ViewHold
             return;
         }
         final OtherViewHolder otherViewHolder = (OtherViewHolder) holder;
-        int imageType;
+        int iconRes;
         // The icon depends only on the list type, not on the file: 2 audio, 3 document, anything
         // else a generic file.
-        switch (viewType) {
+        switch (fileType) {
             case 2:
-                imageType = R.drawable.icon_space_audio;
+                iconRes = R.drawable.icon_space_audio;
                 break;
             case 3:
-                imageType = R.drawable.icon_default_doc;
+                iconRes = R.drawable.icon_default_doc;
                 break;
             default:
-                imageType = R.drawable.icon_default_file;
+                iconRes = R.drawable.icon_default_file;
                 break;
         }
-        otherViewHolder.icon.setImageResource(imageType);
+        otherViewHolder.icon.setImageResource(iconRes);
         otherViewHolder.sizeText.setText(AppUtils.formatSize(file.getSize()));
         otherViewHolder.title.setText(file.getName());
         otherViewHolder.selectIcon.setImageResource(file.isSelect() ? R.drawable.icon_page_selected : R.drawable.icon_page_unselected);
@@ -75,7 +75,7 @@ public class SpaceOtherAdapter extends GenericSpaceAdapter<RecyclerView.ViewHold
         otherViewHolder.selectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectionCallback.toggleFile(viewType, position);
+                selectionCallback.toggleFile(fileType, position);
             }
         });
     }
