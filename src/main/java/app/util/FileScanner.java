@@ -28,7 +28,7 @@ public class FileScanner {
      * Every query result is filtered by this list, so a category keeps only the extensions that
      * also appear here. Matching is case-sensitive.
      */
-    public static String[] docExtensions = {".doc", ".docx", ".xls", ".xlsx" , ".pdf" , ".txt", ".rar", ".html", ".mp3", ".mp4", ".apk", ".jpg", ".png", ".webp", ".jpeg" };
+    public static String[] knownExtensions = {".doc", ".docx", ".xls", ".xlsx" , ".pdf" , ".txt", ".rar", ".html", ".mp3", ".mp4", ".apk", ".jpg", ".png", ".webp", ".jpeg" };
     public static String[] imageExtensions = {".jpg", ".png", ".webp", ".jpeg" };
     /**
      * Total byte size per category, keyed by the category number as a string. The five categories
@@ -39,13 +39,13 @@ public class FileScanner {
     /**
      * Returns false for a null or empty path.
      */
-    public static boolean endsWithAny(String[] docExtensions,String path) {
+    public static boolean endsWithAny(String[] extensions,String path) {
         if (TextUtils.isEmpty(path)) {
             return false;
         }
 
-        for (String tag : docExtensions) {
-            if (path.endsWith(tag)) {
+        for (String extension : extensions) {
+            if (path.endsWith(extension)) {
                 return true;
             }
         }
@@ -111,15 +111,15 @@ public class FileScanner {
 
         if (cursor != null) {
             String key = String.valueOf(mediaType);
-            long travelSizeCount = 0;
+            long totalSize = 0;
             list = new ArrayList<>();
             while (cursor.moveToNext()) {
                 String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATA));
                 String title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.TITLE));
                 String modifyTime = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.DATE_MODIFIED));
                 String sizeStr = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.SIZE));
-                boolean isMatched = endsWithAny(docExtensions, path);
-                // Rows without a path or with an extension not in docExtensions are skipped and
+                boolean isMatched = endsWithAny(knownExtensions, path);
+                // Rows without a path or with an extension not in knownExtensions are skipped and
                 // not counted in the total.
                 if (path == null || !isMatched) {
                     continue;
@@ -141,12 +141,12 @@ public class FileScanner {
                 // toward the total.
                 if (!list.contains(fileBean) && AppUtils.fileExists(path)) {
                     list.add(fileBean);
-                    travelSizeCount += size;
+                    totalSize += size;
                 }
             }
             // Stored only when the query returned a cursor, so an earlier total survives a failed
             // query.
-            sizeCache.put(String.valueOf(key), travelSizeCount);
+            sizeCache.put(key, totalSize);
             cursor.close();
         }
         return list;
