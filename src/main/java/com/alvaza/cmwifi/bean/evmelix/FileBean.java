@@ -25,8 +25,8 @@ public class FileBean implements IFile {
     public String deletePath;
 
     /**
-     * -1 means the hash has not been computed yet. hash() returns true while any of the three is
-     * still -1, so a real hash equal to -1 would be treated as missing.
+     * -1 means the hash has not been computed yet. isHashMissing() returns true while any of the
+     * three is still -1, so a real hash equal to -1 would be treated as missing.
      */
     public long hash1 = -1;
     public long hash2 = -1;
@@ -140,7 +140,7 @@ public class FileBean implements IFile {
     }
 
     @Override
-    public boolean hash() {
+    public boolean isHashMissing() {
         return hash1 == -1 || hash2 == -1 || hash3 == -1;
     }
 

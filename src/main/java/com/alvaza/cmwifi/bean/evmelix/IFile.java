@@ -51,7 +51,7 @@ public interface IFile {
     void setHash3(long hash3);
 
     /** True while one of the hashes is not computed yet. */
-    boolean hash();
+    boolean isHashMissing();
 
     boolean isSelect();
 
