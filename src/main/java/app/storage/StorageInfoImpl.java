@@ -46,42 +46,39 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
      * is whatever a callback set before dispatchAction returned.
      */
     @Override
-    public int runAction(int i2) {
+    public int runAction(int type) {
         this.boostLevel = 0;
         Random random = new Random();
-        AppUtils.dispatchAction(i2, new StorageCallback() {
+        AppUtils.dispatchAction(type, new StorageCallback() {
             @Override
             @SuppressLint("ApplySharedPref")
             public void onStorageBoost() {
-                StorageInfoImpl storageInfoImpl = StorageInfoImpl.this;
                 // nextInt(2) + 1 gives 1 or 2.
-                storageInfoImpl.boostLevel = random.nextInt(2) + 1;
-                int x = ((ViewUtils) null).getInt("KEY_STORAGE_VALUE", 5);
+                boostLevel = random.nextInt(2) + 1;
+                int storedValue = ViewUtils.getInt("KEY_STORAGE_VALUE", 5);
                 // The stored value never drops below 5 before the boost is subtracted
-                AppUtils.putInt("KEY_STORAGE_VALUE", (x >= 5 ? x : 5) - StorageInfoImpl.this.boostLevel);
+                AppUtils.putInt("KEY_STORAGE_VALUE", (storedValue >= 5 ? storedValue : 5) - StorageInfoImpl.this.boostLevel);
                 StorageInfoImpl.this.notifyListeners(StorageListener::onBoosted);
             }
 
             @Override
             public void onWifiBoost() {
                 // nextInt(2) is 0 or 1, so the stored value is 40 or 50.
-                int nextInt = ((new Random().nextInt(2) + 4) * 10);
-                AppUtils.putInt("pull_wifi_boost", nextInt);
-                StorageInfoImpl.this.boostLevel = nextInt;
+                int level = ((new Random().nextInt(2) + 4) * 10);
+                AppUtils.putInt("pull_wifi_boost", level);
+                StorageInfoImpl.this.boostLevel = level;
             }
 
             @Override
             public void onCpuCool() {
-                StorageInfoImpl storageInfoImpl = StorageInfoImpl.this;
                 // Level is 1 to 9.
-                storageInfoImpl.boostLevel = new Random().nextInt(9) + 1;
+                boostLevel = new Random().nextInt(9) + 1;
             }
 
             @Override
             public void onMemoryBoost() {
-                StorageInfoImpl storageInfoImpl = StorageInfoImpl.this;
                 // Level is 2 to 6.
-                storageInfoImpl.boostLevel = random.nextInt(5) + 2;
+                boostLevel = random.nextInt(5) + 2;
             }
 
             @Override
@@ -92,8 +89,7 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
                     cleanHelper = ServiceLocator
                             .getInstance().create(BoostContract.class, null);
                 }
-                StorageInfoImpl storageInfoImpl = StorageInfoImpl.this;
-                boostLevel = storageInfoImpl.cleanHelper.getSelectedCount();
+                boostLevel = cleanHelper.getSelectedCount();
                 StorageInfoImpl.this.notifyListeners(StorageListener::onStorageCleaned);
             }
 
@@ -107,30 +103,29 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
             @Override
             public void onMobileBoost() {
                 // Same 40 or 50 rule as the wifi boost, under its own key.
-                int nextInt = ((new Random().nextInt(2) + 4) * 10);
-                AppUtils.putInt("pull_mobile_boost", nextInt);
-                StorageInfoImpl.this.boostLevel = nextInt;
+                int level = ((new Random().nextInt(2) + 4) * 10);
+                AppUtils.putInt("pull_mobile_boost", level);
+                StorageInfoImpl.this.boostLevel = level;
             }
 
             @Override
             @SuppressLint("ApplySharedPref")
             public void onBatteryCool() {
-                StorageInfoImpl storageInfoImpl = StorageInfoImpl.this;
                 // Starts at 5 to 9. It drops to 1 when the stored value is below it.
-                storageInfoImpl.boostLevel = random.nextInt(5) + 5;
-                int x = ((ViewUtils) null).getInt("KEY_BATTERY_TEMPATURE_VALUE", 5);
-                if (x < StorageInfoImpl.this.boostLevel) {
+                boostLevel = random.nextInt(5) + 5;
+                int temperature = ViewUtils.getInt("KEY_BATTERY_TEMPATURE_VALUE", 5);
+                if (temperature < StorageInfoImpl.this.boostLevel) {
                     StorageInfoImpl.this.boostLevel = 1;
                 }
                 int newValue;
                 // Above 35 the new value is 35 - (0..4) - 2, so 29 to 33, and the level becomes
-                // the drop. Example: x = 40 and nextInt gives 1, so the new value is 32 and the
-                // level is 8.
-                if (x > 35) {
+                // the drop. Example: temperature = 40 and nextInt gives 1, so the new value is 32
+                // and the level is 8.
+                if (temperature > 35) {
                     newValue = (35 - random.nextInt(5)) - 2;
-                    StorageInfoImpl.this.boostLevel = x - newValue;
-                } else if (x - StorageInfoImpl.this.boostLevel > 5) {
-                    newValue = x - StorageInfoImpl.this.boostLevel;
+                    StorageInfoImpl.this.boostLevel = temperature - newValue;
+                } else if (temperature - StorageInfoImpl.this.boostLevel > 5) {
+                    newValue = temperature - StorageInfoImpl.this.boostLevel;
                 } else {
                     // Every branch stores at least 5.
                     newValue = 5;
@@ -191,8 +186,8 @@ public class StorageInfoImpl extends CMObserver<StorageInfo.StorageListener> imp
         try {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             return total ? statFs.getTotalBytes() : statFs.getAvailableBytes();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return 0;
         }
     }
