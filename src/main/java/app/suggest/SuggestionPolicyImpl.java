@@ -156,8 +156,7 @@ public class SuggestionPolicyImpl extends CMObserver implements SuggestionPolicy
 
     @Override
     public void recordShownTime(int resultId) {
-        long currentTimeMillis = System.currentTimeMillis();
         // Stored under the same key that shouldSuggest reads.
-        AppUtils.putLong(getSuggestionKey(resultId), currentTimeMillis);
+        AppUtils.putLong(getSuggestionKey(resultId), System.currentTimeMillis());
     }
 }
