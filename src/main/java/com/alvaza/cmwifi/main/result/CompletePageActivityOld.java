@@ -74,8 +74,8 @@ public class CompletePageActivityOld extends HighlightActivity {
     public RelativeLayout mRlCompletePage;
     public int optimizeType;
 
-    public StorageInfo deviceCounter;
-    public SuggestionPolicy taskManager;
+    public StorageInfo storageInfo;
+    public SuggestionPolicy suggestionPolicy;
 
     public String cleanMemorySize;
     public String from;
@@ -111,7 +111,7 @@ public class CompletePageActivityOld extends HighlightActivity {
 
     public int itemSpacing;
 
-    public View rootView;
+    public View headerView;
 
     @Override
     public int getContentLayoutId() {
@@ -128,13 +128,13 @@ public class CompletePageActivityOld extends HighlightActivity {
 
         // Header view is inflated with attachToRoot false. It is later handed to the adapter as
         // the list header, not added to the layout directly.
-        rootView = LayoutInflater.from(this).inflate(R.layout.complete_page_big, mRlCompletePage,false);
+        headerView = LayoutInflater.from(this).inflate(R.layout.complete_page_big, mRlCompletePage,false);
 
-        tickView = rootView.findViewById(R.id.tick_view);
-        infoView = rootView.findViewById(R.id.tv_optimize_info);
-        titleView = rootView.findViewById(R.id.tv_optimize_title);
-        deviceCounter = ServiceLocator.getInstance().getService(StorageInfo.class,null);
-        taskManager = ServiceLocator.getInstance().getService(SuggestionPolicy.class,null);
+        tickView = headerView.findViewById(R.id.tick_view);
+        infoView = headerView.findViewById(R.id.tv_optimize_info);
+        titleView = headerView.findViewById(R.id.tv_optimize_title);
+        storageInfo = ServiceLocator.getInstance().getService(StorageInfo.class,null);
+        suggestionPolicy = ServiceLocator.getInstance().getService(SuggestionPolicy.class,null);
         // Intent must be read before showResult and setupRecycler, which both use optimizeType,
         // from and cleanMemorySize.
         readIntent(getIntent());
@@ -194,7 +194,7 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.VISIBLE);
-                adapter.addHeader(rootView);
+                adapter.addHeader(headerView);
 
                 int height = recyclerView.getMeasuredHeight();
 
@@ -210,12 +210,11 @@ public class CompletePageActivityOld extends HighlightActivity {
 
         // A channel-specific card provider is tried first. If it cannot be created, the default
         // ResultHelper is used.
-        CardItemProvider resultHelper = ChannelClassLoader.newChannelInstance(MainApplication.instance.getApplicationContext(),ResultHelper.class,"ResultHelper");
-        if (resultHelper==null){
-            resultHelper = new ResultHelper();
+        CardItemProvider provider = ChannelClassLoader.newChannelInstance(MainApplication.instance.getApplicationContext(),ResultHelper.class,"ResultHelper");
+        if (provider==null){
+            provider = new ResultHelper();
         }
-        final CardItemProvider provider =resultHelper;
-        List<Integer> types = taskManager.getSuggestedTypes(optimizeType);
+        List<Integer> types = suggestionPolicy.getSuggestedTypes(optimizeType);
         List<CardItem> data = provider.getCardItemByTypes(types, this);
 
         // Network state 5 reports under a different source name. That name is set before the show
@@ -324,7 +323,7 @@ public class CompletePageActivityOld extends HighlightActivity {
                     break;
             }
             // Suggested types are fetched again here, not taken from the list built above.
-            StatsReporter.reportClick(taskManager.getSuggestedTypes(optimizeType), optimizeType, cardId, getFrom());
+            StatsReporter.reportClick(suggestionPolicy.getSuggestedTypes(optimizeType), optimizeType, cardId, getFrom());
         };
     }
 
@@ -334,8 +333,6 @@ public class CompletePageActivityOld extends HighlightActivity {
      */
     public final void showResult(int type) {
         infoView.setVisibility(View.GONE);
-        // Unlike showResult, readIntent has no fallback for a missing extra and keeps the old
-        // values.
         recyclerView.scrollToPosition(0);
         int drawableId = 0;
         String title = "";
@@ -411,25 +408,25 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onClean() {
-                if (taskManager.shouldSuggest(0)) {
+                if (suggestionPolicy.shouldSuggest(0)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
+                    suggestionPolicy.recordShownTime(type);
                     highlightValue(titleView, R.string.complete_info_storage, cleanMemorySize);
                 }
             }
 
             @Override
             public void onWifiBoost() {
-                if (taskManager.shouldSuggest(11)) {
+                if (suggestionPolicy.shouldSuggest(11)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
-                    // connectionCount is a field, so the value from runBoost stays available after
+                    suggestionPolicy.recordShownTime(type);
+                    // actionLevel is a field, so the value from runAction stays available after
                     // this callback.
-                    connectionCount = deviceCounter.runAction(type);
+                    actionLevel = storageInfo.runAction(type);
                     titleView.setText(getString(R.string.network_boost_title));
-                    highlightValue(infoView, R.string.network_boost_desc, connectionCount);
+                    highlightValue(infoView, R.string.network_boost_desc, actionLevel);
                 }
                 // Called in both branches, whether or not the detailed text was shown.
                 ServiceLocator.getInstance().getService(WifiView.class,null).onWifiReady();
@@ -437,10 +434,10 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onWechatClean() {
-                if (taskManager.shouldSuggest(6)) {
+                if (suggestionPolicy.shouldSuggest(6)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
+                    suggestionPolicy.recordShownTime(type);
                     // An empty size or exactly "0B" counts as nothing cleaned. Spaced forms such
                     // as "0 B" do not match here.
                     if (ViewUtils.isEmpty(cleanMemorySize) || "0B".equals(cleanMemorySize)) {
@@ -471,9 +468,9 @@ public class CompletePageActivityOld extends HighlightActivity {
             public void onAntiFreeload() {
                 // Title becomes the fixed prefix followed by the count. Only the count is colored:
                 // the span starts at the prefix length and ends at the string end.
-                connectionCount = deviceCounter.runAction(type);
+                actionLevel = storageInfo.runAction(type);
                 String value = "当前设备连接数：";
-                String complete = new StringBuilder(value).append(connectionCount).toString();
+                String complete = new StringBuilder(value).append(actionLevel).toString();
                 SpannableString ss = new SpannableString(complete);
                 ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(
                         CompletePageActivityOld.this,
@@ -490,10 +487,10 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onVideoClean() {
-                if (taskManager.shouldSuggest(7)) {
+                if (suggestionPolicy.shouldSuggest(7)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
+                    suggestionPolicy.recordShownTime(type);
                     if (ViewUtils.isEmpty(cleanMemorySize) || "0B".equals(cleanMemorySize)) {
                         titleView.setText(R.string.complete_info_over);
                     } else {
@@ -505,13 +502,13 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onBatterySaver() {
-                if (taskManager.shouldSuggest(3)) {
+                if (suggestionPolicy.shouldSuggest(3)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runAction(type);
+                    suggestionPolicy.recordShownTime(type);
+                    actionLevel = storageInfo.runAction(type);
                     titleView.setText(getString(R.string.complete_info_save_battery,
-                            connectionCount));
+                            actionLevel));
                 }
             }
 
@@ -540,22 +537,22 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onBoost() {
-                if (taskManager.shouldSuggest(1)) {
+                if (suggestionPolicy.shouldSuggest(1)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runAction(type);
+                    suggestionPolicy.recordShownTime(type);
+                    actionLevel = storageInfo.runAction(type);
                     titleView.setText(getString(R.string.complete_info_booster));
-                    highlightValue(infoView, R.string.complete_info_booster_info, connectionCount);
+                    highlightValue(infoView, R.string.complete_info_booster_info, actionLevel);
                 }
             }
 
             @Override
             public void onDeepClean() {
-                if (taskManager.shouldSuggest(4)) {
+                if (suggestionPolicy.shouldSuggest(4)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
+                    suggestionPolicy.recordShownTime(type);
                     // Spaces are removed before comparing, so "0 B" also counts as nothing cleaned
                     // here.
                     if (ViewUtils.isEmpty(cleanMemorySize) || "0B".equals(cleanMemorySize.replaceAll(" ", ""))) {
@@ -569,39 +566,39 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             @Override
             public void onMobileBoost() {
-                if (taskManager.shouldSuggest(15)) {
+                if (suggestionPolicy.shouldSuggest(15)) {
                     // When suggestion is due, this shows its own result text instead of the
                     // generic "over" text. The WifiView call below still runs in both branches.
                     titleView.setText(R.string.mobile_boost_result_text);
                 } else {
-                    taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runAction(type);
+                    suggestionPolicy.recordShownTime(type);
+                    actionLevel = storageInfo.runAction(type);
                     titleView.setText(getString(R.string.network_boost_title));
-                    highlightValue(infoView, R.string.network_boost_desc, connectionCount);
+                    highlightValue(infoView, R.string.network_boost_desc, actionLevel);
                 }
                 ServiceLocator.getInstance().getService(WifiView.class,null).onWifiReady();
             }
 
             @Override
             public void onCoolDown() {
-                if (taskManager.shouldSuggest(2)) {
+                if (suggestionPolicy.shouldSuggest(2)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runAction(type);
-                    highlightValue(titleView, R.string.complete_info_cooldown, connectionCount);
+                    suggestionPolicy.recordShownTime(type);
+                    actionLevel = storageInfo.runAction(type);
+                    highlightValue(titleView, R.string.complete_info_cooldown, actionLevel);
                 }
             }
 
             @Override
             public void onDeepBoost() {
-                if (taskManager.shouldSuggest(5)) {
+                if (suggestionPolicy.shouldSuggest(5)) {
                     titleView.setText(R.string.complete_info_over);
                 } else {
-                    taskManager.recordShownTime(type);
-                    connectionCount = deviceCounter.runAction(type);
+                    suggestionPolicy.recordShownTime(type);
+                    actionLevel = storageInfo.runAction(type);
                     titleView.setText(getString(R.string.complete_info_booster));
-                    highlightValue(infoView, R.string.complete_info_booster_info, connectionCount);
+                    highlightValue(infoView, R.string.complete_info_booster_info, actionLevel);
                 }
             }
 
@@ -615,8 +612,6 @@ public class CompletePageActivityOld extends HighlightActivity {
 
             }
         });
-
-        ServiceLocator.getInstance().getService(SuggestionPolicy.class, null).getSuggestionKey(type);
     }
 
     /**
@@ -646,5 +641,5 @@ public class CompletePageActivityOld extends HighlightActivity {
         }
     }
 
-    public int connectionCount;
+    public int actionLevel;
 }

@@ -126,7 +126,7 @@ public class ResultPageTest {
         AppUtils.putInt("network_state", 1);
         CompletePageActivityOld page = open(2, "");
         assertEquals(View.VISIBLE, page.recyclerView.getVisibility());
-        assertEquals(page.rootView, page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals(page.headerView, page.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         // boost is never offered, cool is this page, mobile boost and safe test need mobile data
         List<String> titles = new ArrayList<>();
         for (int id : new int[]{R.string.card_exe_clean, R.string.fangcengwang_text, R.string.wifi_boost,
