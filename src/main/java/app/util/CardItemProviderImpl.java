@@ -89,40 +89,40 @@ public class CardItemProviderImpl implements CardItemProvider {
             }
             Resources resources = context.getResources();
             // Blue is the fallback for index 2 and for index 7 and above.
-            int textColor = R.color.colorBlue;
+            int textColorRes = R.color.colorBlue;
             int bgRes = R.drawable.card_left_blue;
             // colors depend on the card's position in the list
             switch (i) {
                 case 0:
                     bgRes = R.drawable.card_left_green;
-                    textColor = R.color.colorGreen;
+                    textColorRes = R.color.colorGreen;
                     break;
                 case 1:
                     bgRes = R.drawable.card_left_yellow;
-                    textColor = R.color.colorYellow;
+                    textColorRes = R.color.colorYellow;
                     break;
                 case 3:
                     bgRes = R.drawable.card_left_3;
-                    textColor = R.color.FF6E59;
+                    textColorRes = R.color.FF6E59;
                     break;
                 case 4:
                     bgRes = R.drawable.card_left_4;
-                    textColor = R.color.colorF65BAA;
+                    textColorRes = R.color.colorF65BAA;
                     break;
                 case 5:
                     bgRes = R.drawable.card_left_5;
-                    textColor = R.color.color02E0D7;
+                    textColorRes = R.color.color02E0D7;
                     break;
                 case 6:
                     bgRes = R.drawable.card_left_6;
-                    textColor = R.color.color9A73FC;
+                    textColorRes = R.color.color9A73FC;
                     break;
                 default:
                     break;
             }
             item.setBgRes(bgRes);
             // Stores the resolved color value, not the resource id.
-            item.setTextColor(resources.getColor(textColor));
+            item.setTextColor(resources.getColor(textColorRes));
             cardItems.add(item);
         }
         return cardItems;

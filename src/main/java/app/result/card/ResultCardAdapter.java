@@ -79,44 +79,44 @@ public class ResultCardAdapter extends RecyclerView.Adapter {
                 return;
             }
             if (item.isAd()) {
-                CardViewHolder ch = (CardViewHolder)cardHolder;
-                ch.mConstraintLayout.setVisibility(View.GONE);
-                ViewGroup fl = ch.mFrameLayout;
+                CardViewHolder cardViewHolder = (CardViewHolder)cardHolder;
+                cardViewHolder.mConstraintLayout.setVisibility(View.GONE);
+                ViewGroup adFrame = cardViewHolder.mFrameLayout;
                 // adViews keys skip the header row. For example, with a header, position 3 looks
                 // up key 2.
                 View ad = adViews.get(hasHeader?position-1:position);
                 if (ad != null) {
                     // A view can have only one parent, and addView throws IllegalStateException if
                     // the ad is still attached elsewhere.
-                    ViewGroup p = (ViewGroup)ad.getParent();
-                    if (p != null) {
-                        p.removeView(ad);
+                    ViewGroup oldParent = (ViewGroup)ad.getParent();
+                    if (oldParent != null) {
+                        oldParent.removeView(ad);
                     }
-                    fl.removeAllViews();
-                    fl.addView(ad);
-                    ch.mFrameLayout.setVisibility(View.VISIBLE);
+                    adFrame.removeAllViews();
+                    adFrame.addView(ad);
+                    cardViewHolder.mFrameLayout.setVisibility(View.VISIBLE);
                 } else {
                     // With no cached ad, the view already inside the frame is kept and remembered
                     // for later binds.
-                    if (fl.getChildCount() > 0) {
-                        ad = fl.getChildAt(0);
+                    if (adFrame.getChildCount() > 0) {
+                        ad = adFrame.getChildAt(0);
                         adViews.put(hasHeader?position-1:position, ad);
-                        ch.mFrameLayout.setVisibility(View.VISIBLE);
+                        cardViewHolder.mFrameLayout.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
-                CardViewHolder ch = (CardViewHolder)cardHolder;
-                ch.mConstraintLayout.setVisibility(View.VISIBLE);
+                CardViewHolder cardViewHolder = (CardViewHolder)cardHolder;
+                cardViewHolder.mConstraintLayout.setVisibility(View.VISIBLE);
                 // A holder last bound to an ad row still shows its ad frame.
-                ch.mFrameLayout.setVisibility(View.GONE);
-                ch.flIconContainer.setBackgroundResource(item.getBgRes());
-                ch.tvExecute.setTextColor(item.getTextColor());
-                ch.ivIcon.setImageResource(item.getIconRes());
-                ch.tvTitle.setText(item.getTitle());
-                ch.tvContent.setText(item.getContent());
-                ch.tvExecute.setText(item.getExcuteString());
+                cardViewHolder.mFrameLayout.setVisibility(View.GONE);
+                cardViewHolder.flIconContainer.setBackgroundResource(item.getBgRes());
+                cardViewHolder.tvExecute.setTextColor(item.getTextColor());
+                cardViewHolder.ivIcon.setImageResource(item.getIconRes());
+                cardViewHolder.tvTitle.setText(item.getTitle());
+                cardViewHolder.tvContent.setText(item.getContent());
+                cardViewHolder.tvExecute.setText(item.getExcuteString());
                 // 卡片item点击事件，绑定具体点击操作
-                ch.mCardView.setOnClickListener(v -> {
+                cardViewHolder.mCardView.setOnClickListener(v -> {
                     if (listener != null) {
                         listener.onCardClick(item.getType());
                     }

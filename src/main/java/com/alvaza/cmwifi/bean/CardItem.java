@@ -193,45 +193,45 @@ public class CardItem {
      * the same blue style as position 2. bgRes stores a drawable id, but textColor stores the
      * resolved color value, not a resource id.
      */
-    public static void setBgResAndTextColor(int i, CardItem item, Context mContext) {
-        int c, b;
-        Resources resources = mContext.getResources();
-        switch (i) {
+    public static void setBgResAndTextColor(int position, CardItem item, Context context) {
+        int colorRes, bgRes;
+        Resources resources = context.getResources();
+        switch (position) {
             case 0:
-                b = R.drawable.card_left_green;
-                c = R.color.colorGreen;
+                bgRes = R.drawable.card_left_green;
+                colorRes = R.color.colorGreen;
                 break;
             case 1:
-                b = R.drawable.card_left_yellow;
-                c = R.color.colorYellow;
+                bgRes = R.drawable.card_left_yellow;
+                colorRes = R.color.colorYellow;
                 break;
             case 2:
-                b = R.drawable.card_left_blue;
-                c = R.color.colorBlue;
+                bgRes = R.drawable.card_left_blue;
+                colorRes = R.color.colorBlue;
                 break;
             case 3:
-                b = R.drawable.card_left_3;
-                c = R.color.FF6E59;
+                bgRes = R.drawable.card_left_3;
+                colorRes = R.color.FF6E59;
                 break;
             case 4:
-                b = R.drawable.card_left_4;
-                c = R.color.colorF65BAA;
+                bgRes = R.drawable.card_left_4;
+                colorRes = R.color.colorF65BAA;
                 break;
             case 5:
-                b = R.drawable.card_left_5;
-                c = R.color.color02E0D7;
+                bgRes = R.drawable.card_left_5;
+                colorRes = R.color.color02E0D7;
                 break;
             case 6:
-                b = R.drawable.card_left_6;
-                c = R.color.color9A73FC;
+                bgRes = R.drawable.card_left_6;
+                colorRes = R.color.color9A73FC;
                 break;
             default:
-                b = R.drawable.card_left_blue;
-                c = R.color.colorBlue;
+                bgRes = R.drawable.card_left_blue;
+                colorRes = R.color.colorBlue;
                 break;
 
         }
-        item.setBgRes(b);
-        item.setTextColor(resources.getColor(c));
+        item.setBgRes(bgRes);
+        item.setTextColor(resources.getColor(colorRes));
     }
 }
