@@ -172,9 +172,9 @@ public class SecurityScanActivity extends BaseActivity {
         }
         final CustomScanItemView virusScanItemView = new CustomScanItemView(this, getString(R.string.scan_result_virus_title), virusSvg);
 
-        // The list order fixes the positions that position() branches on: 0 real-time protection,
-        // 1 app lock, 2 clipboard, 3 browser history, 4 virus. Reordering these adds means
-        // changing the position checks too.
+        // The list order fixes the positions that onItemScrollToTop() branches on: 0 real-time
+        // protection, 1 app lock, 2 clipboard, 3 browser history, 4 virus. Reordering these adds
+        // means changing the position checks too.
         ArrayList<CustomScanItemView> customScanItemViewList = new ArrayList<>();
         customScanItemViewList.add(realTimeprotectionCustomScanItemView);
         customScanItemViewList.add(appLockCustomScanItemView);
@@ -183,7 +183,7 @@ public class SecurityScanActivity extends BaseActivity {
         customScanItemViewList.add(virusScanItemView);
         securityScanListView.setListItemListener(new SecurityScanView.ListItemListener() {
             @Override
-            public void position(int position) {
+            public void onItemScrollToTop(int position) {
                 // When shouldSuggest(9) is true, the count shown is always zero. Otherwise the
                 // line appears only once a problem has been found.
                 if (suggestionPolicy.shouldSuggest(9)) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * Thin bar under a scan row. While the row scans, stripes dp5 wide and dp20 apart move to the
- * right by baifenbi; progress (0-100) fills the bar from the left when the row finishes.
+ * right by stripeOffset; progress (0-100) fills the bar from the left when the row finishes.
  */
 public class ScanItemProgressView extends View {
     public static int dp20;
@@ -18,7 +18,7 @@ public class ScanItemProgressView extends View {
     /**
      * Stripe offset in px, driven by SecurityScanView.start().
      */
-    public int baifenbi;
+    public int stripeOffset;
     public int progress;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -45,7 +45,7 @@ public class ScanItemProgressView extends View {
         canvas.drawRect(0, 0, width, height, mPaint);
         mPaint.setColor(0xFFFFFFFF);
         if (step > 0) {
-            for (int x = baifenbi % step - step; x < width; x += step) {
+            for (int x = stripeOffset % step - step; x < width; x += step) {
                 canvas.drawRect(x, 0, x + dp5, height, mPaint);
             }
         }

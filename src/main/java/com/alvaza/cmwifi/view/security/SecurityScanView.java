@@ -26,7 +26,7 @@ public class SecurityScanView extends LinearLayout {
      * slide ends, and start() never resets it.
      */
     public int position;
-    public ValueAnimator mOfFloat;
+    public ValueAnimator mEntranceAnimator;
     public ListItemListener mListItemListener;
 
     public SecurityScanView(Context context) {
@@ -52,7 +52,7 @@ public class SecurityScanView extends LinearLayout {
     /**
      * 上方View慢慢消失，下方View慢慢跑到上方
      */
-    public static void setSecurityScanView(SecurityScanView securityScanView) {
+    public static void scrollToNextItem(SecurityScanView securityScanView) {
 
         // An empty list makes this a no-op. Otherwise position must be below the list size, or
         // get() throws.
@@ -89,9 +89,9 @@ public class SecurityScanView extends LinearLayout {
                 if (customIndex < 2) {
 
                     //位移动画
-                    ValueAnimator oflake1 = ValueAnimator.ofFloat(0, 1);
-                    oflake1.setDuration(200);
-                    oflake1.addUpdateListener(animation -> {
+                    ValueAnimator slideAnimator = ValueAnimator.ofFloat(0, 1);
+                    slideAnimator.setDuration(200);
+                    slideAnimator.addUpdateListener(animation -> {
                         // 改变下一个view的透明度（逐渐升高）,高度
                         final float value = (float) animation.getAnimatedValue();
                         // Each row slides up by its own height; at value 1 it has moved one full
@@ -112,7 +112,7 @@ public class SecurityScanView extends LinearLayout {
                         }
 
                     });
-                    oflake1.addListener(new AnimatorListenerAdapter() {
+                    slideAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -127,9 +127,7 @@ public class SecurityScanView extends LinearLayout {
                                 securityScanView.position++;
 
                                 if (securityScanView.mListItemListener != null) {
-                                    StringBuilder sb = new StringBuilder();
-                                    sb.append("scrollItemView onItemScrollToTop currentIndexAtTop:").append(securityScanView.position);
-                                    securityScanView.mListItemListener.position(securityScanView.position);
+                                    securityScanView.mListItemListener.onItemScrollToTop(securityScanView.position);
                                 }
                             }
 
@@ -144,7 +142,7 @@ public class SecurityScanView extends LinearLayout {
                         }
                     });
 
-                    oflake1.start();
+                    slideAnimator.start();
 
                 }
             }
@@ -158,10 +156,10 @@ public class SecurityScanView extends LinearLayout {
      * because cancel() delivers onAnimationEnd, which would report position 0.
      */
     public void endAnim() {
-        if (null != mOfFloat) {
-            mOfFloat.removeAllListeners();
-            mOfFloat.removeAllUpdateListeners();
-            mOfFloat.cancel();
+        if (null != mEntranceAnimator) {
+            mEntranceAnimator.removeAllListeners();
+            mEntranceAnimator.removeAllUpdateListeners();
+            mEntranceAnimator.cancel();
         }
     }
 
@@ -183,16 +181,14 @@ public class SecurityScanView extends LinearLayout {
 
         if (!customScanItemViewList.isEmpty()) {
             for (int i = 0; i < customScanItemViewList.size(); i++) {
-                int finalI = i;
-
-                if (finalI < customScanItemViewList.size() - 1) {
-                    customScanItemViewList.get(finalI).setTipViewAnimationListener(() -> {
+                if (i < customScanItemViewList.size() - 1) {
+                    customScanItemViewList.get(i).setTipViewAnimationListener(() -> {
                         //滑动到下一项
-                        setSecurityScanView(SecurityScanView.this);
+                        scrollToNextItem(SecurityScanView.this);
                     });
 
                 } else {
-                    customScanItemViewList.get(finalI).setTipViewAnimationListener(() -> {
+                    customScanItemViewList.get(i).setTipViewAnimationListener(() -> {
                         //列表结束
                         if (mListItemListener != null) {
                             mListItemListener.end();
@@ -233,7 +229,7 @@ public class SecurityScanView extends LinearLayout {
             scanItemProgressView.mValueAnimator.setDuration(700000L);
             scanItemProgressView.mValueAnimator.setInterpolator(new LinearInterpolator());
             scanItemProgressView.mValueAnimator.addUpdateListener(animation -> {
-                scanItemProgressView.baifenbi = (Integer) animation.getAnimatedValue();
+                scanItemProgressView.stripeOffset = (Integer) animation.getAnimatedValue();
                 scanItemProgressView.invalidate();
             });
             scanItemProgressView.mValueAnimator.start();
@@ -241,16 +237,16 @@ public class SecurityScanView extends LinearLayout {
 
 
         //开启滑动动画
-        mOfFloat = ValueAnimator.ofFloat(0, 1);
-        mOfFloat.setDuration(200);
-        mOfFloat.addUpdateListener(animation -> {
+        mEntranceAnimator = ValueAnimator.ofFloat(0, 1);
+        mEntranceAnimator.setDuration(200);
+        mEntranceAnimator.addUpdateListener(animation -> {
             final float value = (float) animation.getAnimatedValue();
 
             // The first row fades in fully and rises 30 px into place. The second only reaches
             // 0.5, the level a slide step starts the next top row from.
             if (mCustomScanItemViews.size() > 0) {
 
-                mCustomScanItemViews.get(0).setContentViewAlpha(1 * value);
+                mCustomScanItemViews.get(0).setContentViewAlpha(value);
                 mCustomScanItemViews.get(0).setTranslationY((1 - value) * 30);
 
                 if (mCustomScanItemViews.size() > 1) {
@@ -262,7 +258,7 @@ public class SecurityScanView extends LinearLayout {
 
             }
         });
-        mOfFloat.addListener(new AnimatorListenerAdapter() {
+        mEntranceAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -287,11 +283,11 @@ public class SecurityScanView extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 if (mListItemListener != null) {
                     // Row 0 is at the top once the entrance finishes.
-                    mListItemListener.position(0);
+                    mListItemListener.onItemScrollToTop(0);
                 }
             }
         });
-        mOfFloat.start();
+        mEntranceAnimator.start();
     }
 
     public interface ListItemListener {
@@ -304,7 +300,7 @@ public class SecurityScanView extends LinearLayout {
         /**
          * 当前展示View的位置回调
          */
-        void position(int position);
+        void onItemScrollToTop(int position);
 
     }
 }
