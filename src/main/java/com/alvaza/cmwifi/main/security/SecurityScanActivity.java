@@ -236,8 +236,8 @@ public class SecurityScanActivity extends BaseActivity {
                                 } else {
                                     clipboardEmpty = true;
                                 }
-                            } catch (Exception e12) {
-                                e12.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                                 clipboardEmpty = true;
                             }
                         } catch (Exception e) {
@@ -254,7 +254,7 @@ public class SecurityScanActivity extends BaseActivity {
                     //当做病毒查杀处理
 
 
-                    long timeDel = (new Random().nextInt(5) % 3 + 3) * 1000;
+                    long scanDuration = (new Random().nextInt(5) % 3 + 3) * 1000;
                     PackageManager pm = MainApplication.instance.getPackageManager();
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_DIAL);
@@ -262,9 +262,9 @@ public class SecurityScanActivity extends BaseActivity {
                     if (resolveInfoList != null) {
                         for (ResolveInfo resolveInfo : resolveInfoList) {
                             if (resolveInfo != null) {
-                                ActivityInfo act = resolveInfo.activityInfo;
-                                if (act != null) {
-                                    String packageName = act.packageName; //这个字符串即应用程序包名
+                                ActivityInfo activityInfo = resolveInfo.activityInfo;
+                                if (activityInfo != null) {
+                                    String packageName = activityInfo.packageName; //这个字符串即应用程序包名
                                     if (CommonUtils.checkPackage(MainApplication.instance, packageName)) {
                                         break;
                                     }
@@ -273,12 +273,11 @@ public class SecurityScanActivity extends BaseActivity {
                         }
                     }
                     Telephony.Sms.getDefaultSmsPackage(MainApplication.instance);
-                    PackageManager pm2 = MainApplication.instance.getPackageManager();
-                    List<PackageInfo> listPkg = pm2.getInstalledPackages(0);
+                    List<PackageInfo> listPkg = pm.getInstalledPackages(0);
                     // After a 1 s delay, every 100 ms shows the next installed package name under
                     // the virus item. The size check stops it at the last package. A null entry
                     // does not advance packageIndex.
-                    packageTimer.start(1000, 100, timestamp -> {
+                    packageTimer.start(1000, 100, elapsedMs -> {
                         if (listPkg.size() >= packageIndex + 1) {
                             PackageInfo info = listPkg.get(packageIndex);
                             if (info != null) {
@@ -289,15 +288,16 @@ public class SecurityScanActivity extends BaseActivity {
 
                     });
                     if (securityScanListView != null) {
-                        securityScanListView.getCurrentTopItemView().Next(100, true, timeDel);
+                        securityScanListView.getCurrentTopItemView().Next(100, true, scanDuration);
                     }
-                    // Stops the package ticker when the virus item's timeDel ends. It clears the
-                    // label and resets packageIndex so a later scan starts from the first package.
+                    // Stops the package ticker when the virus item's scanDuration ends. It clears
+                    // the label and resets packageIndex so a later scan starts from the first
+                    // package.
                     new Handler().postDelayed(() -> {
                         packageTimer.stop();
                         virusScanItemView.setPackageTextView("");
                         packageIndex = 0;
-                    }, timeDel);
+                    }, scanDuration);
 
 
                 } else {
@@ -319,17 +319,15 @@ public class SecurityScanActivity extends BaseActivity {
                     SecurityEndActivity.start(SecurityScanActivity.this, getFrom());
                     finish();
                     //统计数据扫描结果
-                    int num = 0;
                     JSONObject jsonSearch = new JSONObject();
-                    EventJson.put(jsonSearch, "num", num);
+                    EventJson.put(jsonSearch, "num", 0);
                     EventTracker.log("antivirus", "search_result", jsonSearch);
 
                 } else {
 
                     //统计数据扫描结果
-                    int num = problemCount;
                     JSONObject jsonSearch = new JSONObject();
-                    EventJson.put(jsonSearch, "num", num);
+                    EventJson.put(jsonSearch, "num", problemCount);
                     EventTracker.log("antivirus", "search_result", jsonSearch);
 
                     // Read again here because the flag is cleared below. firstScan keeps the value
@@ -384,7 +382,7 @@ public class SecurityScanActivity extends BaseActivity {
 
 
         //百分比数字从1递增到100后停止
-        numberTick = timestamp -> {
+        numberTick = elapsedMs -> {
             if (percentCount <= 100) {
                 if (tvNum != null) {
                     tvNum.setText(percentCount + "");
@@ -467,8 +465,8 @@ public class SecurityScanActivity extends BaseActivity {
                 }
 
             }
-        } catch (Exception e13) {
-            e13.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -521,9 +519,8 @@ public class SecurityScanActivity extends BaseActivity {
                 break;
             case R.id.tv_bottom_click:
                 //清理统计
-                int num = problemCount;
                 JSONObject jsonGo = new JSONObject();
-                EventJson.put(jsonGo, "num", num);
+                EventJson.put(jsonGo, "num", problemCount);
                 EventTracker.log("antivirus", "button_click", jsonGo);
 
 
@@ -678,9 +675,9 @@ public class SecurityScanActivity extends BaseActivity {
      */
     public void clearClipboard() {
         try {
-            ClipboardManager cmb = (ClipboardManager) HApplication.instance2.getSystemService(Context.CLIPBOARD_SERVICE);
-            if (cmb != null) {
-                cmb.setPrimaryClip(ClipData.newPlainText("", ""));
+            ClipboardManager clipboardManager = (ClipboardManager) HApplication.instance2.getSystemService(Context.CLIPBOARD_SERVICE);
+            if (clipboardManager != null) {
+                clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
                 clipboardEmpty = true;
                 problemCount -= 1;
             }
