@@ -87,7 +87,7 @@ public class SecurityEndActivity extends BaseActivity {
      * Forwards this screen's "from" tag to the result page, then finishes so back navigation skips
      * this screen.
      */
-    public void onDelayFinished(long id) {
+    public void onDelayFinished(long elapsedMs) {
         CompletePageActivityOld.start(SecurityEndActivity.this, 9, "", getFrom());
         finish();
     }

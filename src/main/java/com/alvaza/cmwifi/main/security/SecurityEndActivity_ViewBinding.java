@@ -25,7 +25,7 @@ public class SecurityEndActivity_ViewBinding implements Unbinder {
         backButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 // Besides closing the screen, the back button also stops the delayed task.
                 target.finish();
                 target.delayedTask.stop();
