@@ -15,7 +15,7 @@ import kotlin.random.Random
 
 object WifiUtils {
 
-    fun isWifiEnabled2(): Boolean {
+    fun isWifiEnabled(): Boolean {
             // Reads the radio state on every access; nothing is cached.
             val wifiManager = HApplication.getInstance2().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
@@ -50,42 +50,42 @@ object WifiUtils {
 
     fun buildWifiBean(type: Int): WifiBean {
         val ssid: String
-        val netType: String
-        val signStatus: String
+        val state: String
+        val tip: String
         val iconId: Int
 
         // Type 1 shows the connected network; any other type shows not-connected or Wi-Fi-off text
         // depending on the radio state.
         when (type) {
             1 -> {
-                netType = "已连接"
+                state = "已连接"
                 iconId = R.drawable.icon_wifi_connect
                 ssid = getCurrentSsid()
                 val suggestionPolicy: SuggestionPolicy = ServiceLocator
                         .getInstance()
                         .getInstance(SuggestionPolicy::class.java, null)
                 // Random.nextInt(2) is 0 or 1, so the shown boost is 40% or 50%.
-                signStatus = if (suggestionPolicy.shouldSuggest(11)) {
+                tip = if (suggestionPolicy.shouldSuggest(11)) {
                     "本次已为您加速" + ((Random.nextInt(2) + 4) * 10) + '%'
                 } else {
                     "当前Wi-Fi可加速"
                 }
             }
-            else -> if (isWifiEnabled2()) {
-                netType = "未连接"
+            else -> if (isWifiEnabled()) {
+                state = "未连接"
                 ssid = "请选择一个WIFI连接"
                 iconId = R.drawable.icon_wifi_unconnect
-                signStatus = "请选择一个WIFI连接"
+                tip = "请选择一个WIFI连接"
             } else {
-                netType = "WiFi已关闭"
+                state = "WiFi已关闭"
                 ssid = "请打开WiFi开关，获取更多免费WiFi"
                 iconId = R.drawable.icon_wifi_lost
-                signStatus = "请选择一个WIFI连接"
+                tip = "请选择一个WIFI连接"
             }
         }
 
         // The bean type here is always 1.
-        return WifiBean(1, netType, ssid, 0, signStatus, iconId)
+        return WifiBean(1, state, ssid, 0, tip, iconId)
     }
 
     fun getSignalScore(signal: Int): Int {
@@ -101,7 +101,7 @@ object WifiUtils {
             signal <= -70 -> {
                 30
             }
-            else -> -0
+            else -> 0
         }
     }
 
@@ -112,7 +112,7 @@ object WifiUtils {
         return when (type) {
             1 -> 1
             2, 3, 4 -> 5
-            else -> if (!isWifiEnabled2()) {
+            else -> if (!isWifiEnabled()) {
                 3
             } else {
                 2

@@ -285,7 +285,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
                 MainApplication.instance
             ) != 1
         ) {
-            if (WifiUtils.isWifiEnabled2()) {
+            if (WifiUtils.isWifiEnabled()) {
                 onWifiDisconnected()
             } else {
                 AppUtils.putInt("network_state", 3)

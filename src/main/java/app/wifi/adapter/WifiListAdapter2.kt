@@ -60,7 +60,7 @@ class WifiListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         wifiBeans.add(0, connectedWifi)
         wifiBeans.add(WifiBean(2))
-        if (!WifiUtils.isWifiEnabled2()) {
+        if (!WifiUtils.isWifiEnabled()) {
             wifiBeans.add(WifiBean(4))
         }
         notifyDataSetChanged()

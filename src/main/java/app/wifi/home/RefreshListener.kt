@@ -10,7 +10,7 @@ import com.xy.xinye.wifi.R
 class RefreshListener(private val fragment: WifiListFragment) : OnRefreshListener {
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // With Wi-Fi off no scan starts; the toast explains why and the header is told to finish.
-        if (!WifiUtils.isWifiEnabled2()) {
+        if (!WifiUtils.isWifiEnabled()) {
             fragment.getString(R.string.plase_open_connect_wifi).showToast()
             fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).finishRefresh(1000)
             return

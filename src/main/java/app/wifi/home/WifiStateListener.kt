@@ -22,7 +22,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         super.scanComplete(list, isConnected)
         // Results that arrive after Wi-Fi is switched off are dropped, so the list keeps its
         // previous contents.
-        if (!WifiUtils.isWifiEnabled2()) {
+        if (!WifiUtils.isWifiEnabled()) {
             return
         }
         owner.requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).finishRefresh()
@@ -79,7 +79,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         super.notifyMobile()
         // If Wi-Fi is still enabled, a rescan runs; otherwise the list is emptied and only a
         // WifiBean(1) head is left.
-        if (WifiUtils.isWifiEnabled2()) {
+        if (WifiUtils.isWifiEnabled()) {
             WifiListFragment.checkLocationPermission(owner)
         } else {
             WifiListFragment.getAdapter(owner).wifiBeans.clear()

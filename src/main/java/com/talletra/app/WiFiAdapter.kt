@@ -72,7 +72,7 @@ class WiFiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
         mList.add(0, bean)
         mList.add(WifiBean(ITEM_TYPE_CLEAN))
-        if (!WifiUtils.isWifiEnabled2()) {
+        if (!WifiUtils.isWifiEnabled()) {
             mList.add(WifiBean(ITEM_TYPE_LOST))
         }
         if (mHasAd) {

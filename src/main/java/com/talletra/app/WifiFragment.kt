@@ -84,7 +84,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
              */
             override fun notifyMobile() {
                 super.notifyMobile()
-                if (WifiUtils.isWifiEnabled2()) {
+                if (WifiUtils.isWifiEnabled()) {
                     scan()
                 } else {
                     mAdapter.cleanData()
@@ -139,7 +139,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
                 // arrives after the view is destroyed.
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).finishRefresh()
                 mAdapter.updateHead(WifiUtils.getCurrentWifiBean())
-                if (WifiUtils.isWifiEnabled2()) {
+                if (WifiUtils.isWifiEnabled()) {
                     mAdapter.addData(res)
                 }
             }
@@ -217,7 +217,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).setRefreshHeader(classicsHeader)
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                if (WifiUtils.isWifiEnabled2()) {
+                if (WifiUtils.isWifiEnabled()) {
                    scan()
                 } else {
                     val string = getString(R.string.plase_open_connect_wifi)
