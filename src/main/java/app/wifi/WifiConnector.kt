@@ -49,7 +49,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     private var connectState = 0
 
     /**
-     * Prevents overlapping scans in bindContext until the scan request has run.
+     * Prevents overlapping scans in startScan until the scan request has run.
      */
     private var loading = false
     private var wifiBean: WifiBean? = null
@@ -86,14 +86,14 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
      * Callback when we got scan result from wifi service
      *
      * @param list Scan result collection
-     * @param flag Flag forwarded to the listeners
+     * @param isConnected true when the current network is Wi-Fi
      */
-    override fun onScanComplete(list: List<WifiBean>, flag: Boolean) {
+    override fun onScanComplete(list: List<WifiBean>, isConnected: Boolean) {
         loading = false
         notifyListeners(
             ScanCompleteAction(
                 list,
-                flag
+                isConnected
             )
         )
     }
@@ -177,9 +177,9 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     }
 
     /**
-     * Callback when wifi bind Activity
+     * Starts the Wi-Fi (11) or mobile (15) boost animation the first time only.
      */
-    override fun bindActivity(activity: Activity?) {
+    override fun autoEnterBoost(activity: Activity?) {
         // The flag is set even when neither network type matches, so at most one animation is ever
         // started while it stays stored.
         val isAutoEnterWifiBoost = AppUtils.getBoolean("auto_enter_wifi_boost", false)
@@ -226,14 +226,14 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     }
 
     /**
-     * Callback when wifi bind context
+     * Schedules a Wi-Fi scan unless one is still pending.
      */
-    override fun bindContext(context: Context?) {
+    override fun startScan(context: Context?) {
         if (loading) {
             return
         }
         loading = true
-        // Scanning is scheduled only after release() has assigned wifiService; LoadingAction is
+        // Scanning is scheduled only after startMonitoring() has assigned wifiService; LoadingAction is
         // sent either way.
         wifiService?.schedule(object : MessageTask() {
             override fun onRun() {
@@ -255,7 +255,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     /**
      * Creates the task scheduler, re-registers the wifi state receiver and reports the current network state.
      */
-    override fun release() {
+    override fun startMonitoring() {
         wifiService =
             ServiceLocator.getInstance().createInstance(
                 TaskScheduler::class.java
@@ -458,7 +458,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     /**
      * Only records the bean for getConnectedBean; no connection starts here.
      */
-    override fun connectWifi(bean: WifiBean) {
+    override fun setConnectedBean(bean: WifiBean) {
         this.wifiBean = bean
     }
 
@@ -470,7 +470,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
     /**
      * Only stores the result; checkCredential reads it for the SSID and security type.
      */
-    override fun startConnect(result: ScanResult?) {
+    override fun setCurrentScanResult(result: ScanResult?) {
         this.scanResult = result
     }
 
@@ -504,10 +504,10 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
 
     class ScanCompleteAction(
         private val list: List<WifiBean>,
-        private val flag: Boolean
+        private val isConnected: Boolean
     ) : ResultListener.Callback<WifiViewStub> {
         override fun onResult(o: WifiViewStub) {
-            o.scanComplete(list, flag)
+            o.scanComplete(list, isConnected)
         }
     }
 

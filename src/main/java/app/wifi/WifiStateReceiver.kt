@@ -83,7 +83,7 @@ class WifiStateReceiver : BroadcastReceiver() {
                 for (i in wifiList.indices) {
                     val connectedWifi = wifiList[i]
                     if (connectedWifi.connected) {
-                        ServiceLocator.factory().with(WifiView::class.java, null).connectWifi(connectedWifi)
+                        ServiceLocator.factory().with(WifiView::class.java, null).setConnectedBean(connectedWifi)
                         wifiList.removeAt(i)
                         break
                     }

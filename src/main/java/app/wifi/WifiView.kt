@@ -11,19 +11,19 @@ import com.alvaza.cmwifi.bean.WifiBean
  * Obtained from ServiceLocator; WifiStateReceiver drives these callbacks from system broadcasts.
  */
 interface WifiView : ServiceMarker, ResultListener<WifiViewStub> {
-    fun bindActivity(activity: Activity?)
+    fun autoEnterBoost(activity: Activity?)
 
-    fun bindContext(contexts: Context?)
+    fun startScan(context: Context?)
 
     fun notifyWifiConnected()
 
     fun onWifiAuthenticating()
 
     /**
-     * Gets the scan entry matching the current SSID, which is then removed from the list passed to
+     * Stores the scan entry matching the current SSID, which is then removed from the list passed to
      * onScanComplete.
      */
-    fun connectWifi(connectedWifi: WifiBean)
+    fun setConnectedBean(bean: WifiBean)
 
     fun notifyMobileConnected()
 
@@ -35,9 +35,9 @@ interface WifiView : ServiceMarker, ResultListener<WifiViewStub> {
 
     fun clearState()
 
-    fun release()
+    fun startMonitoring()
 
-    fun onScanComplete(wifiList: List<WifiBean>, initData: Boolean)
+    fun onScanComplete(wifiList: List<WifiBean>, isConnected: Boolean)
 
     fun refresh()
 
@@ -49,6 +49,6 @@ interface WifiView : ServiceMarker, ResultListener<WifiViewStub> {
 
     fun getConnectedBean(): WifiBean?
 
-    fun startConnect(scanResult: ScanResult?)
+    fun setCurrentScanResult(scanResult: ScanResult?)
 
 }

@@ -24,7 +24,7 @@ open class WifiViewStub {
 
     open fun notifyWifiConnectComplete(success: Boolean) {}
 
-    open fun scanComplete(list: List<WifiBean>, initData: Boolean) {}
+    open fun scanComplete(list: List<WifiBean>, isConnected: Boolean) {}
 
     open fun notifyRecycleView() {}
 }

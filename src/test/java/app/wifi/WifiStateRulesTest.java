@@ -97,12 +97,12 @@ public class WifiStateRulesTest {
 
     @Test
     public void eachSecurityTypeGetsItsConfiguration() {
-        wifiView().startConnect(ap("Old", "[WEP][ESS]", -50));
+        wifiView().setCurrentScanResult(ap("Old", "[WEP][ESS]", -50));
         assertTrue(wifiView().checkCredential("abcde"));
         assertEquals("\"abcde\"", lastEnabled().wepKeys[0]);
         assertNull(lastEnabled().preSharedKey);
 
-        wifiView().startConnect(ap("Free", "[ESS]", -50));
+        wifiView().setCurrentScanResult(ap("Free", "[ESS]", -50));
         assertTrue(wifiView().checkCredential("any"));
         assertEquals("\"Free\"", lastEnabled().SSID);
         assertTrue(lastEnabled().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
@@ -110,13 +110,13 @@ public class WifiStateRulesTest {
 
         // WPA alone and WPA3 (SAE) take the password as the pre-shared key, as WPA2 does
         for (String capabilities : new String[]{"[WPA-PSK-TKIP][ESS]", "[RSN-SAE-CCMP][ESS]"}) {
-            wifiView().startConnect(ap("Lab", capabilities, -50));
+            wifiView().setCurrentScanResult(ap("Lab", capabilities, -50));
             assertTrue(wifiView().checkCredential("secret1"));
             assertEquals(capabilities, "\"secret1\"", lastEnabled().preSharedKey);
         }
 
         // Nothing chosen to connect to
-        wifiView().startConnect(null);
+        wifiView().setCurrentScanResult(null);
         assertFalse(wifiView().checkCredential("any"));
     }
 
@@ -140,12 +140,12 @@ public class WifiStateRulesTest {
         AppUtils.saveWifiPassword("Cafe", "old");
         AppUtils.saveWifiPassword("Shop", "old");
 
-        wifiView().startConnect(ap("Cafe", "[WPA2-PSK-CCMP][ESS]", -50));
+        wifiView().setCurrentScanResult(ap("Cafe", "[WPA2-PSK-CCMP][ESS]", -50));
         assertTrue(wifiView().checkCredential("secret"));
         assertEquals(savedId, (int) shadowOf(device.wifi).getLastEnabledNetwork().first);
         assertEquals("old", AppUtils.prefs.getString("Cafe", null));
 
-        wifiView().startConnect(ap("Shop", "[WPA2-PSK-CCMP][ESS]", -50));
+        wifiView().setCurrentScanResult(ap("Shop", "[WPA2-PSK-CCMP][ESS]", -50));
         assertFalse(wifiView().checkCredential("secret"));
         assertNull(AppUtils.prefs.getString("Shop", null));
     }
@@ -155,7 +155,7 @@ public class WifiStateRulesTest {
         device.grant();
         device.disconnected(true);
         device.openMain();
-        wifiView().startConnect(ap("Cafe", "[WPA2-PSK-CCMP][ESS]", -50));
+        wifiView().setCurrentScanResult(ap("Cafe", "[WPA2-PSK-CCMP][ESS]", -50));
 
         // Wrong password: the supplicant drops with an error
         wifiView().checkCredential("wrong");

@@ -369,7 +369,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                 // Connecting starts before the info screen is launched with 2, while the details
                 // and signal clicks launch it with 1.
                 bean.result?.let {
-                    ServiceLocator.factory().get(WifiView::class.java, null).startConnect(it)
+                    ServiceLocator.factory().get(WifiView::class.java, null).setCurrentScanResult(it)
                     WifiInfoActivity.launch(holder.itemView.context, 2)
                 }
             }

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 
 class PermissionGrantedHandler(private val activity: FragmentActivity, private val fragment: WifiListFragment) : (List<String>) -> Unit {
     override fun invoke(p1: List<String>) {
-        // Binds the presenter whatever the list contains, even an empty one.
-        fragment.presenter.bindContext(activity)
+        // Starts a scan whatever the list contains, even an empty one.
+        fragment.presenter.startScan(activity)
     }
 }

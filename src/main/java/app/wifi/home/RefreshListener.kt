@@ -16,7 +16,7 @@ class RefreshListener(private val fragment: WifiListFragment) : OnRefreshListene
             return
         }
         // Refreshing only goes through the permission request; once it is answered, the handler
-        // binds the presenter to the activity.
+        // starts a scan.
         WifiListFragment.checkLocationPermission(fragment)
     }
 }

@@ -67,7 +67,7 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
         // The lazy listener is created on first use and the same instance is reused if this runs
         // again on the same fragment.
         presenter.attachView(presenterLazy.value, this)
-        presenter.release()
+        presenter.startMonitoring()
         TrafficMonitor.getInstance().start()
     }
 

@@ -59,8 +59,8 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         if (view != null) {
             view.text = owner.getString(R.string.please_select_connect)
         }
-        // Each of these state changes runs the permission request again, and the presenter is
-        // bound again once it is answered.
+        // Each of these state changes runs the permission request again, and a scan
+        // starts again once it is answered.
         WifiListFragment.checkLocationPermission(owner)
         val json = JSONObject()
         EventJson.put(json, "state", "not_connected")

@@ -205,7 +205,7 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                                 EventTracker.track("main", "wifi_list", null)
                                 wifiBean.result?.let {
                                     (ServiceLocator.getInstance()
-                                        .get(WifiView::class.java, null) as WifiView).startConnect(it)
+                                        .get(WifiView::class.java, null) as WifiView).setCurrentScanResult(it)
                                     WifiInfoActivity.launch(
                                         holder.itemView.context,
                                         2

@@ -132,15 +132,15 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
              * the header, then add results. With wifi disabled, the results are dropped and only
              * the header remains.
              */
-            override fun scanComplete(res: List<WifiBean>, isRefresh: Boolean) {
-                super.scanComplete(res, isRefresh)
+            override fun scanComplete(list: List<WifiBean>, isConnected: Boolean) {
+                super.scanComplete(list, isConnected)
                 mAdapter.cleanData()
                 // Requires the fragment's view to exist; requireView() throws if this callback
                 // arrives after the view is destroyed.
                 requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).finishRefresh()
                 mAdapter.updateHead(WifiUtils.getCurrentWifiBean())
                 if (WifiUtils.isWifiEnabled()) {
-                    mAdapter.addData(res)
+                    mAdapter.addData(list)
                 }
             }
 
@@ -156,7 +156,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
 
     private fun initData() {
         mWifiMgr.addListener(mWifiListener, this)
-        mWifiMgr.release()
+        mWifiMgr.startMonitoring()
         TrafficMonitor.getInstance().start()
     }
 
@@ -241,13 +241,13 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
     }
 
     /**
-     * bindContext runs only after the permission request succeeds. Nothing happens while the
+     * startScan runs only after the permission request succeeds. Nothing happens while the
      * fragment is detached, and the host must be an AppCompatActivity or the cast throws.
      */
     fun scan() {
         activity?.let {
             PermissionHelper.requestPermissions(it as AppCompatActivity) {
-                mWifiMgr.bindContext(activity)
+                mWifiMgr.startScan(activity)
             }
         }
     }

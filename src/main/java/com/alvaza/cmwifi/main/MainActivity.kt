@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     fun bindWifiService() {
         // 初始化带入activity信息
         val wifiView = ServiceLocator.getInstance().createInstance(WifiView::class.java, null)
-        wifiView.bindActivity(this@MainActivity)
+        wifiView.autoEnterBoost(this@MainActivity)
     }
 
     override fun getContentLayoutId(): Int {

@@ -197,7 +197,7 @@ public class CourseAnimTest {
     private static CourseAnimActivity connectToHome() throws Exception {
         ScanResult home = ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -50, 2412);
         WifiView wifi = ServiceLocator.getInstance().get(WifiView.class);
-        wifi.startConnect(home);
+        wifi.setCurrentScanResult(home);
         CommonUtils.prefs.edit().putString("Home", "secret").commit();
         new ConnectClickListener(home, wifi).onClick(new View(app()));
         Intent intent = shadowOf(app()).getNextStartedActivity();
