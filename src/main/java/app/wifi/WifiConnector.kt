@@ -30,7 +30,7 @@ import org.json.JSONObject
  * Tracks wifi scanning, connecting and network state, and notifies listeners.
  */
 class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
-    private var wifiService: TaskScheduler? = null
+    private var scheduler: TaskScheduler? = null
 
     /**
      * Application-context WifiManager fetched once in init. checkCredential fetches another for
@@ -233,9 +233,9 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
             return
         }
         loading = true
-        // Scanning is scheduled only after startMonitoring() has assigned wifiService; LoadingAction is
+        // Scanning is scheduled only after startMonitoring() has assigned scheduler; LoadingAction is
         // sent either way.
-        wifiService?.schedule(object : MessageTask() {
+        scheduler?.schedule(object : MessageTask() {
             override fun onRun() {
                 if (wifiManager != null) {
                     wifiManager.startScan()
@@ -256,7 +256,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
      * Creates the task scheduler, re-registers the wifi state receiver and reports the current network state.
      */
     override fun startMonitoring() {
-        wifiService =
+        scheduler =
             ServiceLocator.getInstance().createInstance(
                 TaskScheduler::class.java
             )
@@ -322,84 +322,82 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
 
     @SuppressLint("MissingPermission")
     override fun checkCredential(password: String?): Boolean {
-        val s1: String = scanResult?.SSID ?: ""
         // The state machine starts before any configuration, so later callbacks are accepted even
         // when this returns false.
         connectState = 1
-        ssid = s1
+        ssid = scanResult?.SSID ?: ""
         this.password = password
         val securityType =
             if (scanResult != null) WifiUtils.getSecurityType(scanResult!!) else "no_pass"
-        val wepPassword = password
         // This local shadows the ssid field assigned above; from here on, ssid means the local.
         val ssid = if (scanResult != null) scanResult!!.SSID else null
         var wifiConfiguration: WifiConfiguration? = null
         if (scanResult != null && ssid != null) {
-            val wifiConfiguration2 = WifiConfiguration()
+            val newConfiguration = WifiConfiguration()
             // Every BitSet is cleared first, so only the bits set below are allowed.
-            wifiConfiguration2.allowedAuthAlgorithms.clear()
-            wifiConfiguration2.allowedGroupCiphers.clear()
-            wifiConfiguration2.allowedKeyManagement.clear()
-            wifiConfiguration2.allowedPairwiseCiphers.clear()
-            wifiConfiguration2.allowedProtocols.clear()
+            newConfiguration.allowedAuthAlgorithms.clear()
+            newConfiguration.allowedGroupCiphers.clear()
+            newConfiguration.allowedKeyManagement.clear()
+            newConfiguration.allowedPairwiseCiphers.clear()
+            newConfiguration.allowedProtocols.clear()
             // WifiConfiguration expects the SSID and preSharedKey wrapped in double quotes.
-            wifiConfiguration2.SSID = "\"$ssid\""
+            newConfiguration.SSID = "\"$ssid\""
             if (securityType === "no_pass") {
-                wifiConfiguration2.allowedKeyManagement.set(0)
+                newConfiguration.allowedKeyManagement.set(0)
             }
             if (securityType === "WEP") {
-                wifiConfiguration2.wepKeys[0] = "\"$wepPassword\""
-                wifiConfiguration2.hiddenSSID = true
-                wifiConfiguration2.allowedAuthAlgorithms.set(0)
-                wifiConfiguration2.allowedGroupCiphers.set(3)
-                wifiConfiguration2.allowedGroupCiphers.set(2)
-                wifiConfiguration2.allowedGroupCiphers.set(0)
-                wifiConfiguration2.allowedGroupCiphers.set(1)
-                wifiConfiguration2.allowedKeyManagement.set(0)
-                wifiConfiguration2.wepTxKeyIndex = 0
+                newConfiguration.wepKeys[0] = "\"$password\""
+                newConfiguration.hiddenSSID = true
+                newConfiguration.allowedAuthAlgorithms.set(0)
+                newConfiguration.allowedGroupCiphers.set(3)
+                newConfiguration.allowedGroupCiphers.set(2)
+                newConfiguration.allowedGroupCiphers.set(0)
+                newConfiguration.allowedGroupCiphers.set(1)
+                newConfiguration.allowedKeyManagement.set(0)
+                newConfiguration.wepTxKeyIndex = 0
             }
             if (securityType === "WPA") {
-                wifiConfiguration2.preSharedKey = "\"$wepPassword\""
-                wifiConfiguration2.hiddenSSID = true
-                wifiConfiguration2.allowedAuthAlgorithms.set(0)
-                wifiConfiguration2.allowedGroupCiphers.set(2)
-                wifiConfiguration2.allowedGroupCiphers.set(3)
-                wifiConfiguration2.allowedKeyManagement.set(1)
-                wifiConfiguration2.allowedPairwiseCiphers.set(1)
-                wifiConfiguration2.allowedPairwiseCiphers.set(2)
-                wifiConfiguration2.status = 2
+                newConfiguration.preSharedKey = "\"$password\""
+                newConfiguration.hiddenSSID = true
+                newConfiguration.allowedAuthAlgorithms.set(0)
+                newConfiguration.allowedGroupCiphers.set(2)
+                newConfiguration.allowedGroupCiphers.set(3)
+                newConfiguration.allowedKeyManagement.set(1)
+                newConfiguration.allowedPairwiseCiphers.set(1)
+                newConfiguration.allowedPairwiseCiphers.set(2)
+                newConfiguration.status = 2
             }
-            wifiConfiguration = wifiConfiguration2
+            wifiConfiguration = newConfiguration
         }
         if (wifiConfiguration != null) {
             val application = HApplication.instance
             val wifiManager =
                 application!!.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
-            var enableNetwork: Boolean
+            var enabled: Boolean
             if (wifiManager != null) {
                 // A newly constructed WifiConfiguration has networkId -1, so the addNetwork branch
                 // is the one taken here.
                 val networkId = wifiConfiguration.networkId
                 if (networkId != -1) {
-                    enableNetwork = wifiManager.enableNetwork(networkId, true)
+                    enabled = wifiManager.enableNetwork(networkId, true)
                 } else {
                     // addNetwork returns -1 when the system rejects the configuration.
-                    val addNetwork = wifiManager.addNetwork(wifiConfiguration)
-                    if (addNetwork != -1) {
-                        enableNetwork = wifiManager.enableNetwork(addNetwork, true)
+                    val newNetworkId = wifiManager.addNetwork(wifiConfiguration)
+                    if (newNetworkId != -1) {
+                        enabled = wifiManager.enableNetwork(newNetworkId, true)
                     } else {
                         wifiManager.removeNetwork(wifiConfiguration.networkId)
-                        enableNetwork = false
+                        enabled = false
                     }
                 }
             } else {
-                enableNetwork = false
+                enabled = false
             }
             // Fallback: enable an already saved network with the same SSID.
-            if (!enableNetwork) {
+            if (!enabled) {
                 val configuredNetworks = this.wifiManager.getConfiguredNetworks()
                 val iterator: Iterator<*> = configuredNetworks.iterator()
-                var z = false
+                var found = false
                 var wifiConfig: WifiConfiguration? = null
                 // Keep the configuration only if exactly one saved network matches the ssid
                 loop1@ while (true) {
@@ -414,15 +412,15 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
                         ) {
                             // The first match is remembered. A second match clears it and ends the
                             // search. Saved [A, B, A] searched for A gives no candidate.
-                            if (!z) {
+                            if (!found) {
                                 wifiConfig = next
-                                z = true
+                                found = true
                                 continue
                             }
                         } else {
                             continue
                         }
-                        z = false
+                        found = false
                         wifiConfig = null
                         break@loop1
                     }
@@ -431,14 +429,14 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
                 // On failure, the preference stored under the SSID key is removed.
                 if (wifiConfig != null) {
 
-                    enableNetwork = this.wifiManager.enableNetwork(wifiConfig.networkId, true)
-                    if (!enableNetwork) {
+                    enabled = this.wifiManager.enableNetwork(wifiConfig.networkId, true)
+                    if (!enabled) {
                         AppUtils.preferences
                             .edit()
                             .remove(scanResult?.SSID)
                             .apply()
                     }
-                    return enableNetwork
+                    return enabled
                 }
                 // No unique saved match, so the entry stored under the SSID key is dropped.
                 AppUtils.preferences.edit().remove(scanResult?.SSID).apply()
