@@ -42,9 +42,9 @@ class WifiStateReceiver : BroadcastReceiver() {
         view = ServiceLocator.factory().with(WifiView::class.java, null)
 
         if (intent?.action == WifiManager.SCAN_RESULTS_AVAILABLE_ACTION) {//扫描结果
-            // Scan results are read only when the returned collection is empty; otherwise only the
+            // Scan results are read only when no permission is denied; otherwise only the
             // permission toast is shown.
-            if (AppUtils.isAllGranted(MainApplication.getInstance(), *PrivacyKeys.permissions).size == 0) {
+            if (AppUtils.getDeniedPermissions(MainApplication.getInstance(), *PrivacyKeys.permissions).size == 0) {
                 val scanResults: List<ScanResult> = wifiManager?.scanResults ?: emptyList()
                 val currentSSID = WifiUtils.getCurrentSsid()
                 val wifiList = arrayListOf<WifiBean>()
@@ -98,21 +98,20 @@ class WifiStateReceiver : BroadcastReceiver() {
                         } catch (e: Exception) {
                             wifiList
                         }
-                // The flag is true only when the application instance exists and AliveChecker
-                // returns 1.
+                // The flag is true only when the application instance exists and NetUtils reports
+                // network type 1 (Wi-Fi).
                 view?.onScanComplete(list, MainApplication.getInstance() != null && 1 == NetUtils.getNetworkType(MainApplication.getInstance()))
             } else {
                 ViewUtils.toast(ViewUtils.getString(R.string.permission_tip))
             }
         }
 
-        val bRssi = ViewUtils.isAction(intent?.action, WifiManager.RSSI_CHANGED_ACTION)
         // These checks are independent ifs, not else-ifs. Every matching branch runs, and
         // changeNetState runs after all of them.
-        val bState = ViewUtils.isAction(intent?.action, WifiManager.NETWORK_STATE_CHANGED_ACTION)
+        val networkStateChanged = ViewUtils.isAction(intent?.action, WifiManager.NETWORK_STATE_CHANGED_ACTION)
 
 
-        if (bState) {
+        if (networkStateChanged) {
             val netInfo = intent?.getParcelableExtra<NetworkInfo>(WifiManager.EXTRA_NETWORK_INFO)
             // States other than DISCONNECTED and CONNECTED leave wifiState unchanged.
             if (netInfo?.state == NetworkInfo.State.DISCONNECTED) {
@@ -121,8 +120,6 @@ class WifiStateReceiver : BroadcastReceiver() {
                 wifiState = 2
             } else if (netInfo != null && netInfo.state == NetworkInfo.State.CONNECTED) {
                 //wi-fi已连接
-                val wifiManager = HApplication.getInstance().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-                val wifiInfo = wifiManager.connectionInfo
                 Log.d("xiaolog", "onReceive: wifi连接=" + WifiUtils.getCurrentSsid())
                 wifiState = 1
                 view?.onConnectResult(true, "")
@@ -174,7 +171,7 @@ class WifiStateReceiver : BroadcastReceiver() {
             //移动网络开关
             if (netType == ConnectivityManager.TYPE_MOBILE || networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
                 // Uses the data switch, not whether this network is connected.
-                if (getMobileIsState(MainApplication.getInstance())) {
+                if (isMobileDataEnabled(MainApplication.getInstance())) {
                     Log.d("xiaolog", "移动网络链接")
                     mobileState = 3
                 } else {
@@ -185,8 +182,8 @@ class WifiStateReceiver : BroadcastReceiver() {
         }
 
         if (ViewUtils.isAction(intent?.action, WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)) {
-            val supplicationState = intent?.getParcelableExtra<SupplicantState>(WifiManager.EXTRA_NEW_STATE)
-            when (supplicationState) {
+            val supplicantState = intent?.getParcelableExtra<SupplicantState>(WifiManager.EXTRA_NEW_STATE)
+            when (supplicantState) {
                 // COMPLETED is grouped with the in-progress states, so it never reports success
                 // here.
                 SupplicantState.AUTHENTICATING,
@@ -206,7 +203,7 @@ class WifiStateReceiver : BroadcastReceiver() {
                     val errorCode = intent?.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1)
                     //密码错误
                     view?.onConnectResult(false, if (errorCode != -1) "密码错误" else "")
-                    Log.d("xiaolog", "onReceive: supplicationState=" + supplicationState?.ordinal + ",name=" + supplicationState?.name + ",errorStatus=" + errorCode)
+                    Log.d("xiaolog", "onReceive: supplicationState=" + supplicantState?.ordinal + ",name=" + supplicantState?.name + ",errorStatus=" + errorCode)
                 }
             }
         }
@@ -259,9 +256,9 @@ class WifiStateReceiver : BroadcastReceiver() {
                 } else {
                     // Re-read because mobileState may still be 2 or the initial 4. A failed read
                     // counts as on, which gives onWifiDisconnected.
-                    val mobileIsState = getMobileIsState(MainApplication.getInstance())
-                    Log.d("xiaolog", "changeNetState: 移动开关 " + !mobileIsState)
-                    if (!mobileIsState) {
+                    val mobileDataEnabled = isMobileDataEnabled(MainApplication.getInstance())
+                    Log.d("xiaolog", "changeNetState: 移动开关 " + !mobileDataEnabled)
+                    if (!mobileDataEnabled) {
                         Log.d("xiaolog", "notifyWifiLost:-------------- ")
                         view?.onWifiLost()
                     } else {
@@ -275,7 +272,7 @@ class WifiStateReceiver : BroadcastReceiver() {
     }
 
     // 通过反射读取移动数据开关，读取失败时视为已打开
-    private fun getMobileIsState(context: Context): Boolean {
+    private fun isMobileDataEnabled(context: Context): Boolean {
         return try {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             val method = ConnectivityManager::class.java.getDeclaredMethod("getMobileDataEnabled")
