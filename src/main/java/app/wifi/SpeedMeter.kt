@@ -4,23 +4,23 @@ package app.wifi
  * Speed values arrive as plain Doubles alongside lifecycle controls.
  */
 interface SpeedMeter {
-    fun setDownloadSpeed(p: Double)
+    fun endUpload(speed: Double)
 
-    fun setPeakSpeed(p: Double)
+    fun endDownload(speed: Double)
 
-    fun setUploadSpeed(p: Double)
+    fun updateUpload(speed: Double)
 
-    fun setAverageSpeed(p: Double)
+    fun updateDownload(speed: Double)
 
     fun start()
 
-    fun pause()
+    fun loadingDelay()
 
-    fun resume()
+    fun loadingDownload()
 
     fun stop()
 
-    fun finish()
+    fun delayFinish()
 
-    fun reset()
+    fun loadingUpload()
 }

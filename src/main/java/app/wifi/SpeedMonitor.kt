@@ -18,49 +18,47 @@ import kotlin.jvm.internal.Ref
  */
 class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
 
-    private val handler2: Handler
+    private val messageHandler: Handler
 
     init {
         ServiceLocator.getInstance().createInstance(TaskScheduler::class.java)
         // Messages are handled on the main looper, so listeners are notified on the main thread.
-        handler2 = Handler(Looper.getMainLooper(), Handler.Callback { msg: Message ->
-            val result = stopped
-            val kref = Ref.DoubleRef()
-            kref.element = 0.0
+        messageHandler = Handler(Looper.getMainLooper(), Handler.Callback { msg: Message ->
+            val speed = Ref.DoubleRef()
+            speed.element = 0.0
             // A present msg.obj must be a Double or the cast throws ClassCastException; a null obj
             // reads as 0.0.
             if (msg.obj != null) {
-                val value = msg.obj
-                kref.element = value as Double
+                speed.element = msg.obj as Double
             }
             when (msg.what) {
                 1 -> {
-                    // Running maximum: values 10.0, 12.5, 8.0 leave maxSpeed at 12.5. The raw
-                    // value still goes out as event 0.
-                    if (kref.element > maxSpeed) {
-                        maxSpeed = kref.element
+                    // Running maximum: values 10.0, 12.5, 8.0 leave maxDownloadSpeed at 12.5. The
+                    // raw value still goes out as event 0.
+                    if (speed.element > maxDownloadSpeed) {
+                        maxDownloadSpeed = speed.element
                     }
-                    Log.d("xiaolog", "--------------: " + kref.element)
-                    notifyListeners(SpeedEventWithArg(0, kref))
+                    Log.d("xiaolog", "--------------: " + speed.element)
+                    notifyListeners(SpeedEventWithArg(0, speed))
                 }
-                // Sends maxSpeed, the highest what-1 value, through setPeakSpeed.
+                // Sends maxDownloadSpeed, the highest what-1 value, through endDownload.
                 2 -> notifyListeners(SpeedEventWithArg(1, this@SpeedMonitor))
                 3 -> {
-                    // Same running maximum for what-3 values, kept in peakSpeed.
-                    if (peakSpeed < kref.element) {
-                        peakSpeed = kref.element
+                    // Same running maximum for what-3 values, kept in maxUploadSpeed.
+                    if (maxUploadSpeed < speed.element) {
+                        maxUploadSpeed = speed.element
                     }
-                    notifyListeners(SpeedEventWithArg(2, kref))
+                    notifyListeners(SpeedEventWithArg(2, speed))
                 }
                 4 -> {
-                    // stopped is set before listeners read peakSpeed through setDownloadSpeed.
+                    // stopped is set before listeners read maxUploadSpeed through endUpload.
                     stopped = true
                     notifyListeners(SpeedEventWithArg(3, this@SpeedMonitor))
                 }
-                5 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.finishEvent)
-                6 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.pauseEvent)
-                7 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.resumeEvent)
-                8 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.clearEvent)
+                5 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.delayFinishEvent)
+                6 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.loadingDelayEvent)
+                7 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.loadingDownloadEvent)
+                8 -> notifyListeners(app.wifi.SpeedMonitor.SpeedEventNoArg.loadingUploadEvent)
             }
             // Returning true marks every message handled, so Handler.handleMessage is never
             // reached.
@@ -68,13 +66,13 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
         })
     }
 
-    private var maxSpeed = 0.0
+    private var maxDownloadSpeed = 0.0
 
-    private var peakSpeed = 0.0
+    private var maxUploadSpeed = 0.0
 
     private var stopped = false
 
-    override fun getCurrentSpeed(): Double = maxSpeed
+    override fun getCurrentSpeed(): Double = maxDownloadSpeed
 
 
     override fun isRunning(): Boolean {
@@ -83,12 +81,12 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
 
     override fun start() {
         // Both maxima reset before listeners hear of the start, so no earlier run carries over.
-        maxSpeed = 0.0
-        peakSpeed = 0.0
+        maxDownloadSpeed = 0.0
+        maxUploadSpeed = 0.0
         notifyListeners(app.wifi.SpeedMonitor.SpeedStartAction)
         stopped = false
         SpeedHelper.get().init()
-        SpeedHelper.get().start(handler2)
+        SpeedHelper.get().start(messageHandler)
     }
 
     override fun stop() {
@@ -105,10 +103,10 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
     class SpeedEventWithArg(private val eventId: Int, private val payload: Any) : ResultListener.Callback<SpeedMeter> {
         override fun onResult(o: SpeedMeter) {
             when (eventId) {
-                0 -> o.setAverageSpeed((payload as Ref.DoubleRef).element)
-                1 -> o.setPeakSpeed((payload as app.wifi.SpeedMonitor).maxSpeed)
-                2 -> o.setUploadSpeed((payload as Ref.DoubleRef).element)
-                3 -> o.setDownloadSpeed((payload as app.wifi.SpeedMonitor).peakSpeed)
+                0 -> o.updateDownload((payload as Ref.DoubleRef).element)
+                1 -> o.endDownload((payload as app.wifi.SpeedMonitor).maxDownloadSpeed)
+                2 -> o.updateUpload((payload as Ref.DoubleRef).element)
+                3 -> o.endUpload((payload as app.wifi.SpeedMonitor).maxUploadSpeed)
             }
         }
     }
@@ -116,10 +114,10 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
     class SpeedEventNoArg(private val eventId: Int) : ResultListener.Callback<SpeedMeter> {
         override fun onResult(o: SpeedMeter) {
             when (eventId) {
-                0 -> o.reset()
-                1 -> o.finish()
-                2 -> o.pause()
-                3 -> o.resume()
+                0 -> o.loadingUpload()
+                1 -> o.delayFinish()
+                2 -> o.loadingDelay()
+                3 -> o.loadingDownload()
             }
         }
 
@@ -127,10 +125,10 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
          * Shared instances cover ids 0 to 3; SpeedEventNoArg with any other id dispatches nothing.
          */
         companion object {
-            val clearEvent = SpeedEventNoArg(0)
-            val finishEvent = SpeedEventNoArg(1)
-            val pauseEvent = SpeedEventNoArg(2)
-            val resumeEvent = SpeedEventNoArg(3)
+            val loadingUploadEvent = SpeedEventNoArg(0)
+            val delayFinishEvent = SpeedEventNoArg(1)
+            val loadingDelayEvent = SpeedEventNoArg(2)
+            val loadingDownloadEvent = SpeedEventNoArg(3)
         }
     }
 

@@ -28,16 +28,16 @@ import java.text.DecimalFormat
 class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
 
     /**
-     * The cast fails with an exception at construction if the factory returns null or an object
-     * that is not a SpeedMeter.
+     * Construction fails with an exception if the factory returns null or an object
+     * that is not a SpeedMeterView.
      */
-    private val speedTester = ServiceLocator.getServiceFactory().create(SpeedMeterView::class.java, null) as SpeedMeterView
+    private val speedTester: SpeedMeterView = ServiceLocator.getServiceFactory().create(SpeedMeterView::class.java, null)
     private val logTag = "xiaolog"
     private var currentAngle: Int = 0
 
 
     private val speedListener = object : SpeedMeter {
-        override fun setUploadSpeed(speed: Double) {
+        override fun updateUpload(speed: Double) {
             Log.d(logTag, "updateUpload: $speed")
             findViewById<LottieAnimationView>(R.id.lottie_upload)?.hide()
             findViewById<TextView>(R.id.tv_upload_speed)?.show()
@@ -52,7 +52,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             animateGauge(speed)
         }
 
-        override fun setDownloadSpeed(speed: Double) {
+        override fun endUpload(speed: Double) {
             Log.d(logTag, "endUpload: $speed")
             findViewById<LottieAnimationView>(R.id.lottie_upload)?.hide()
             findViewById<TextView>(R.id.tv_upload_speed)?.show()
@@ -72,7 +72,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun setPeakSpeed(speed: Double) {
+        override fun endDownload(speed: Double) {
             Log.d(logTag, "endDownload: $speed")
             findViewById<LottieAnimationView>(R.id.lottie_download)?.hide()
             findViewById<TextView>(R.id.tv_download_speed)?.show()
@@ -86,7 +86,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             animateGauge(0.0)
         }
 
-        override fun setAverageSpeed(speed: Double) {
+        override fun updateDownload(speed: Double) {
             Log.d(logTag, "updateDownload: $speed")
             findViewById<LottieAnimationView>(R.id.lottie_download)?.hide()
             findViewById<TextView>(R.id.tv_download_speed)?.show()
@@ -105,7 +105,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_test_speed)?.text = getString(R.string.stop_test_speed)
         }
 
-        override fun reset() {
+        override fun loadingUpload() {
             Log.d(logTag, "loadingUpload: ")
             findViewById<LottieAnimationView>(R.id.lottie_upload)?.show()
             findViewById<LottieAnimationView>(R.id.lottie_upload)?.playAnimation()
@@ -116,7 +116,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_upload_speeding)
         }
 
-        override fun resume() {
+        override fun loadingDownload() {
             Log.d(logTag, "loadingDownload: ")
             findViewById<TextView>(R.id.tv_download_speed)?.hide()
             findViewById<LottieAnimationView>(R.id.lottie_download)?.show()
@@ -125,9 +125,9 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_download_speeding)
         }
 
-        // Delay phase: shows its loading animation and hides the main speed figure until finish()
+        // Delay phase: shows its loading animation and hides the main speed figure until delayFinish()
         // fills in the delay.
-        override fun pause() {
+        override fun loadingDelay() {
             Log.d(logTag, "loadingDelay: ")
             findViewById<LottieAnimationView>(R.id.lottie_delay)?.show()
             findViewById<LottieAnimationView>(R.id.lottie_delay)?.playAnimation()
@@ -138,7 +138,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun finish() {
+        override fun delayFinish() {
             Log.d(logTag, "delayFinish: ")
             findViewById<LottieAnimationView>(R.id.lottie_delay)?.hide()
             findViewById<TextView>(R.id.tv_net_delay)?.show()
@@ -237,7 +237,7 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
     @SuppressLint("SetTextI18n")
     override fun initViews() {
         findViewById<TextView>(R.id.tv_test_speed).setOnClickListener(ClickHandler(0, this))
-        // Same random 0 to 10 ms figure as the listener's finish(), so the delay label has a value
+        // Same random 0 to 10 ms figure as the listener's delayFinish(), so the delay label has a value
         // before any test runs.
         findViewById<TextView>(R.id.tv_net_delay).text = DecimalFormat("#").format(Math.random() * 10) + "ms"
         findViewById<MyToolbar>(R.id.tool_bar).setOnClickCloseListener(ClickHandler(1, this))
@@ -250,8 +250,8 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
      */
     fun startSpeedTest(){
         findViewById<TextView>(R.id.tv_test_speed)?.text = getString(R.string.stop_test_speed)
-        speedTester?.attachView(speedListener, this)
-        speedTester?.start()
+        speedTester.attachView(speedListener, this)
+        speedTester.start()
     }
 
     override fun getContentLayoutId(): Int {
