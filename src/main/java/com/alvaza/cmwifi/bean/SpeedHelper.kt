@@ -56,7 +56,6 @@ class SpeedHelper {
     private var mDownloadSpeed = 0.0
     private var mUpLoadSpeed = 0.0
     private val mWifiMgr = ServiceLocator.getFactory().get(WifiView::class.java, null)
-    private var mTimer = 0
     private var mUploadTimer = ServiceLocator.getInstance().get(Scheduler::class.java)
 
 
@@ -129,7 +128,7 @@ class SpeedHelper {
      * Stage codes sent in order: delay, download, upload. 4 is last and ends the loop, so i never
      * passes index 11 and the test lasts about 12 s.
      */
-    private val action = intArrayOf(6, 5, 7, 1, 1, 1, 2, 8, 3, 3, 3, 4)
+    private val stages = intArrayOf(6, 5, 7, 1, 1, 1, 2, 8, 3, 3, 3, 4)
 
     // sends the test stages one per DELAY_TIME until stopped or stage 4 is reached
     private val mRunnable = Runnable {
@@ -138,14 +137,14 @@ class SpeedHelper {
             if (mStop) {
                 return@Runnable
             }
-            val tmp = action[i]
+            val stage = stages[i]
             val msg = Message()
-            msg.what = tmp
+            msg.what = stage
             // Each stage carries the latest download speed as a Double.
             msg.obj = mDownloadSpeed
             sendMsg(msg)
             Thread.sleep(DELAY_TIME)
-            if (tmp == 4) break
+            if (stage == 4) break
             i++
         }
     }
