@@ -22,7 +22,7 @@ class WifiListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     // The holder implementation is loaded by name at runtime
     var holderFactory: WifiViewHolderFactory = ChannelClassLoader.newChannelInstance(
         MainApplication.getInstance().applicationContext,
-        WifiListAdapter::class.java,
+        DefaultWifiViewHolderFactory::class.java,
         "MyViewHolderImpl"
     ) as WifiViewHolderFactory
 

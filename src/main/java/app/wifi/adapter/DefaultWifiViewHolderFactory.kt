@@ -30,7 +30,7 @@ import com.alvaza.cmwifi.main.network.WifiTestSpeedActivity
 import com.alvaza.cmwifi.main.new_clean.JunkCleanActivity
 import com.xy.xinye.wifi.R
 
-class WifiListAdapter : WifiViewHolderFactory {
+class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
 
     /**
      * The type picks the click behavior. 0 and 1 both log the event and enable Wi-Fi, and 2 does
@@ -64,16 +64,16 @@ class WifiListAdapter : WifiViewHolderFactory {
 
     override fun bind(
         listener: WifiListAdapter2.WifiItemClickListener?,
-        mAdMap: MutableMap<Int, View>,
-        mList: List<WifiBean>,
+        viewCache: MutableMap<Int, View>,
+        wifiList: List<WifiBean>,
         baseHolder: RecyclerView.ViewHolder,
         position: Int
     ) {
 
         // An empty list returns without binding. Otherwise position must be a valid index into
-        // mList, or the lookup throws.
-        if (mList.isNotEmpty()) {
-            val bean = mList[position]
+        // wifiList, or the lookup throws.
+        if (wifiList.isNotEmpty()) {
+            val bean = wifiList[position]
             // Beans without a type leave the holder untouched. The type decides which holder class
             // the cast below expects, and it must match the viewType used in create.
             if (bean == null || bean.type == null) {
@@ -86,7 +86,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                 topHolder.state.text = bean.state
                 topHolder.wifiName.text = bean.name
                 topHolder.levelSubText.text = ViewUtils.getString(R.string.item_wifi_top_level)
-                // shouldShow(11) decides whether the tip shows the stored "pull_wifi_boost"
+                // shouldSuggest(11) decides whether the tip shows the stored "pull_wifi_boost"
                 // percentage. A stored 35 gives the prefix followed by "35%". The same id 11 is
                 // passed to startAction by the boost button in state 1.
                 topHolder.tipText.text = if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldSuggest(11)) {
@@ -178,7 +178,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                             3 -> "3G"
                             else -> "4G"
                         }
-                        // As in the Wi-Fi tip, shouldShow(15) selects the "pull_mobile_boost"
+                        // As in the Wi-Fi tip, shouldSuggest(15) selects the "pull_mobile_boost"
                         // percentage. Id 15 is also what MoveClickListener passes to startAction.
                         topHolder.tipText.text = if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldSuggest(15)) {
                             TextBuilder.of("本次已为您加速")
@@ -255,7 +255,7 @@ class WifiListAdapter : WifiViewHolderFactory {
                         }
                         // The listener captures this bean, so each bind replaces the listener to
                         // keep clicks tied to the bean now shown.
-                        wifiHolder.itemView.setOnClickListener(WifiItemClickListener(listener, bean, wifiHolder))
+                        wifiHolder.itemView.setOnClickListener(WifiRowClickListener(listener, bean, wifiHolder))
                     } else {
                         if (type != null && type == 4) {
 
@@ -270,18 +270,18 @@ class WifiListAdapter : WifiViewHolderFactory {
                                 ViewUtils.hide(adViewHolder.adContainer)
 
                                 // Reuse the ad view kept for this position, or remember the one the container already holds
-                                val ad = mAdMap[position]
+                                val ad = viewCache[position]
                                 if (ad != null) {
                                     (ad.parent as? ViewGroup)?.removeView(ad)
                                     adViewHolder.adContainer.removeAllViews()
                                     adViewHolder.adContainer.addView(ad)
                                     ViewUtils.show(adViewHolder.adContainer)
-                                } else if (adViewHolder.adContainer.childCount > 0 && !mAdMap.containsValue(adViewHolder.adContainer[0])) {
+                                } else if (adViewHolder.adContainer.childCount > 0 && !viewCache.containsValue(adViewHolder.adContainer[0])) {
                                     // When no ad is stored for this position but the container
                                     // already holds a child kept for no other position, that child
                                     // is recorded under this position and reused on later binds.
                                     // Otherwise the container stays hidden.
-                                    mAdMap[position] = adViewHolder.adContainer[0]
+                                    viewCache[position] = adViewHolder.adContainer[0]
                                     ViewUtils.show(adViewHolder.adContainer)
                                 }
                             }
@@ -349,7 +349,7 @@ class WifiListAdapter : WifiViewHolderFactory {
         override fun onClick(v: View) {
             listener?.onPermissionGet {
                 EventTracker.track("main", "clear", null)
-                // shouldShow(0) chooses between startAction with id 0 and opening
+                // shouldSuggest(0) chooses between startAction with id 0 and opening
                 // JunkCleanActivity directly.
                 if (ServiceLocator.factory().get(SuggestionPolicy::class.java, null).shouldSuggest(0)) {
                     TextBuilder.startAction(holder.itemView, "holder.itemView", 0, "main")
@@ -360,7 +360,7 @@ class WifiListAdapter : WifiViewHolderFactory {
         }
     }
 
-    private class WifiItemClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val bean: WifiBean, private val holder: WifiViewHolder) : View.OnClickListener {
+    private class WifiRowClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val bean: WifiBean, private val holder: WifiViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
