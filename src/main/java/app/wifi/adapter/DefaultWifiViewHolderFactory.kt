@@ -63,7 +63,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
     }
 
     override fun bind(
-        listener: WifiListAdapter2.WifiItemClickListener?,
+        listener: WifiListAdapter.WifiItemClickListener?,
         viewCache: MutableMap<Int, View>,
         wifiList: List<WifiBean>,
         baseHolder: RecyclerView.ViewHolder,
@@ -322,7 +322,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class BoostClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: CleanViewHolder) : View.OnClickListener {
+    private class BoostClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: CleanViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             // Every action runs only inside onPermissionGet, so with a null listener a click does
@@ -334,7 +334,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class CoolClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: CleanViewHolder) : View.OnClickListener {
+    private class CoolClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: CleanViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -344,7 +344,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class CleanClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: CleanViewHolder) : View.OnClickListener {
+    private class CleanClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: CleanViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -360,7 +360,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class WifiRowClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val bean: WifiBean, private val holder: WifiViewHolder) : View.OnClickListener {
+    private class WifiRowClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val bean: WifiBean, private val holder: WifiViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -376,7 +376,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class DetailsClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
+    private class DetailsClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -386,7 +386,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class SignalClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
+    private class SignalClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -397,7 +397,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class AccelerationClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
+    private class AccelerationClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -407,7 +407,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class SpeedClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
+    private class SpeedClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -418,7 +418,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class RubbingClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
+    private class RubbingClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -428,7 +428,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class MoveClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
+    private class MoveClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {
@@ -438,7 +438,7 @@ class DefaultWifiViewHolderFactory : WifiViewHolderFactory {
         }
     }
 
-    private class SafeClickListener(private val listener: WifiListAdapter2.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
+    private class SafeClickListener(private val listener: WifiListAdapter.WifiItemClickListener?, private val holder: TopViewHolder) : View.OnClickListener {
 
         override fun onClick(v: View) {
             listener?.onPermissionGet {

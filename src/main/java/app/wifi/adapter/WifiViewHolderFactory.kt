@@ -12,7 +12,7 @@ import com.alvaza.cmwifi.bean.WifiBean
 interface WifiViewHolderFactory {
     fun create(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder
     fun bind(
-        itemClickListener: WifiListAdapter2.WifiItemClickListener?,
+        itemClickListener: WifiListAdapter.WifiItemClickListener?,
         viewCache: MutableMap<Int, View>,
         wifiList: List<WifiBean>,
         holder: RecyclerView.ViewHolder,

@@ -2,9 +2,9 @@ package app.wifi.home
 
 import androidx.appcompat.app.AppCompatActivity
 import app.util.PermissionHelper
-import app.wifi.adapter.WifiListAdapter2
+import app.wifi.adapter.WifiListAdapter
 
-class LocationPermissionListener(private val fragment: WifiListFragment) : WifiListAdapter2.WifiItemClickListener {
+class LocationPermissionListener(private val fragment: WifiListFragment) : WifiListAdapter.WifiItemClickListener {
     override fun onPermissionGet(block: () -> Unit) {
         // Nothing is requested while the fragment is detached; the host must be an
         // AppCompatActivity or the cast throws.

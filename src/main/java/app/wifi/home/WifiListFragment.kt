@@ -15,7 +15,7 @@ import app.util.PermissionHelper
 import app.util.TrafficMonitor
 import app.util.WifiUtils
 import app.wifi.WifiView
-import app.wifi.adapter.WifiListAdapter2
+import app.wifi.adapter.WifiListAdapter
 
 class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
 
@@ -41,7 +41,7 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
      * onDestroyView.
      */
     val presenter = ServiceLocator.getInstance().create(WifiView::class.java, null)
-    private lateinit var adapter: WifiListAdapter2
+    private lateinit var adapter: WifiListAdapter
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -52,7 +52,7 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
         recycleView.isFocusableInTouchMode = false
         recycleView.isFocusable = false
         recycleView.setHasFixedSize(true)
-        this.adapter = WifiListAdapter2()
+        this.adapter = WifiListAdapter()
         // The listener is set before the adapter is attached, so item clicks always have one.
         getAdapter(this).listener = LocationPermissionListener(this)
         activity?.let { recycleView.layoutManager = FullyLinearLayoutManager(it) }

@@ -1,9 +1,9 @@
 package com.talletra.app
 
-import app.wifi.adapter.WifiListAdapter2
+import app.wifi.adapter.WifiListAdapter
 
 //点击的回调接口
-interface ClickListener : WifiListAdapter2.WifiItemClickListener {
+interface ClickListener : WifiListAdapter.WifiItemClickListener {
     //权限申请
     override fun onPermissionGet(callback: () -> Unit)
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ServiceLocator
 import app.suggest.SuggestionPolicy
 import app.wifi.WifiView
-import app.wifi.adapter.WifiListAdapter2
+import app.wifi.adapter.WifiListAdapter
 import app.wifi.adapter.WifiViewHolderFactory
 import app.util.TrafficMonitor
 import app.util.ViewUtils
@@ -110,7 +110,7 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
      * whatever it was last bound to.
      */
     override fun bind(
-        mClickListener: WifiListAdapter2.WifiItemClickListener?,
+        mClickListener: WifiListAdapter.WifiItemClickListener?,
         mAdMap: MutableMap<Int, View>,
         mList: List<WifiBean>,
         baseHolder: RecyclerView.ViewHolder,

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.util.WifiUtils
-import app.wifi.adapter.WifiListAdapter2.WifiItemClickListener
+import app.wifi.adapter.WifiListAdapter.WifiItemClickListener
 import app.wifi.adapter.WifiViewHolderFactory
 import com.alvaza.cmwifi.bean.WifiBean
 

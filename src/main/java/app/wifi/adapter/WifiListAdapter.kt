@@ -13,7 +13,7 @@ import com.alvaza.cmwifi.bean.WifiBean
  * Rows are created and bound by holderFactory; this adapter owns the bean list and the shared view
  * cache.
  */
-class WifiListAdapter2 : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class WifiListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     var viewCache: MutableMap<Int, View> = mutableMapOf()
     var wifiBeans: MutableList<WifiBean> = mutableListOf()
