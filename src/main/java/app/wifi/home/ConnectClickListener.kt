@@ -15,16 +15,16 @@ import org.json.JSONObject
 
 class ConnectClickListener(private val scanResult: ScanResult?, private val presenter: WifiView) : View.OnClickListener {
     override fun onClick(v: View) {
-        val jsonX = JSONObject()
-        EventJson.put(jsonX, "type", "connect")
-        EventTracker.track("details", "click", jsonX)
+        val json = JSONObject()
+        EventJson.put(json, "type", "connect")
+        EventTracker.track("details", "click", json)
         val name: String? = scanResult?.SSID
         // Saved passwords are looked up by SSID, with an empty string when none is stored.
-        val anyPass = CommonUtils.prefs.getString(name, "")
+        val savedPassword = CommonUtils.prefs.getString(name, "")
         // With a stored password the network is checked directly; otherwise the password dialog
         // opens, but only when the SSID is known.
-        if (!TextUtils.isEmpty(anyPass)) {
-            presenter.checkCredential(anyPass)
+        if (!TextUtils.isEmpty(savedPassword)) {
+            presenter.checkCredential(savedPassword)
             CourseAnimActivity.startCourseAnim(v.context, 12, "wifi_info")
         } else if (name != null) {
             val context = v.context

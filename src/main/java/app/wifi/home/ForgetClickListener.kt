@@ -10,9 +10,9 @@ import org.json.JSONObject
 
 class ForgetClickListener(private val activity: WifiInfoActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        val jsonX = JSONObject()
-        EventJson.put(jsonX, "type", "forget")
-        EventTracker.track("details", "click", jsonX)
+        val json = JSONObject()
+        EventJson.put(json, "type", "forget")
+        EventTracker.track("details", "click", json)
         activity.startActivity(Intent(activity, WifiForgetDialog::class.java))
         // Zero animation ids show the dialog with no transition; this must follow startActivity to
         // apply.

@@ -24,14 +24,14 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
          * Exposes the private adapter, which is lateinit, so calling this before onActivityCreated
          * throws UninitializedPropertyAccessException.
          */
-        fun getAdapter(f: WifiListFragment) = f.adapter
+        fun getAdapter(fragment: WifiListFragment) = fragment.adapter
 
         /**
          * Does nothing while detached; the host must be an AppCompatActivity or the cast throws.
          */
-        fun checkLocationPermission(f: WifiListFragment) {
-            f.activity?.let {
-                PermissionHelper.requestPermissions(it as AppCompatActivity, PermissionGrantedHandler(it, f))
+        fun checkLocationPermission(fragment: WifiListFragment) {
+            fragment.activity?.let {
+                PermissionHelper.requestPermissions(it as AppCompatActivity, PermissionGrantedHandler(it, fragment))
             }
         }
     }
@@ -59,19 +59,19 @@ class WifiListFragment : BaseFragment(R.layout.wifi_fragment) {
         recycleView.adapter = this.adapter
         // Initial list: the current Wi-Fi bean first, then a WifiBean(2) entry.
         val currentWifiBean: WifiBean = WifiUtils.getCurrentWifiBean()
-        val zeroWifiBean = WifiBean(2)
+        val cleanBean = WifiBean(2)
         getAdapter(this).wifiBeans.add(currentWifiBean)
         getAdapter(this).notifyDataSetChanged()
-        getAdapter(this).wifiBeans.add(zeroWifiBean)
+        getAdapter(this).wifiBeans.add(cleanBean)
         getAdapter(this).notifyDataSetChanged()
         // The lazy listener is created on first use and the same instance is reused if this runs
         // again on the same fragment.
-        presenter.attachView(presenterLazy.value, this)
+        presenter.attachView(stateListener.value, this)
         presenter.startMonitoring()
         TrafficMonitor.getInstance().start()
     }
 
-    private val presenterLazy = lazy {
+    private val stateListener = lazy {
         WifiStateListener(this@WifiListFragment)
     }
 

@@ -89,7 +89,7 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
         val json = JSONObject()
         EventJson.put(json, "state", "move")
         EventTracker.track("main", "show", json)
-        val jsonX = JSONObject()
+        val typeJson = JSONObject()
         val generation = NetUtils.getNetworkType(MainApplication.instance)
         // Only 2 and 3 are mapped directly; any other value, unknown ones included, is reported as
         // "4G".
@@ -98,8 +98,8 @@ class WifiStateListener(private val owner: WifiListFragment) : WifiViewStub() {
             3 -> "3G"
             else -> "4G"
         }
-        EventJson.put(jsonX, "type", type)
-        EventTracker.track("move", "state", jsonX)
+        EventJson.put(typeJson, "type", type)
+        EventTracker.track("move", "state", typeJson)
     }
 
     override fun notifyWifiConnect() {
