@@ -2,6 +2,7 @@ package com.talletra.app
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,31 +37,31 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
     @JvmField
     var mInit: Boolean = false
 
-    override fun create(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun create(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val itemWifi = LayoutInflater.from(parent.context).inflate(R.layout.item_wifi, parent, false)
-        when (i) {
-            3 -> {
-                val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_wifi, parent, false)
-                return WifiViewHolder(inflate)
+        when (viewType) {
+            WiFiAdapter.ITEM_TYPE_WIFI -> {
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_wifi, parent, false)
+                return WifiViewHolder(view)
             }
-            1 -> {
-                val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_wifi_top1, parent, false)
-                return WifiTopViewHolder(inflate)
+            WiFiAdapter.ITEM_TYPE_TOP -> {
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_wifi_top1, parent, false)
+                return WifiTopViewHolder(view)
             }
-            2 -> {
-                val inflate = LayoutInflater.from(parent.context)
+            WiFiAdapter.ITEM_TYPE_CLEAN -> {
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_wifi_clean1, parent, false)
-                return WifiCleanViewHolder(inflate)
+                return WifiCleanViewHolder(view)
             }
-            4 -> {
-                val inflate = LayoutInflater.from(parent.context)
+            WiFiAdapter.ITEM_TYPE_LOST -> {
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_wifi_lost, parent, false)
-                return WifiLostViewHolder(inflate)
+                return WifiLostViewHolder(view)
             }
-            5 -> {
-                val inflate = LayoutInflater.from(parent.context)
+            WiFiAdapter.ITEM_TYPE_AD -> {
+                val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_wifi_ad, parent, false)
-                return WifiADViewHolder(inflate)
+                return WifiADViewHolder(view)
             }
         }
         return WifiViewHolder(itemWifi)
@@ -110,24 +111,24 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
      * whatever it was last bound to.
      */
     override fun bind(
-        mClickListener: WifiListAdapter.WifiItemClickListener?,
-        mAdMap: MutableMap<Int, View>,
-        mList: List<WifiBean>,
+        itemClickListener: WifiListAdapter.WifiItemClickListener?,
+        viewCache: MutableMap<Int, View>,
+        wifiList: List<WifiBean>,
         baseHolder: RecyclerView.ViewHolder,
-        i: Int
+        position: Int
     ) {
-        if (mList.size > 0) {
-            val wifiBean = mList[i]
+        if (wifiList.size > 0) {
+            val wifiBean = wifiList[position]
             if (wifiBean == null || wifiBean.type == null) {
                 return
             }
             when (wifiBean.type) {
-                3 -> {
+                WiFiAdapter.ITEM_TYPE_WIFI -> {
                     val holder: WifiViewHolder = baseHolder as WifiViewHolder
                     // Null for the first row and for the last row. The last row never needs its
                     // predecessor, and a null predecessor counts as "not a WiFi row" below.
-                    val wifiResultPre = if (i == mList.size - 1 || i <= 0) null else mList[i - 1]
-                    val isLast = i == mList.size - 1
+                    val previousBean = if (position == wifiList.size - 1 || position <= 0) null else wifiList[position - 1]
+                    val isLast = position == wifiList.size - 1
                     val params = holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
                     // Margins are reset first because recycled holders may still carry the 20dp or
                     // 10dp margin from an earlier position.
@@ -140,14 +141,14 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                     } else {
                         // A WiFi row after any other kind of row starts a new group and gets the
                         // rounded top background. After type 5 it also gets a 10dp gap.
-                        if (wifiResultPre?.type != 3) {
-                            if (wifiResultPre?.type == 5) {
+                        if (previousBean?.type != WiFiAdapter.ITEM_TYPE_WIFI) {
+                            if (previousBean?.type == WiFiAdapter.ITEM_TYPE_AD) {
                                 params.topMargin = AppUtils.dp2px(holder.itemView.context, 10f)
                             }
                             holder.itemView.setBackgroundResource(R.drawable.bg_item_wifi_top)
                         } else {
                             // 上一条同为 wifi 时为白色
-                            holder.itemView.setBackgroundColor(-0x1)
+                            holder.itemView.setBackgroundColor(Color.WHITE)
                         }
                     }
                     if (isLast) {
@@ -200,12 +201,12 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                     holder.itemView.setOnClickListener {
                         // With a null listener the row click does nothing. Every action here also
                         // waits for onPermissionGet to run its callback.
-                        if (mClickListener != null) {
-                            mClickListener.onPermissionGet {
+                        if (itemClickListener != null) {
+                            itemClickListener.onPermissionGet {
                                 EventTracker.track("main", "wifi_list", null)
                                 wifiBean.result?.let {
-                                    (ServiceLocator.getInstance()
-                                        .get(WifiView::class.java, null) as WifiView).setCurrentScanResult(it)
+                                    ServiceLocator.getInstance()
+                                        .get(WifiView::class.java, null).setCurrentScanResult(it)
                                     WifiInfoActivity.launch(
                                         holder.itemView.context,
                                         2
@@ -216,23 +217,23 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         }
                     }
                 }
-                1 -> {
+                WiFiAdapter.ITEM_TYPE_TOP -> {
                     val holder: WifiTopViewHolder = baseHolder as WifiTopViewHolder
                     // The tag holds the attach listener from the previous bind. Removing it first
-                    // keeps recycled holders from stacking listeners that would each call f() and
-                    // c().
+                    // keeps recycled holders from stacking listeners that would each call
+                    // playAnimation() and cancelAnimation().
                     if (holder.ivBg.tag != null) {
                         holder.ivBg.removeOnAttachStateChangeListener(holder.ivBg.tag as? View.OnAttachStateChangeListener)
                     }
                     // States 2 and 3 hide ivBg, so a later connected bind has to show it again and
-                    // call f() on it.
+                    // call playAnimation() on it.
                     if (holder.ivBg.visibility == View.GONE) {
                         ViewUtils.show(holder.ivBg)
                         holder.ivBg.playAnimation()
                     }
-                    // Ties f() and c() on the animation view to the row being attached to or
-                    // detached from the window, so scrolling the card off screen and back repeats
-                    // them.
+                    // Ties playAnimation() and cancelAnimation() on the animation view to the row
+                    // being attached to or detached from the window, so scrolling the card off
+                    // screen and back repeats them.
                     val attachStateChangeListener = object : View.OnAttachStateChangeListener {
                         override fun onViewAttachedToWindow(v: View) {
                             holder.ivBg.playAnimation()
@@ -245,13 +246,13 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                     holder.ivBg.addOnAttachStateChangeListener(attachStateChangeListener)
                     holder.ivBg.tag = attachStateChangeListener
                     holder.ivMenu.setOnClickListener {
-                        if (mClickListener is ClickListener) {
-                            mClickListener.menuClick()
+                        if (itemClickListener is ClickListener) {
+                            itemClickListener.menuClick()
                         }
                     }
                     holder.ivPermission.setOnClickListener {
-                        if (mClickListener is ClickListener) {
-                            mClickListener.permissionClick()
+                        if (itemClickListener is ClickListener) {
+                            itemClickListener.permissionClick()
                         }
                     }
                     // network_state 1 is WiFi, 5 is mobile (see below), and 2 or 3 is
@@ -262,8 +263,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                             // When shouldSuggest(11) is true, the tip shows the stored percentage,
                             // for example pull_wifi_boost = 23 gives "本次已为您加速23%". Otherwise it
                             // shows the generic boost string.
-                            holder.tvTip.text = if ((ServiceLocator.getInstance()
-                                    .get(SuggestionPolicy::class.java, null) as SuggestionPolicy).shouldSuggest(11)
+                            holder.tvTip.text = if (ServiceLocator.getInstance()
+                                    .get(SuggestionPolicy::class.java, null).shouldSuggest(11)
                             ) "本次已为您加速${ViewUtils.getInt("pull_wifi_boost")}%" else ViewUtils.getString(
                                 R.string.curr_wifi_can_boost
                             )
@@ -274,8 +275,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                             ViewUtils.show(holder.tvTip)
                             holder.tvState.text = "已连接"
                             holder.linState.setOnClickListener {
-                                if (mClickListener != null) {
-                                    mClickListener.onPermissionGet {
+                                if (itemClickListener != null) {
+                                    itemClickListener.onPermissionGet {
                                         EventTracker.track("main", "details", null)
                                         WifiInfoActivity.launch(
                                             holder.itemView.context,
@@ -285,8 +286,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                                 }
                             }
                             holder.ivBg.setOnClickListener {
-                                if (mClickListener != null) {
-                                    mClickListener.onPermissionGet {
+                                if (itemClickListener != null) {
+                                    itemClickListener.onPermissionGet {
                                         EventTracker.track("main", "acceleration", null)
                                         TextBuilder.jump(
                                             holder.itemView,
@@ -300,8 +301,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         }
                         5 -> {
                             // 移动网络
-                            holder.tvTip.text = if ((ServiceLocator.getInstance()
-                                    .get(SuggestionPolicy::class.java, null) as SuggestionPolicy).shouldSuggest(15)
+                            holder.tvTip.text = if (ServiceLocator.getInstance()
+                                    .get(SuggestionPolicy::class.java, null).shouldSuggest(15)
                             ) "本次已为您加速${ViewUtils.getInt("pull_mobile_boost")}%" else ViewUtils.getString(
                                 R.string.net_can_boost
                             )
@@ -315,8 +316,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                             // so tapping the state on mobile does nothing.
                             holder.linState.setOnClickListener{}
                             holder.ivBg.setOnClickListener {
-                                if (mClickListener != null) {
-                                    mClickListener.onPermissionGet {
+                                if (itemClickListener != null) {
+                                    itemClickListener.onPermissionGet {
                                         EventTracker.track("main", "move", null)
                                         TextBuilder.jump(
                                             holder.itemView,
@@ -328,11 +329,11 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                                 }
                             }
                         }
-                        // Hides the animation and calls c() directly, since hiding it does not
-                        // detach it from the window. tvTip is made invisible rather than gone, so
-                        // the card keeps its height. Listeners are replaced with empty ones so
-                        // stale actions from a connected bind don't fire. ivBg's click listener
-                        // stays, but the view is hidden.
+                        // Hides the animation and calls cancelAnimation() directly, since hiding it
+                        // does not detach it from the window. tvTip is made invisible rather than
+                        // gone, so the card keeps its height. Listeners are replaced with empty
+                        // ones so stale actions from a connected bind don't fire. ivBg's click
+                        // listener stays, but the view is hidden.
                         2, 3 -> {
                             holder.ivWifiStatus.setImageResource(R.drawable.bg_not_net)
                             ViewUtils.show(holder.ivWifiStatus)
@@ -348,7 +349,7 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         }
                     }
                 }
-                2 -> {
+                WiFiAdapter.ITEM_TYPE_CLEAN -> {
                     val holder: WifiCleanViewHolder = baseHolder as WifiCleanViewHolder
                     // Uses the same network_state values as the top card. Only states 1 and 5
                     // attach listeners to checkNetwork and networkSpeed.
@@ -358,8 +359,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                             ViewUtils.show(holder.linNetwork)
                             holder.checkNetwork.text = ViewUtils.getString(R.string.item_wifi_top_anti_rubbing_net)
                             holder.networkSpeed.setOnClickListener {
-                                if (mClickListener != null) {
-                                    mClickListener.onPermissionGet {
+                                if (itemClickListener != null) {
+                                    itemClickListener.onPermissionGet {
                                         EventTracker.track("main", "velocity", null)
                                         val context = holder.itemView.context
                                         val intent = Intent(context, WifiTestSpeedActivity::class.java)
@@ -374,8 +375,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                                 }
                             }
                             holder.checkNetwork.setOnClickListener {
-                                if (mClickListener != null) {
-                                    mClickListener.onPermissionGet {
+                                if (itemClickListener != null) {
+                                    itemClickListener.onPermissionGet {
                                         EventTracker.track("main", "rubbing", null)
                                         TextBuilder.jump(
                                             holder.itemView,
@@ -397,8 +398,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                             // instead of the anti-rubbing jump 14 used on WiFi.
                             holder.checkNetwork.text = ViewUtils.getString(R.string.safe_test_text)
                             holder.checkNetwork.setOnClickListener {
-                                if (mClickListener != null) {
-                                    mClickListener.onPermissionGet {
+                                if (itemClickListener != null) {
+                                    itemClickListener.onPermissionGet {
                                         EventTracker.track("main", "safe", null)
                                         TextBuilder.jump(
                                             holder.itemView,
@@ -410,8 +411,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                                 }
                             }
                             holder.networkSpeed.setOnClickListener {
-                                if (mClickListener != null) {
-                                    mClickListener.onPermissionGet {
+                                if (itemClickListener != null) {
+                                    itemClickListener.onPermissionGet {
                                         EventTracker.track("main", "velocity", null)
                                         val context = holder.itemView.context
                                         val intent = Intent(context, WifiTestSpeedActivity::class.java)
@@ -427,8 +428,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                     // These three buttons are bound in every network state, including disconnected
                     // ones.
                     holder.boost.setOnClickListener {
-                        if (mClickListener != null) {
-                            mClickListener.onPermissionGet {
+                        if (itemClickListener != null) {
+                            itemClickListener.onPermissionGet {
                                 EventTracker.track("main", "boost", null)
                                 TextBuilder.jump(
                                     holder.itemView, "holder.itemView", 3, "main"
@@ -437,8 +438,8 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         }
                     }
                     holder.cool.setOnClickListener {
-                        if (mClickListener != null) {
-                            mClickListener.onPermissionGet {
+                        if (itemClickListener != null) {
+                            itemClickListener.onPermissionGet {
                                 EventTracker.track("main", "cool", null)
                                 TextBuilder.jump(
                                     holder.itemView, "holder.itemView", 2, "main"
@@ -447,13 +448,13 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         }
                     }
                     holder.deepClean.setOnClickListener {
-                        if (mClickListener != null) {
-                            mClickListener.onPermissionGet {
+                        if (itemClickListener != null) {
+                            itemClickListener.onPermissionGet {
                                 EventTracker.track("main", "clear", null)
                                 // shouldSuggest(0) picks between the jump target 0 and opening
                                 // JunkCleanActivity directly with source "main".
-                                if ((ServiceLocator.getInstance()
-                                        .get(SuggestionPolicy::class.java, null) as SuggestionPolicy).shouldSuggest(0)
+                                if (ServiceLocator.getInstance()
+                                        .get(SuggestionPolicy::class.java, null).shouldSuggest(0)
                                 ) {
                                     TextBuilder.jump(
                                         holder.itemView,
@@ -468,7 +469,7 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         }
                     }
                 }
-                4 -> {
+                WiFiAdapter.ITEM_TYPE_LOST -> {
                     val holder: WifiLostViewHolder = baseHolder as WifiLostViewHolder
                     // Unlike the other actions, this click runs without the listener or the
                     // onPermissionGet gate.
@@ -481,10 +482,10 @@ class MyViewHolderImpl() : WifiViewHolderFactory {
                         WifiUtils.enableWifi()
                     }
                 }
-                5 -> {
+                WiFiAdapter.ITEM_TYPE_AD -> {
                     val holder: WifiADViewHolder = baseHolder as WifiADViewHolder
                     // The ad view kept for this position moves into this row's container.
-                    mAdMap[i]?.let {
+                    viewCache[position]?.let {
                         (it.parent as? ViewGroup)?.removeView(it)
                         holder.flAd.removeAllViews()
                         holder.flAd.addView(it)

@@ -37,14 +37,14 @@ class WiFiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(baseHolder: RecyclerView.ViewHolder, position: Int) {
         // setOnItemButtonClick must run before the first bind, or reading the lateinit listener
         // throws.
-        mViewHolder.bind(mClickListener, mAdMap, mList, baseHolder, i)
+        mViewHolderFactory.bind(mClickListener, mAdMap, mList, baseHolder, position)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        return mViewHolder.create(parent,i)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        return mViewHolderFactory.create(parent, viewType)
     }
 
     fun setOnItemButtonClick(clickListener: WifiItemClickListener) {
@@ -105,8 +105,6 @@ class WiFiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var mAdMap: MutableMap<Int, View> = mutableMapOf()
 
-    class ClickListener
-
     companion object {
         //头部
         const val ITEM_TYPE_TOP = 1
@@ -127,5 +125,5 @@ class WiFiAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * All row creation and binding is delegated to this factory, which also receives mAdMap.
      */
-    var mViewHolder: WifiViewHolderFactory = MyViewHolderImpl()
+    var mViewHolderFactory: WifiViewHolderFactory = MyViewHolderImpl()
 }

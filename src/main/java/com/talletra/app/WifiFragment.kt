@@ -88,7 +88,7 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
                     scan()
                 } else {
                     mAdapter.cleanData()
-                    mAdapter.updateHead(WifiBean(1))
+                    mAdapter.updateHead(WifiBean(WiFiAdapter.ITEM_TYPE_TOP))
                 }
                 EventTracker.track("main", "show", JSONObject().apply {
                     EventJson.put(this, "state", "move")
@@ -216,12 +216,11 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).setRefreshHeader(classicsHeader)
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 if (WifiUtils.isWifiEnabled()) {
                    scan()
                 } else {
-                    val string = getString(R.string.plase_open_connect_wifi)
-                    ViewUtils.showToast(string)
+                    ViewUtils.showToast(getString(R.string.plase_open_connect_wifi))
                     // With wifi off, a pull-to-refresh only shows a toast, and the indicator
                     // closes after 1000 ms.
                     requireView().findViewById<SmartRefreshLayout>(R.id.smart_layout).finishRefresh(1000)
@@ -231,13 +230,13 @@ class WifiFragment : BaseFragment(R.layout.wifi_fragment){
     }
 
     /**
-     * Row order follows insertion: the current network comes first, then the type 2 title row.
+     * Row order follows insertion: the current network comes first, then the type 2 clean row.
      */
     private fun initTopData() {
         val currentWifiBean = WifiUtils.getCurrentWifiBean()
-        val topTitle = WifiBean(2)
+        val cleanRow = WifiBean(WiFiAdapter.ITEM_TYPE_CLEAN)
         mAdapter.addData(currentWifiBean)
-        mAdapter.addData(topTitle)
+        mAdapter.addData(cleanRow)
     }
 
     /**
