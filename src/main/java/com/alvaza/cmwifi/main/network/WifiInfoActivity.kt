@@ -88,10 +88,10 @@ class WifiInfoActivity : BaseActivity(R.layout.activity_wifi_info) {
             }
             tv_level.text = "${signalScore}%"
             //加密类型
-            val wifiPass = Ref.ObjectRef<String>()
-            wifiPass.element = ""
-            PermissionHelper.requestPermissions(this@WifiInfoActivity, WifiSecurityResolver(wifiPass))
-            tv_pass_type.text = wifiPass.element
+            val passType = Ref.ObjectRef<String>()
+            passType.element = ""
+            PermissionHelper.requestPermissions(this@WifiInfoActivity, WifiSecurityResolver(passType))
+            tv_pass_type.text = passType.element
             val speedWifiManager = MainApplication.getApplication().applicationContext
                 .getSystemService(Context.WIFI_SERVICE) as WifiManager
             val linkSpeed: Int? = if (speedWifiManager.wifiState != WifiManager.WIFI_STATE_ENABLED) {
@@ -129,10 +129,10 @@ class WifiInfoActivity : BaseActivity(R.layout.activity_wifi_info) {
                 }
                 tv_level.text = "${signalScore}%"
                 //加密类型
-                val wifiPass = Ref.ObjectRef<String>()
-                wifiPass.element = ""
-                PermissionHelper.requestPermissions(this@WifiInfoActivity, WifiSecurityResolver(wifiPass))
-                tv_pass_type.text = wifiPass.element
+                val passType = Ref.ObjectRef<String>()
+                passType.element = ""
+                PermissionHelper.requestPermissions(this@WifiInfoActivity, WifiSecurityResolver(passType))
+                tv_pass_type.text = passType.element
                 val speedWifiManager = MainApplication.getApplication().applicationContext
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
                 val linkSpeed: Int? = if (speedWifiManager.wifiState != WifiManager.WIFI_STATE_ENABLED) {
