@@ -24,20 +24,18 @@ class MyProgressView : View {
     // 起始角度
     private var mStartAngle: Float? = null
 
-    // 结束角度
-    private var mEndAngle: Float? = null
+    // 扫过的角度
+    private var mSweepAngle: Float? = null
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        val ta = context?.obtainStyledAttributes(attrs, R.styleable.MyProgressView)
+        val typedArray = context?.obtainStyledAttributes(attrs, R.styleable.MyProgressView)
 
-        // Attribute index 2 is the start angle and index 1 the arc length. Both default to the
-        // same values onDraw falls back to.
-        mStartAngle = ta?.getFloat(2, 120f)
-        mEndAngle = ta?.getFloat(1, 300f)
+        // Both default to the same values onDraw falls back to.
+        mStartAngle = typedArray?.getFloat(R.styleable.MyProgressView_mpv_start_angle, 120f)
+        mSweepAngle = typedArray?.getFloat(R.styleable.MyProgressView_mpv_arc_sweep, 300f)
 
-        // -1 is opaque white (0xFFFFFFFF).
-        val color = ta?.getColor(0, -1) ?: -1
-        ta?.recycle()
+        val color = typedArray?.getColor(R.styleable.MyProgressView_mpv_arc_color, Color.WHITE) ?: Color.WHITE
+        typedArray?.recycle()
 
 
         mPaint = Paint()
@@ -58,20 +56,20 @@ class MyProgressView : View {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        mPaint.color = -1
+        mPaint.color = Color.WHITE
         if(mStartAngle == null) {
             mStartAngle = 120f
         }
-        if( mEndAngle == null) {
-            mEndAngle = 300f
+        if( mSweepAngle == null) {
+            mSweepAngle = 300f
         }
         // The translucent track is drawn after the progress arc, over it, from the same start
         // angle and rect.
         canvas.drawArc(mRect,  mStartAngle !!, mLastProgress, false, mPaint)
 
-        // drawArc takes a sweep, so mEndAngle is a length: 120 plus 300 ends at 420, which is 60
+        // drawArc takes a sweep, so mSweepAngle is a length: 120 plus 300 ends at 420, which is 60
         // degrees.
-        canvas.drawArc(mRect,  mStartAngle!!, mEndAngle!!, false, mBasePaint)
+        canvas.drawArc(mRect,  mStartAngle!!, mSweepAngle!!, false, mBasePaint)
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

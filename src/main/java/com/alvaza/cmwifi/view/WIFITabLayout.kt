@@ -12,28 +12,28 @@ class WIFITabLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     private var titles = arrayOf("资讯", "", "我的")
     /**
-     * A null service fails the cast and throws while the layout is constructed.
+     * A null service throws while the layout is constructed.
      */
-    val config: ConfigService = ServiceLocator.getInstance().getService(ConfigService::class.java, null) as ConfigService
+    val config: ConfigService = ServiceLocator.getInstance().getService(ConfigService::class.java, null)
 
     init {
         val colorNormal = ViewUtils.getColor(R.color.color_tab_normal)
         val colorSelected = ViewUtils.getColor(R.color.colorPrimary)
-        val mTabItems = arrayOf<MainTabView>(
+        val tabItems = arrayOf<MainTabView>(
                 MainTabView(context, R.drawable.icon_news, R.drawable.icon_news_selected, titles[0], colorNormal, colorSelected),
                 MainTabView(context, R.drawable.icon_wifi, R.drawable.icon_wifi_selected, titles[1], colorNormal, colorSelected, View.GONE),
                 MainTabView(context, R.drawable.icon_video, R.drawable.icon_video_selected, titles[2], colorNormal, colorSelected)
         )
 
-        for (t in mTabItems) {
+        for (tab in tabItems) {
             // The news tab is matched by title and added only if the scanner is ready now.
             // Readiness is checked once, at construction.
-            if(t.name == titles[0]) {
+            if(tab.name == titles[0]) {
                 if(config.isReady()) {
-                    addTabView(t)
+                    addTabView(tab)
                 }
             } else  {
-                addTabView(t)
+                addTabView(tab)
             }
         }
     }
