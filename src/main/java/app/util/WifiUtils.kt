@@ -17,7 +17,7 @@ object WifiUtils {
 
     fun isWifiEnabled(): Boolean {
             // Reads the radio state on every access; nothing is cached.
-            val wifiManager = HApplication.getInstance2().getApplicationContext()
+            val wifiManager = HApplication.getInstance().getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
             return wifiManager.isWifiEnabled
         }
@@ -135,7 +135,7 @@ object WifiUtils {
     }
 
     fun enableWifi(): Boolean {
-        val context = HApplication.getInstance2().applicationContext
+        val context = HApplication.getInstance().applicationContext
         // The result is always true, including when no WifiManager is available.
         val wifiManager: WifiManager = context.getSystemService(Context.WIFI_SERVICE)
                 as WifiManager? ?: return true

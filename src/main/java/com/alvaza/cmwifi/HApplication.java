@@ -16,7 +16,6 @@ import app.util.AppUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Handler;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -40,14 +39,10 @@ public class HApplication extends MainApplication {
 
     }
 
-    public static HApplication instance2;
+    public static HApplication application;
 
     public static HApplication getInstance() {
-        return instance2;
-    }
-
-    public static HApplication getInstance2() {
-        return instance2;
+        return application;
     }
 
 
@@ -78,9 +73,9 @@ public class HApplication extends MainApplication {
 
     @Override
     public void onCreate() {
-        // This is set before super.onCreate(), so instance2 is already non-null while the
+        // This is set before super.onCreate(), so application is already non-null while the
         // superclass onCreate runs.
-        instance2 = this;
+        application = this;
         super.onCreate();
 
         if (ProcessUtils.isMainProcess(this)) {
@@ -99,8 +94,6 @@ public class HApplication extends MainApplication {
                 AppUtils.saveBoolean("first_open", true);
                 AppUtils.putLong("first_time", AppUtils.timeOfDay(0, 0, 0));
             }
-
-            new Handler(getMainLooper());
 
         }
 

@@ -675,7 +675,7 @@ public class SecurityScanActivity extends BaseActivity {
      */
     public void clearClipboard() {
         try {
-            ClipboardManager clipboardManager = (ClipboardManager) HApplication.instance2.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboardManager = (ClipboardManager) HApplication.application.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboardManager != null) {
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("", ""));
                 clipboardEmpty = true;
