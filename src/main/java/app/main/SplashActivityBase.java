@@ -29,7 +29,7 @@ public abstract class SplashActivityBase extends AgreementActivity {
     public boolean mAdShown = false;
 
     public boolean policyShowing = false;
-    public Scheduler dismissSplash;
+    public Scheduler dismissTimer;
 
     @Override
     public void onBackPressed() {
@@ -39,8 +39,8 @@ public abstract class SplashActivityBase extends AgreementActivity {
     public void finish() {
         super.finish();
         // Also stops the dismiss timer, so it does not keep running after the activity finishes.
-        if (dismissSplash != null) {
-            dismissSplash.stop();
+        if (dismissTimer != null) {
+            dismissTimer.stop();
         }
     }
 
@@ -85,8 +85,8 @@ public abstract class SplashActivityBase extends AgreementActivity {
 
     public final void finishSplash() {
         // Stops the dismiss timer before navigating.
-        if (dismissSplash != null) {
-            dismissSplash.stop();
+        if (dismissTimer != null) {
+            dismissTimer.stop();
         }
         goToMain();
     }
@@ -105,8 +105,8 @@ public abstract class SplashActivityBase extends AgreementActivity {
 
         if (paused) {
             if(paused) {
-                if (dismissSplash != null) {
-                    dismissSplash.stop();
+                if (dismissTimer != null) {
+                    dismissTimer.stop();
                 }
                 goToMain();
             }else {

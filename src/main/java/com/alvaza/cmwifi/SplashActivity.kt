@@ -5,7 +5,6 @@ import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.view.WindowManager
-import android.widget.FrameLayout
 import app.clean.CleanComponent
 import app.clean.db.RuleSource
 import app.PrivacyKeys
@@ -25,12 +24,11 @@ class SplashActivity : SplashActivityBase() {
     override fun prepareSplash() {
         if (!mAdSkipped && !mAdShown) {
             // the ad timer is created only once
-            if (dismissSplash == null) {
+            if (dismissTimer == null) {
                 val timer = ServiceLocator.getInstance().get(Scheduler::class.java)
-                dismissSplash = timer
+                dismissTimer = timer
                 timer.start(0L, 0L, this::onSplashTimeout)
             }
-            val layout = findViewById<FrameLayout>(R.id.fl_ad)
         }
     }
 
