@@ -6,8 +6,6 @@ import app.util.AppUtils;
 
 import cm.logic.tool.PolicyDialog;
 
-import com.alvaza.cmwifi.SplashActivity;
-
 public class PolicyDialogListener implements PolicyDialog.PolicyCallback {
     public final SplashActivityBase activity;
 
@@ -18,9 +16,6 @@ public class PolicyDialogListener implements PolicyDialog.PolicyCallback {
     @Override
     public void onRefuse() {
         this.activity.policyShowing = false;
-        // Assumes the activity is a SplashActivity. Any other subclass throws ClassCastException
-        // here.
-        SplashActivity act = (SplashActivity) activity;
         // Written at once. SplashActivityBase reads "agree_dialog" and skips the whole dialog flow
         // on later starts.
         AppUtils.putBooleanNow("agree_dialog", false);
@@ -28,9 +23,9 @@ public class PolicyDialogListener implements PolicyDialog.PolicyCallback {
         // With the config's "p_c" flag set, the splash only closes. Otherwise it goes on to the main
         // screen.
         if (config.isPcEnabled()) {
-            act.finish();
+            activity.finish();
         } else {
-            act.goToMain();
+            activity.goToMain();
         }
     }
 
