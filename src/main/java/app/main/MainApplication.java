@@ -59,7 +59,7 @@ public abstract class MainApplication extends Application {
         AppUtils.initStorage(this);
         // Stop the finalizer watchdog on older OPPO devices
         if (Build.BRAND.equalsIgnoreCase("oppo")
-                && Build.VERSION.SDK_INT < 24) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             // Uses reflection on hidden runtime classes. Any failure is only logged and startup
             // continues.
             try {
@@ -72,8 +72,8 @@ public abstract class MainApplication extends Application {
                 Field field = daemons.getDeclaredField("INSTANCE");
                 field.setAccessible(true);
                 method.invoke(field.get(null));
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         try {
@@ -141,7 +141,6 @@ public abstract class MainApplication extends Application {
             EventJson.register(ServiceLocator.services());
             EventJson.register(ServiceLocator.services());
             String channelCode = AppConfig.channelCode;
-            int flags = getApplicationInfo().flags;
             AliveInfo.channel = channelCode;
             AliveUrls.host = AppConfig.host;
             String secret = AppConfig.secret;
