@@ -10,7 +10,7 @@ class PageChangeListener(private val activity: MainActivity) : ViewPager.OnPageC
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
     override fun onPageSelected(position: Int) {
-        MainActivity.selectTabOf(activity, R.color.colorPrimary)
+        MainActivity.setStatusBarColor(activity, R.color.colorPrimary)
         val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         // Smooth-scrolls to the page; this assumes the adapter has a page for every index in
         // activity.fragments.

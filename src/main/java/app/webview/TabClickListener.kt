@@ -7,9 +7,9 @@ import com.xy.xinye.wifi.R
 
 class TabClickListener(private val activity: MainActivity) : MainTabLayout.OnTabClickListener {
     override fun onClick(index: Int, position: Int) {
-        MainActivity.selectTabOf(activity, R.color.colorPrimary)
-        val it = activity.findViewById<ViewPager>(R.id.view_pager)
+        MainActivity.setStatusBarColor(activity, R.color.colorPrimary)
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         // Navigation uses the position argument; index is not used here.
-        it.setCurrentItem(position, true)
+        pager.setCurrentItem(position, true)
     }
 }

@@ -7,8 +7,8 @@ import com.xy.xinye.wifi.R
 
 class TabReClickListener(private val activity: MainActivity) : MainTabLayout.OnTabReClickListener {
     override fun onReClick(index: Int) {
-        val it = activity.findViewById<ViewPager>(R.id.view_pager)
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
         // Re-clicking a tab scrolls smoothly back to that tab's page.
-        it.setCurrentItem(index, true)
+        pager.setCurrentItem(index, true)
     }
 }

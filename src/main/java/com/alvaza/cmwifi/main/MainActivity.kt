@@ -146,15 +146,15 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         var cleanController = ServiceLocator.getInstance().createInstance(CleanController::class.java, null)
         if (cleanController.isRecentlyCleaned()) {
-            var r = Random()
-            var number = 0L
-            // If the memory read throws, number stays 0 and the progress is set to 0.
+            var random = Random()
+            var recentSize = 0L
+            // If the memory read throws, recentSize stays 0.
             try {
                 val useMemory = AppUtils.getTotalMemory(this) - AppUtils.getAvailableMemory(this)
-                number = ((r.nextInt(1) + 1) / 100.00 * useMemory).toLong()
+                recentSize = ((random.nextInt(1) + 1) / 100.00 * useMemory).toLong()
             } catch (e: Exception) {
             }
-            ServiceLocator.getInstance().createInstance(CleanController::class.java, null).setRecentSize(number)
+            ServiceLocator.getInstance().createInstance(CleanController::class.java, null).setRecentSize(recentSize)
         }
         handleNotificationIntent(intent)
         bindWifiService()
@@ -213,8 +213,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     companion object {
         @JvmStatic
-        fun selectTabOf(activity: MainActivity, to: Int) {
-            activity.applyStatusBarColor(to)
+        fun setStatusBarColor(activity: MainActivity, colorRes: Int) {
+            activity.applyStatusBarColor(colorRes)
         }
     }
 
