@@ -12,8 +12,8 @@ public class WebTitleChromeClient extends WebChromeClient {
 
     public final WebViewActivity activity;
 
-    public WebTitleChromeClient(WebViewActivity MainActivity) {
-        this.activity = MainActivity;
+    public WebTitleChromeClient(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -25,15 +25,15 @@ public class WebTitleChromeClient extends WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
 
-        String subStr;
+        String shortTitle;
 
         // Titles containing "404" are never recorded. Titles over 13 characters are cut to 13 plus
         // "...", so a 20-character title becomes 16.
         if (!title.contains("404")) {
             if (title.length() > 13) {
-                subStr = title.substring(0, 13) + "...";
+                shortTitle = title.substring(0, 13) + "...";
 
-                activity.urlHistory.add(subStr);
+                activity.urlHistory.add(shortTitle);
             } else {
                 activity.urlHistory.add(title);
             }

@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity {
     public void applyOverrideConfiguration(Configuration overrideConfiguration) {
         // Below API 25 the night bits of uiMode are cleared before the override is applied, so
         // those versions always get the day configuration.
-        if (Build.VERSION.SDK_INT < 25) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
             // 清除夜间模式标志
             overrideConfiguration.uiMode &= ~Configuration.UI_MODE_NIGHT_MASK;
         }
