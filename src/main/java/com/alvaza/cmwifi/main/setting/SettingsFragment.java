@@ -20,8 +20,6 @@ import app.util.ViewUtils;
 
 import app.util.AppUtils;
 
-import java.util.Date;
-
 /**
  * Settings tab: routes four rows to their screens and styles the collapsing toolbar once the view
  * exists.
@@ -71,11 +69,9 @@ public class SettingsFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Below API 23, or when not attached to an activity, the status bar and toolbar keep their
         // layout defaults.
-        if (Build.VERSION.SDK_INT < 23 || getActivity() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity() == null) {
             return;
         }
-        Date firstDate = new Date(this.firstTime);
-        Date toadyDate = new Date(this.today);
         // Reapplies the activity's current status bar color.
         AppUtils.setStatusBarColor(getActivity(), AppUtils.getStatusBarColor(getActivity()));
         this.toolbarLayout.setCollapsedTitleTextColor(getResources().getColor(R.color.white));
