@@ -37,8 +37,8 @@ public class SuggestActivity_ViewBinding implements Unbinder {
             public void doClick(View v) {
                 // Contact is checked before description, so each tap shows at most one prompt.
                 // Either empty field stops the submit with nothing tracked.
-                Editable text = target.edtConnect.getText();
-                if (TextUtils.isEmpty(text)) {
+                Editable contactText = target.edtConnect.getText();
+                if (TextUtils.isEmpty(contactText)) {
                     ToastUtils.showToast("请填写联系方式");
                     return;
                 }
@@ -51,7 +51,7 @@ public class SuggestActivity_ViewBinding implements Unbinder {
                 // under the keys "content" and "phone".
                 JSONObject params = new JSONObject();
                 EventJson.put(params, "content", describeText);
-                EventJson.put(params, "phone", text.toString());
+                EventJson.put(params, "phone", contactText.toString());
                 EventTracker.track("setting", "feedback", params);
                 ToastUtils.showToast("我们已经收到您的反馈，感谢对我们支持");
                 // Closes the screen only after the event is tracked and the thank-you toast is
