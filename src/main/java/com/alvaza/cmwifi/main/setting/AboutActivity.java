@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity {
         this.mTvAppName.setText(getString(R.string.app_name));
         // Prefixes "v", so a version name of 1.0.1 shows as v1.0.1.
         this.mTvAppVersion.setText(String.format("v%s", versionName));
-        // Five quick taps on the logo show the build info
+        // The sixth quick tap on the logo shows the build info
         this.mIvAppLogo.setOnClickListener(v -> {
             // Each tap is timed against the previous tap, not the first. A gap of 1000 ms or more
             // resets the count to 0, and the first tap of a run also lands there, so the dialog
