@@ -16,8 +16,6 @@ import app.main.SplashActivityBase;
 
 import com.tencent.mmkv.MMKV;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -59,9 +57,6 @@ public class SplashManager implements SplashController {
     public final MMKV splashStore;
 
     public SplashManager() {
-        new ArrayList<>();
-        Arrays.asList("com.kwad", "com.qq",
-                "com.bytedance", "com.lechuan", "com.sigmob", "com.baidu", "com.tt.miniapphost");
         splashStore = MMKV.mmkvWithID("splash_mgr", MMKV.MULTI_PROCESS_MODE);
         boolean isMain = ProcessUtils.isMainProcess(ServiceLocator.application);
         if (isMain) {
@@ -75,28 +70,28 @@ public class SplashManager implements SplashController {
      * through a non-splash activity reports the gap. If the gap reached the interval and splash is
      * enabled, the splash is started.
      */
-    public static void updateForeground(SplashManager that, boolean newFg, Activity me) {
-        if (that.inForeground != newFg) {
-            that.inForeground = newFg;
-            if (!newFg) {
-                that.backgroundTimestamp = System.currentTimeMillis();
-            } else if (!(me instanceof SplashActivityBase)) {
-                if (that.backgroundTimestamp != 0) {
-                    long gap = System.currentTimeMillis() - that.backgroundTimestamp;
+    public static void updateForeground(SplashManager manager, boolean foreground, Activity activity) {
+        if (manager.inForeground != foreground) {
+            manager.inForeground = foreground;
+            if (!foreground) {
+                manager.backgroundTimestamp = System.currentTimeMillis();
+            } else if (!(activity instanceof SplashActivityBase)) {
+                if (manager.backgroundTimestamp != 0) {
+                    long gap = System.currentTimeMillis() - manager.backgroundTimestamp;
                     JSONObject attrs = new JSONObject();
                     EventJson.putLong(attrs, "time", gap);
                     EventTracker.track("start", "background", attrs);
-                    if (gap >= that.splashIntervalMs && that.splashEnabled) {
+                    if (gap >= manager.splashIntervalMs && manager.splashEnabled) {
                         Intent splash = new Intent();
                         // context is set only in setSplashInterval, so that method must run before
                         // the app first returns from the background.
-                        splash.setAction(that.context.getPackageName() + SPLASH_ACTION);
+                        splash.setAction(manager.context.getPackageName() + SPLASH_ACTION);
                         splash.addCategory(Intent.CATEGORY_DEFAULT);
                         splash.putExtra(SPLASH_KEY, SPLASH_DONE);
                         // NEW_TASK is required because context is the Application, not an
                         // Activity.
                         splash.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        that.context.startActivity(splash);
+                        manager.context.startActivity(splash);
                     }
                 }
             }
