@@ -6,12 +6,9 @@ import app.util.AppUtils;
 
 import cm.lib.core.im.CMObserver;
 
-import java.util.ArrayList;
-
 public class PolicyPresenter extends CMObserver<Object> implements PolicyContract, AgreementRecorder {
 
     public PolicyPresenter() {
-        new ArrayList<>();
     }
 
     @Override
