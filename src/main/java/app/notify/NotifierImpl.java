@@ -1,6 +1,5 @@
 package app.notify;
 
-import android.app.NotificationManager;
 import android.content.Context;
 
 import app.main.MainApplication;
@@ -13,6 +12,5 @@ public class NotifierImpl implements Notifier {
     public final Context context = MainApplication.context;
 
     public NotifierImpl() {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
