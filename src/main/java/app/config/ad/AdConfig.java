@@ -46,7 +46,7 @@ public class AdConfig extends CMObserver implements ConfigService {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         JSONObject itemJson = config.getJSONObject(key);
-                        ConfigNode item = (ConfigNode) ServiceLocator.getInstance().createInstance(ConfigNode.class, null);
+                        ConfigNode item = ServiceLocator.getInstance().createInstance(ConfigNode.class, null);
                         item.setJson(itemJson);
                         adConfigs.put(key, item);
                     }
