@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
 
 /**
  * Checks the owner's lifecycle state before showing or dismissing, and prints rather than rethrows
@@ -30,8 +29,8 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
         lifecycle = activity.getLifecycle();
     }
 
-    public CMDialog(AppCompatActivity activity, int i) {
-        super(activity, i);
+    public CMDialog(AppCompatActivity activity, int themeResId) {
+        super(activity, themeResId);
         this.activity = activity;
         lifecycle = activity.getLifecycle();
     }
@@ -40,7 +39,7 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
     public void dismiss() {
         try {
             // Only touch the window while the owner is at least CREATED
-            if (((LifecycleRegistry) lifecycle).getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
+            if (lifecycle.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.dismiss();
             }
         } catch (Exception e) {
@@ -52,19 +51,19 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
         }
     }
 
-    public void showWithSize(boolean l, boolean w) {
+    public void showWithSize(boolean fullWidth, boolean fullHeight) {
         try {
-            if (((LifecycleRegistry) lifecycle).getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
+            if (lifecycle.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.show();
                 lifecycle.addObserver(this);
-                // l sets the window width to the screen width and w sets the height to the screen
+                // fullWidth sets the window width to the screen width and fullHeight the height to the screen
                 // height; with both false the theme's size is kept.
-                if (l || w) {
+                if (fullWidth || fullHeight) {
                     WindowManager.LayoutParams lp = this.getWindow().getAttributes();
-                    if (l) {
+                    if (fullWidth) {
                         lp.width = AppUtils.getScreenWidth(getContext());
                     }
-                    if (w) {
+                    if (fullHeight) {
                         lp.height = AppUtils.getScreenHeight(getContext());
                     }
                     this.getWindow().setAttributes(lp);
@@ -77,12 +76,12 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long currentTimeMillis = System.currentTimeMillis();
+        long createdAt = System.currentTimeMillis();
         // The listener always returns false, so keys also reach default handling. For example, a
         // Back release 300 ms after creation is ignored, while one at 600 ms cancels when cancelable.
         this.setOnKeyListener((dialog, keyCode, event) -> {
             // Ignore key events that arrive right after the dialog was created
-            if (System.currentTimeMillis() - currentTimeMillis < 500) {
+            if (System.currentTimeMillis() - createdAt < 500) {
                 return false;
             }
 
@@ -115,7 +114,7 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
     @Override
     public void show() {
         try {
-            if (((LifecycleRegistry) lifecycle).getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
+            if (lifecycle.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.show();
                 // Reached only when super.show did not throw.
                 lifecycle.addObserver(this);
