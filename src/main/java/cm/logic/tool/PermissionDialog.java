@@ -1,5 +1,6 @@
 package cm.logic.tool;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -34,10 +35,10 @@ public class PermissionDialog extends CMDialog {
         if (content != null) {
             contentView.setText(content);
         }
-        // Makes clickable spans in content respond to taps, and highlight color 0 leaves a tapped
+        // Makes clickable spans in content respond to taps, and a transparent highlight leaves a tapped
         // link untinted.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        contentView.setHighlightColor(0);
+        contentView.setHighlightColor(Color.TRANSPARENT);
         findViewById(R.id.tv_agree).setOnClickListener(v -> {
             // The callback may be null and always runs before dismiss.
             if (callback != null) {

@@ -1,5 +1,6 @@
 package cm.logic.tool;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -41,7 +42,7 @@ public class PolicyDialog extends CMDialog {
         }
         // Spans become tappable, and a tapped link gets no highlight tint.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
-        contentView.setHighlightColor(0);
+        contentView.setHighlightColor(Color.TRANSPARENT);
         findViewById(R.id.tv_agree).setOnClickListener(v -> {
             AppUtils.trackEvent("agree");
             // agreePolicy runs before onAgree, so the callback starts only after it returns.
