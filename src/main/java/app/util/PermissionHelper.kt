@@ -17,18 +17,18 @@ object PermissionHelper {
 
     fun requestPermissions(context: AppCompatActivity, block: (List<String>) -> Unit) {
 
-        val result = Ref.ObjectRef<List<String>>()
+        val denied = Ref.ObjectRef<List<String>>()
 
-        result.element = AppUtils.getDeniedPermissions(context, *PrivacyKeys.VALUE_PERMISSIONS)
+        denied.element = AppUtils.getDeniedPermissions(context, *PrivacyKeys.VALUE_PERMISSIONS)
 
         // Nothing denied: the block runs at once with the full list and no dialog appears.
-        if (result.element.isEmpty()) {
+        if (denied.element.isEmpty()) {
             block(listOf(*PrivacyKeys.VALUE_PERMISSIONS))
             return
         }
 
         // 跳转到系统设置权限的页面
-        val hasPermissionActionThunk = SettingsRedirectAction(context, result, block)
+        val redirectAction = SettingsRedirectAction(context, denied, block)
 
         // Only one dialog at a time; a request made while one is open is dropped.
         if (dialogShowing) {
@@ -36,11 +36,11 @@ object PermissionHelper {
         }
         if (AppUtils.isPolicyAgreed()) {
             PermissionDialog(context, PrivacyKeys.getPermissionContent(),
-                PermissionDialogCallback(hasPermissionActionThunk)).showWithSize(true, false)
+                PermissionDialogCallback(redirectAction)).showWithSize(true, false)
         } else {
             // 弹政策，用户同意以后隐私权限都申请过一遍
             PolicyDialog(context, PrivacyKeys.getPolicyContent(),
-                PolicyDialogCallback(hasPermissionActionThunk)).showWithSize(true, false)
+                PolicyDialogCallback(redirectAction)).showWithSize(true, false)
         }
 
         // Set after showing so the next request sees the open dialog.

@@ -9,18 +9,18 @@ import androidx.appcompat.app.AppCompatActivity
 import kotlin.jvm.internal.Ref
 
 /**
- * result holds the permissions found denied before the dialog was shown.
+ * denied holds the permissions found denied before the dialog was shown.
  */
 class SettingsRedirectAction(
         private val activity: AppCompatActivity,
-        private val result: Ref.ObjectRef<List<String>>,
+        private val denied: Ref.ObjectRef<List<String>>,
         val block: (List<String>) -> Unit) : () -> Unit {
 
     override fun invoke() {
 
         // When the denied permissions can no longer be requested, this app's system settings page
         // opens instead.
-        if (!AppUtils.canRequestPermissions(activity, result.element)) {
+        if (!AppUtils.canRequestPermissions(activity, denied.element)) {
 
             val intent: Intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                 data = Uri.parse("package:" + activity.getPackageName())
