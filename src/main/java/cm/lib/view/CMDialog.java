@@ -56,8 +56,8 @@ public class CMDialog extends Dialog implements LifecycleEventObserver {
             if (lifecycle.getCurrentState().compareTo(Lifecycle.State.CREATED) >= 0) {
                 super.show();
                 lifecycle.addObserver(this);
-                // fullWidth sets the window width to the screen width and fullHeight the height to the screen
-                // height; with both false the theme's size is kept.
+                // fullWidth sets the window width to the screen width and fullHeight the height
+                // to the screen height; with both false the theme's size is kept.
                 if (fullWidth || fullHeight) {
                     WindowManager.LayoutParams lp = this.getWindow().getAttributes();
                     if (fullWidth) {
