@@ -9,36 +9,36 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/**
- * Shared across calls; every report overwrites it before logging.
- */
 public class StatsReporter {
+    /**
+     * Shared across calls; every report overwrites it before logging.
+     */
     public static String sourceName = "result";
 
-    public static void reportClick(List<Integer> list, int type, int click, String from) {
+    public static void reportClick(List<Integer> cardTypes, int type, int click, String from) {
         // A network_state of 5 sends the event under "move_result" instead of "result".
         if (ViewUtils.getInt("network_state") == 5) {
             sourceName = "move_result";
         } else {
             sourceName = "result";
         }
-        JSONObject object = new JSONObject();
-        EventJson.put(object, "card", joinCardNames(list));
-        EventJson.put(object, "type", cardName(type));
-        EventJson.put(object, "click", cardName(click));
-        EventJson.put(object, "from", from);
-        EventTracker.log(sourceName, "click", object);
+        JSONObject attrs = new JSONObject();
+        EventJson.put(attrs, "card", joinCardNames(cardTypes));
+        EventJson.put(attrs, "type", cardName(type));
+        EventJson.put(attrs, "click", cardName(click));
+        EventJson.put(attrs, "from", from);
+        EventTracker.log(sourceName, "click", attrs);
     }
 
     /**
      * Quotes each name and separates them with commas, e.g. [0, 1] gives 'Clear','boost'; an empty
      * list gives "".
      */
-    public static String joinCardNames(List<Integer> list) {
+    public static String joinCardNames(List<Integer> cardTypes) {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            builder.append("'").append(cardName(list.get(i)));
-            if (i == list.size() - 1) {
+        for (int i = 0; i < cardTypes.size(); i++) {
+            builder.append("'").append(cardName(cardTypes.get(i)));
+            if (i == cardTypes.size() - 1) {
                 builder.append("'");
             } else {
                 builder.append("',");
