@@ -54,7 +54,7 @@ public class EventJson {
     }
 
     /** Adds the array under key to list, keeping the items of the given type. */
-    public static <T> void fillList(JSONObject json, String key, List<T> list, Class<T> type, Object a, Object b) {
+    public static <T> void fillList(JSONObject json, String key, List<T> list, Class<T> type, Object unusedFirst, Object unusedSecond) {
         JSONArray array = json.optJSONArray(key);
         if (array != null) {
             parseArray(array, list, type);
