@@ -1,9 +1,9 @@
 package app.util;
 
 /**
- * Process-wide switch held in a plain static field with no synchronization.
+ * Process-wide stop flag of the speed test's download loop, held in a plain static field with no synchronization.
  */
 public class GlobalFlags {
 
-    public static boolean enabled;
+    public static boolean downloadStopped;
 }

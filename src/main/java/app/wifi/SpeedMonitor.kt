@@ -91,7 +91,7 @@ class SpeedMonitor : CMObserver<SpeedMeter>(), SpeedMeterView {
 
     override fun stop() {
         stopped = true
-        GlobalFlags.enabled = true
+        GlobalFlags.downloadStopped = true
         SpeedHelper.get().stop()
         notifyListeners(app.wifi.SpeedMonitor.SpeedStopAction)
     }

@@ -86,7 +86,7 @@ class SpeedHelper {
         mStop = false
         // Must be false before reading; stop() sets it true to end the read loop, also before
         // the download task begins.
-        GlobalFlags.enabled = false
+        GlobalFlags.downloadStopped = false
         mThread.post {
             var progressInputStream: InputStream? = null;
             val urlCall = url
@@ -106,7 +106,7 @@ class SpeedHelper {
                 while (true) {
                     read = progressInputStream.read()
                     // Reads until end of stream or until stop() raises the flag.
-                    if (!(read != -1 && !GlobalFlags.enabled)) break
+                    if (!(read != -1 && !GlobalFlags.downloadStopped)) break
                 }
             } catch (e: Error) {
             } catch (e: Exception) {
@@ -150,7 +150,7 @@ class SpeedHelper {
     }
     fun stop() {
         mStop = true
-        GlobalFlags.enabled = true
+        GlobalFlags.downloadStopped = true
         mWifiMgr.removeListener(mWifiListener)
     }
 
