@@ -235,8 +235,4 @@ public class ViewUtils {
     public static lib.orm.core.LiteOrm getDatabase() {
         return lib.orm.core.LiteOrm.newSingleInstance(app.ServiceLocator.context, "evmelix.db");
     }
-
-    public static lib.orm.core.LiteOrm getInstance() {
-        return getDatabase();
-    }
 }

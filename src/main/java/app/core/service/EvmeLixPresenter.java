@@ -192,7 +192,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
                             FileBean bean = (FileBean) file;
                             // Inserts are serialized on the ViewUtils class lock.
                             synchronized (ViewUtils.class) {
-                                ViewUtils.getInstance().insert(bean);
+                                ViewUtils.getDatabase().insert(bean);
                             }
                             // The record and copy are made before the original is removed. This
                             // delete's result is ignored.

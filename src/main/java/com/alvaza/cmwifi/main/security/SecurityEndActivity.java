@@ -72,7 +72,7 @@ public class SecurityEndActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        AppUtils.apply(this, AppUtils.resolve(this));
+        AppUtils.setStatusBarColor(this, AppUtils.getStatusBarColor(this));
 
         lottieEnd.clearAnimation();
         lottieEnd.setAnimation("anim/security/complete.json");
