@@ -243,7 +243,7 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
             }
 
             // The results may never come (a denied scan), so the latch ends with the request.
-            override fun onStart() {
+            override fun onDone() {
                 loading = false
             }
         })

@@ -5,7 +5,7 @@ import com.alvaza.cmwifi.main.boost.BoostActivity;
 import app.scheduler.api.ResultListener;
 
 /**
- * Shared singleton callback posted from the kill task's onStart; it holds no state. It tells the
+ * Shared singleton callback posted from the kill task's onDone; it holds no state. It tells the
  * screen that the selected apps are stopped.
  */
 public final class BoostEmptyEvent implements ResultListener.Callback<BoostView> {

@@ -40,7 +40,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
 
     public BoostPresenter() {
         // All three flags start false. Running and killing each block a second start until their
-        // task's onStart clears them.
+        // task's onDone clears them.
         running = cancelled = killing = false;
         context = ServiceLocator.context;
         scheduler = ServiceLocator.getInstance().createInstance(TaskScheduler.class);
@@ -58,7 +58,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
         // Replaces any previous handler. Collectors dispatch to whatever scanHandler holds when
         // they post, and the kill handler ignores 1001.
         scanHandler = new MessageTask() {
-            @Override public void onStart() {
+            @Override public void onDone() {
                 // Clears the guard so startScan can run again, then tells the view the scan
                 // finished.
                 BoostPresenter.this.running = false;
@@ -115,7 +115,7 @@ public class BoostPresenter extends CMObserver<BoostView> implements BoostContra
 
         killing = true;
         scanHandler = new MessageTask() {
-            @Override public void onStart() {
+            @Override public void onDone() {
                 BoostPresenter.this.killing = false;
                 BoostPresenter.this.notifyListeners(BoostEmptyEvent.instance);
             }

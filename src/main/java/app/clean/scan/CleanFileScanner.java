@@ -264,7 +264,7 @@ public class CleanFileScanner extends CMObserver<ScanContract.ScanView> implemen
             }
 
             @Override
-            public void onStart() {
+            public void onDone() {
                 running = false;
                 CleanFileScanner.this.notifyListeners(view -> view.onScanComplete());
             }

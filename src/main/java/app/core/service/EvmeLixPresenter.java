@@ -333,7 +333,7 @@ public class EvmeLixPresenter extends CMObserver<EvmeLixListener> implements Evm
     public void loadFiles() {
         this.scheduler.schedule(new MessageTask() {
             @Override
-            public void onStart() {
+            public void onDone() {
                 notifyListeners(obj -> {
                     ((EvmeLixListener) obj).onFilesLoaded(EvmeLixPresenter.this.filesMap);
                 });

@@ -272,7 +272,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
             final List<RecycleGroupBean> loaded = new ArrayList<>();
 
             @Override
-            public void onStart() {
+            public void onDone() {
                 // Clears the selection state and the list before refilling, so no stale group or
                 // count survives a reload.
                 allSelected = false;
@@ -332,7 +332,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
     public synchronized void restoreSelected() {
         taskExecutor.schedule(new MessageTask() {
             @Override
-            public void onStart() {
+            public void onDone() {
                 notifyListeners(listener -> listener.onGroupsRestored(groups));
                 loadFiles();
             }
@@ -388,7 +388,7 @@ public class RecycleCleanPresenter extends CMObserver<RecycleListener> implement
         // moved back to its original path.
         taskExecutor.schedule(new MessageTask() {
             @Override
-            public void onStart() {
+            public void onDone() {
                 notifyListeners(listener -> listener.onGroupsUpdated(groups));
             }
 

@@ -19,13 +19,13 @@ public class TaskScheduler implements ServiceMarker {
         workers.execute(runnable);
     }
 
-    /** Runs task.onRun on a worker thread, then task.onStart on the main thread. */
+    /** Runs task.onRun on a worker thread, then task.onDone on the main thread. */
     public void schedule(MessageTask task) {
         workers.execute(() -> {
             try {
                 task.onRun();
             } finally {
-                main.post(task::onStart);
+                main.post(task::onDone);
             }
         });
     }
