@@ -226,7 +226,7 @@ public abstract class MainApplication extends Application {
                 }
             }
             final PolicyContract policy = ServiceLocator.services().get(PolicyContract.class);
-            policy.onData(new Object() {
+            policy.addListener(new Object() {
             });
             policyService = ServiceLocator.services().get(SplashPolicyService.class);
             // Every policy result, accepted or not, marks the splash done.
@@ -238,7 +238,7 @@ public abstract class MainApplication extends Application {
                 }
             };
 
-            policyService.onData(splashListener);
+            policyService.addListener(splashListener);
             // Fresh installs and updates mark the policy accepted at once. Any other state resets
             // splash-done and marks the policy not accepted.
             if (1 == AliveState.state || 2 == AliveState.state) {

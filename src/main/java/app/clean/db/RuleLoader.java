@@ -88,7 +88,7 @@ public class RuleLoader extends CMObserver<LoadListener> implements RuleSource {
         // Only RulesReadyListener may be registered, because of this cast. When startScan runs
         // here, isReady is already true, so the scan proceeds.
         CleanManagerImpl.RulesReadyListener listener = (CleanManagerImpl.RulesReadyListener) l;
-        listener.source.onFinish(listener);
+        listener.source.removeListener(listener);
         listener.manager.startScan();
     }
 

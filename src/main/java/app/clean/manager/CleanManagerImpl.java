@@ -64,7 +64,7 @@ public class CleanManagerImpl implements CleanManager {
         // If rules are still loading, a RulesReadyListener is registered and this call returns.
         // notifyLoaded calls startScan again once all loaders finish.
         if (!loader.isReady()) {
-            loader.onData(new RulesReadyListener(loader, this));
+            loader.addListener(new RulesReadyListener(loader, this));
             loader.init(CleanComponent.appContext);
             return;
         }

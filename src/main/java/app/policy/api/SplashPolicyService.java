@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Policy service used by the splash flow. Results are delivered to the PolicyCallback registered
- * through onData.
+ * through addListener.
  */
 public interface SplashPolicyService extends ServiceMarker, ResultListener<PolicyCallback> {
     boolean isFirstLaunch();

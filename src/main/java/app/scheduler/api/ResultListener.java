@@ -9,12 +9,6 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public interface ResultListener<T> {
 
-    /** Adds a listener. */
-    void onData(T listener);
-
-    /** Removes a listener. */
-    void onFinish(T listener);
-
     void addListener(T listener);
 
     /** Adds a listener that is removed when the owner is destroyed. */

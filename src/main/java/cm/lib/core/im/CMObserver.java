@@ -23,16 +23,6 @@ public class CMObserver<T> implements ResultListener<T> {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void onData(T listener) {
-        addListener(listener);
-    }
-
-    @Override
-    public void onFinish(T listener) {
-        removeListener(listener);
-    }
-
-    @Override
     public synchronized void addListener(T listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);

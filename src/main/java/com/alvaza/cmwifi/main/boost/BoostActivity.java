@@ -106,7 +106,7 @@ public class BoostActivity extends TransitionActivity implements BoostView {
         super.finish();
         stopLoading();
         if (presenter != null) {
-            presenter.onFinish(this);
+            presenter.removeListener(this);
         }
     }
 

@@ -197,7 +197,7 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
     }
 
     /**
-     * The presenter can still be null if initViews never ran, so it is checked before onFinish.
+     * The presenter can still be null if initViews never ran, so it is checked before removeListener.
      */
     @Override
     public void finish() {
@@ -206,7 +206,7 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
             mScanView.stop();
         }
         if (presenter != null) {
-            presenter.onFinish(this);
+            presenter.removeListener(this);
         }
         stopLoading();
     }

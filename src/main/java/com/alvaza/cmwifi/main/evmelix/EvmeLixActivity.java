@@ -76,7 +76,7 @@ public class EvmeLixActivity extends BaseActivity {
         super.onPause();
         if (isFinishing()) {
             if (cleanManager != null) {
-                cleanManager.onFinish(cleanListener);
+                cleanManager.removeListener(cleanListener);
                 cleanManager.reset();
             }
         }

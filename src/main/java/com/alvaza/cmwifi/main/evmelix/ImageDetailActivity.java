@@ -83,7 +83,7 @@ public class ImageDetailActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (cleanManager != null) {
-            cleanManager.onFinish(cleanListener);
+            cleanManager.removeListener(cleanListener);
         }
     }
 

@@ -67,7 +67,7 @@ public class RecycleActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (cleanManager != null) {
-            cleanManager.onFinish(cleanListener);
+            cleanManager.removeListener(cleanListener);
         }
     }
 

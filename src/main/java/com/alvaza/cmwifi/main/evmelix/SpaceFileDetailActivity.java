@@ -297,7 +297,7 @@ public class SpaceFileDetailActivity extends BaseActivity {
   @Override public void onDestroy() {
     super.onDestroy();
     if (evmeLixManager != null) {
-      evmeLixManager.onFinish(listener);
+      evmeLixManager.removeListener(listener);
       evmeLixManager.deselectType(type);
     }
   }

@@ -403,9 +403,9 @@ public class JunkCleanActivity extends TransitionActivity {
 
     @Override
     public void onDestroy() {
-        // The same listener that initViews passed to onData is handed to onFinish.
+        // The same listener that initViews passed to addListener is handed to removeListener.
         if (null != this.manager && null != scanListener) {
-            manager.onFinish(scanListener);
+            manager.removeListener(scanListener);
         }
         Log.d("JunkCleanActivity_TAG", "stopLoadAnim: null");
         stopLoading();
@@ -490,7 +490,7 @@ public class JunkCleanActivity extends TransitionActivity {
                 }
             }
         };
-        manager.onData(scanListener);
+        manager.addListener(scanListener);
         setProgress(0);
         // Without every required permission the result is shown right away instead of scanning
         if (manager.isRecentlyCleaned()
