@@ -20,8 +20,8 @@ public class PolicyDialogListener implements PolicyDialog.PolicyCallback {
         // on later starts.
         AppUtils.putBooleanNow("agree_dialog", false);
         ConfigService config = ServiceLocator.getInstance().getServiceInstance(ConfigService.class, null);
-        // With the config's "p_c" flag set, the splash only closes. Otherwise it goes on to the main
-        // screen.
+        // With the config's "p_c" flag set, the splash only closes. Otherwise it goes on to the
+        // main screen.
         if (config.isPcEnabled()) {
             activity.finish();
         } else {

@@ -1,7 +1,8 @@
 package app.util;
 
 /**
- * Process-wide stop flag of the speed test's download loop, held in a plain static field with no synchronization.
+ * Process-wide stop flag of the speed test's download loop, held in a plain static field with no
+ * synchronization.
  */
 public class GlobalFlags {
 

@@ -233,8 +233,8 @@ class WifiConnector : CMObserver<WifiViewStub>(), WifiView {
             return
         }
         loading = true
-        // Scanning is scheduled only after startMonitoring() has assigned scheduler; LoadingAction is
-        // sent either way.
+        // Scanning is scheduled only after startMonitoring() has assigned scheduler; LoadingAction
+        // is sent either way.
         scheduler?.schedule(object : MessageTask() {
             override fun onRun() {
                 if (wifiManager != null) {

@@ -20,8 +20,8 @@ interface WifiView : ServiceMarker, ResultListener<WifiViewStub> {
     fun onWifiAuthenticating()
 
     /**
-     * Stores the scan entry matching the current SSID, which is then removed from the list passed to
-     * onScanComplete.
+     * Stores the scan entry matching the current SSID, which is then removed from the list passed
+     * to onScanComplete.
      */
     fun setConnectedBean(bean: WifiBean)
 

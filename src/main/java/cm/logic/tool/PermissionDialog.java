@@ -35,8 +35,8 @@ public class PermissionDialog extends CMDialog {
         if (content != null) {
             contentView.setText(content);
         }
-        // Makes clickable spans in content respond to taps, and a transparent highlight leaves a tapped
-        // link untinted.
+        // Makes clickable spans in content respond to taps, and a transparent highlight leaves a
+        // tapped link untinted.
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         contentView.setHighlightColor(Color.TRANSPARENT);
         findViewById(R.id.tv_agree).setOnClickListener(v -> {

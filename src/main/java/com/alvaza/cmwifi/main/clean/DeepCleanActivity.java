@@ -197,7 +197,8 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
     }
 
     /**
-     * The presenter can still be null if initViews never ran, so it is checked before removeListener.
+     * The presenter can still be null if initViews never ran, so it is checked before
+     * removeListener.
      */
     @Override
     public void finish() {
@@ -218,8 +219,8 @@ public class DeepCleanActivity extends TransitionActivity implements ScanContrac
 
     /**
      * Request codes 100 and 101 are both handled here. An empty grantResults array counts as
-     * granted, since granted starts true. Only request code 100 starts the scan; a denial of either shows a toast, and a toast
-     * failure is only logged.
+     * granted, since granted starts true. Only request code 100 starts the scan; a denial of either
+     * shows a toast, and a toast failure is only logged.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {

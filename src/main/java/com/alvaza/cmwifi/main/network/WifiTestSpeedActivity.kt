@@ -125,8 +125,8 @@ class WifiTestSpeedActivity : BaseActivity(R.layout.activity_test_speed) {
             findViewById<TextView>(R.id.tv_tip)?.text = getString(R.string.test_download_speeding)
         }
 
-        // Delay phase: shows its loading animation and hides the main speed figure until delayFinish()
-        // fills in the delay.
+        // Delay phase: shows its loading animation and hides the main speed figure until
+        // delayFinish() fills in the delay.
         override fun loadingDelay() {
             Log.d(logTag, "loadingDelay: ")
             findViewById<LottieAnimationView>(R.id.lottie_delay)?.show()
